@@ -94,6 +94,10 @@ public final class R {
         public static final int top = 2130968598;
         public static final int txt_progress = 2130968599;
         public static final int v_dialog_content_bottom = 2130968600;
+        public static final int tt_agreement_button = 2130968601;
+        public static final int tt_agreement_close = 2130968602;
+        public static final int tt_agreement_webview = 2130968603;
+        public static final int tv_title = 2130968604;
     }
 
     public static final class layout {
@@ -113,6 +117,11 @@ public final class R {
         public static final int tencent_login_view = 2131034125;
         public static final int usdk_before_login_notice = 2131034126;
         public static final int usdk_login_hold = 2131034127;
+        public static final int dialog_privacy_view = 2131034128;
+        public static final int tt_private_agreement = 2131034129;
+        public static final int splash_leidian = 2131034130;
+        public static final int splash_yixing = 2131034131;
+        public static final int splash_yxf = 2131034132;
     }
 
     public static final class string {

@@ -95,6 +95,15 @@ public class ApiFacade implements IApiFacade {
         paymentApi().notifybackup(orderInfo, callback);
     }
 
+    public void notifyHuawei(String tradeId, String chnlTradeId, String purchaseToken, String productId, long payFee,
+                             RequestCallback<Void> callback) {
+        paymentApi().notifyHuawei(tradeId, chnlTradeId, purchaseToken, productId, payFee, callback);
+    }
+
+    public String getAccessToken() {
+        return loginApi().getAccessToken();
+    }
+
     @Override
     public void heartBeatEvent(int state) {
         reportApi().heartBeatEvent(state);

@@ -190,6 +190,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         }
         RequestManager.getInstance().setGame_key(game_key);
         GameInfoHolder.getIsntance().setGameId(game_id);
+        ApiFacade.getInstance().setGameId(game_id);
 
         String packageChannel = StorageConfig.getChannelId4Assets(context);
         Logger.d(TAG, "package channelId id = " + packageChannel);

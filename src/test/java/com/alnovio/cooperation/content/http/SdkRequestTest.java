@@ -1,0 +1,108 @@
+package com.alnovio.cooperation.content.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alnovio.cooperation.content.bean.ActivateBean;
+import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkRequestTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private final RequestCallback<ActivateBean> callback = new RequestCallback<ActivateBean>() {
+        @Override
+        public void onNetSucc(String url, Map<String, String> postparms, ActivateBean resinfo) {
+            calls.add("succ " + resinfo.getChannel());
+        }
+
+        @Override
+        public void onNetSucc(String url, Map<String, String> postparms, List<ActivateBean> reslist) {
+            calls.add("list " + reslist.size() + " " + reslist.get(1).getChannel());
+        }
+
+        @Override
+        public void onNetError(String url, Map<String, String> postparms, String errno, String errmsg) {
+            calls.add("netError " + errno + " " + errmsg);
+        }
+
+        @Override
+        public void onFail(int errorNo, String errmsg) {
+            calls.add("fail " + errorNo + " " + errmsg);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        new DefaultSDKImpl().prepare(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void postBodyIsSortedJsonSignedWithTheGameKey() throws Exception {
+        RequestManager.getInstance().setGame_key("key1");
+        Map<String, String> params = new TreeMap<>();
+        params.put("b", "2");
+        params.put("a", "x=y");
+        SdkRequest<ActivateBean> request = new SdkRequest<>("http://h/p", params, ActivateBean.class, callback);
+
+        String body = new String(request.getBody(), "UTF-8");
+
+        assertEquals("{\"a\":\"x\\u003dy\",\"b\":\"2\"}", body);
+        byte[] md5 = MessageDigest.getInstance("MD5")
+                .digest("{\"a\":\"x=y\",\"b\":\"2\"}key1YOUR_SIGN_KEY_SUFFIX".getBytes("UTF-8"));
+        assertEquals(Base64.getEncoder().encodeToString(md5), request.getHeader().get("sign"));
+        assertEquals("", request.getHeader().get("accessToken"));
+        assertEquals(Request.POST, request.getMethod());
+        assertEquals(Request.GET, new SdkRequest<>("http://h/p", ActivateBean.class, callback).getMethod());
+    }
+
+    @Test
+    public void envelopeDeliversDataOrErrors() throws Exception {
+        deliver(200, "{\"result\":0,\"message\":\"SUCCESS\",\"data\":{\"channel\":\"OP\"}}");
+        deliver(200, "{\"result\":0,\"message\":\"SUCCESS\",\"data\":[{\"channel\":\"A\"},{\"channel\":\"B\"}]}");
+        deliver(200, "{\"result\":7,\"message\":\"SUCCESS\"}");
+        deliver(200, "{\"result\":5,\"message\":\"bad sign\"}");
+        deliver(200, "not json");
+        deliver(400, "{\"result\":0,\"message\":\"SUCCESS\"}");
+
+        assertEquals("succ OP", calls.get(0));
+        assertEquals("list 2 B", calls.get(1));
+        assertEquals("netError 7 SUCCESS", calls.get(2));
+        assertEquals("fail 5 bad sign", calls.get(3));
+        assertTrue(calls.get(4).startsWith("fail 1002 "));
+        assertEquals("fail 400 response is null", calls.get(5));
+    }
+
+    private void deliver(int code, String json) throws Exception {
+        SdkRequest<ActivateBean> request = new SdkRequest<>("http://h/p", ActivateBean.class, callback);
+        Response<Result<ActivateBean>> response = request.parseResponse(new okhttp3.Response.Builder()
+                .request(new okhttp3.Request.Builder().url("http://h/p").build())
+                .protocol(Protocol.HTTP_1_1).code(code).message("")
+                .body(ResponseBody.create(MediaType.parse("application/json"), json)).build());
+        if (response.isSucc()) {
+            request.deliverRespose(response.data);
+        } else {
+            assertFalse(response.isSucc());
+            request.deliverError(response.error_no, response.error_msg);
+        }
+    }
+}
