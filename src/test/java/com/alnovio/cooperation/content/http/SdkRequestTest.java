@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alnovio.cooperation.content.api.ApiFacade;
 import com.alnovio.cooperation.content.bean.ActivateBean;
 import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
@@ -70,7 +71,7 @@ public class SdkRequestTest {
         byte[] md5 = MessageDigest.getInstance("MD5")
                 .digest("{\"a\":\"x=y\",\"b\":\"2\"}key1YOUR_SIGN_KEY_SUFFIX".getBytes("UTF-8"));
         assertEquals(Base64.getEncoder().encodeToString(md5), request.getHeader().get("sign"));
-        assertEquals("", request.getHeader().get("accessToken"));
+        assertEquals(ApiFacade.getInstance().getAccessToken(), request.getHeader().get("accessToken"));
         assertEquals(Request.POST, request.getMethod());
         assertEquals(Request.GET, new SdkRequest<>("http://h/p", ActivateBean.class, callback).getMethod());
     }
