@@ -84,7 +84,7 @@ public final class BackEnd {
         URI uri = exchange.getRequestURI();
         String path = uri.getPath() == null ? "" : uri.getPath();
         Map<String, String> params = readParams(exchange.getRequestBody());
-        REQUESTS.add(path + " " + params);
+        REQUESTS.add(path + (uri.getQuery() == null ? "" : "?" + uri.getQuery()) + " " + params);
         Object data = null;
         int result = 0;
         String message = "SUCCESS";
@@ -96,18 +96,34 @@ public final class BackEnd {
             message = "server busy";
         } else if (path.equals("/v2/report/event") && "ACTIVATE".equals(params.get("type"))) {
             data = map("channel", channel != null ? channel : params.get("chnlId"));
+        } else if (path.equals("/v2/user/bind") && "JY".equals(params.get("chnlId"))) {
+            // JiuYou binds a fixed user id with the SDK's session: the account (cid) is the session's
+            // user, the part of the token (standin.ChannelSdk.token) before its last dot.
+            String token = String.valueOf(params.get("chnlToken"));
+            String account = token.substring(0, Math.max(0, token.lastIndexOf('.')));
+            data = map("uid", "u" + md5("JY:" + account).substring(0, 12), "sid", UUID.randomUUID().toString(),
+                    "accessToken", UUID.randomUUID().toString(), "cid", account);
         } else if (path.equals("/v2/user/bind")) {
             String user = params.get("chnlId") + ":" + params.get("chnlUserid");
             data = map("uid", "u" + md5(user).substring(0, 12), "sid", UUID.randomUUID().toString(),
                     "accessToken", UUID.randomUUID().toString(), "cid", params.get("chnlUserid"));
         } else if (path.equals("/v2/order/create")) {
             String tradeNo = "T" + ORDERS.incrementAndGet();
-            data = map("ssdkTradeNo", tradeNo, "cpTradeNo", params.get("cpTradeNo"),
+            Map<String, Object> order = map("ssdkTradeNo", tradeNo, "cpTradeNo", params.get("cpTradeNo"),
                     "notifyUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
                             + "/v2/pay/notify/" + params.get("chnlId") + "/" + tradeNo);
+            String sign = md5(tradeNo + "&" + params.get("cpFee") + "&" + params.get("uid"));
+            if ("JY".equals(params.get("chnlId"))) { // JiuYou reads notifyUrl as JSON {notifyUrl, amount, sign}
+                order.put("notifyUrl", GSON.toJson(map("notifyUrl", order.get("notifyUrl"), "amount", params.get("cpFee"), "sign", sign)));
+            } else if ("BS".equals(params.get("chnlId"))) { // Bilibili reads extRes as the order sign
+                order.put("extRes", sign);
+            }
+            data = order;
         } else if (path.startsWith("/v2/operation/notice")) {
             data = map("title", "Maintenance", "htmlText", "<p>Sign-in is paused for maintenance.</p>",
                     "gameIds", noticeGameIds, "chnlIds", noticeChnlIds);
+        } else if (path.startsWith("/server/jiuyou/")) { // JiuYou's role report (a GET): accepted
+            data = null;
         } else if (!path.startsWith("/v2/")) {
             reply(exchange, 404, "");
             return;
