@@ -27,6 +27,7 @@ import com.alnovio.cooperation.content.config.StorageConfig;
 import com.alnovio.cooperation.content.http.RequestCallback;
 import com.alnovio.cooperation.content.impl.GameInfoHolder;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -487,9 +488,9 @@ public class BaiduGFAdapter implements SdkAdapter {
                     // 订单号
                     payOrderInfo.setCooperatorOrderSerial(payResponse.getSsdkTradeNo());
                     payOrderInfo.setProductName(payInfo.getSubject());
-                    // The fee is multiplied by 100 to get cents, and longValue() drops any
-                    // fraction instead of rounding. For example, a cpFee of 6.00 becomes 600.
-                    payOrderInfo.setTotalPriceCent(Double.valueOf(payInfo.getCpFee().doubleValue() * 100.0).longValue()); // 以分为单位
+                    // The fee's printed digits are multiplied by 100 to get cents, so 19.9 becomes
+                    // 1990. For example, a cpFee of 6.00 becomes 600.
+                    payOrderInfo.setTotalPriceCent(new BigDecimal(payInfo.getCpFee().toString()).multiply(new BigDecimal("100")).longValue()); // 以分为单位
                     // A ratio of 1 is passed with a zero-length extInfo. cpUid is the uid from the
                     // first login.
                     payOrderInfo.setRatio(1);
