@@ -40,6 +40,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 import com.alnovio.cooperation.content.impl.GameInfoHolder;
 import com.alnovio.cooperation.content.widget.dialog.SplashDialog;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -499,9 +500,9 @@ public class BiligameAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> rspHeader, final PayResponse rspBody) {
                     super.onNetSucc(url, rspHeader, rspBody);
                     Logger.d(TAG, "pay ing ...");
-                    // Fee in cents: a cpFee of 6.5 becomes 650.0, and intValue() passes 650. Any
-                    // fraction left after the multiply is dropped, not rounded.
-                    final Double total_fee = payInfo.getCpFee().doubleValue() * 100.0;
+                    // Fee in cents from the fee's printed digits: a cpFee of 6.5 becomes 650.0, and
+                    // intValue() passes 650; 19.9 passes 1990.
+                    final Double total_fee = new BigDecimal(payInfo.getCpFee().toString()).multiply(new BigDecimal("100")).doubleValue();
                     final String order_sign = rspBody.getExtRes();
                     // pay only runs once isLogin is true, and isLogin is set only after login
                     // stored uid, so uid holds the channel's value here. parseLong throws
