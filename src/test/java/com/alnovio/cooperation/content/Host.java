@@ -3,6 +3,8 @@ package com.alnovio.cooperation.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -23,17 +26,37 @@ import standin.BackEnd;
 /**
  * Plays the container under Robolectric: the game Activity, DefaultSDKImpl, and the calls the
  * container makes, granting permissions as a user would and idling the main looper while it
- * waits for an answer.
+ * waits for an answer. While it waits it also plays the system's part for a screen the game
+ * Activity started for a result: it runs that screen and forwards its result to
+ * onActivityResult, as the container forwards the game Activity's results.
  */
 public class Host {
     public static final long WAIT_MS = 15000;
 
     public final Activity activity;
     public final DefaultSDKImpl sdk = new DefaultSDKImpl();
+    private static Host current;
 
     public Host() throws Exception {
         BackEnd.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        current = this;
+    }
+
+    /** Runs a screen started for a result (it answers in onCreate) and forwards its result. */
+    private void returnResults() {
+        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
+        if (started != null && started.intent.getComponent() != null) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowActivity result = shadowOf(Robolectric.buildActivity(screen, started.intent).create().get());
+            sdk.onActivityResult(activity, started.requestCode, result.getResultCode(), result.getResultIntent());
+        }
     }
 
     /** One callback's answer. */
@@ -81,8 +104,18 @@ public class Host {
         return await(call(answer -> sdk.pay(activity, info, answer)));
     }
 
+    /** uninit; where the plug-in asks to confirm the exit in a dialog, the user confirms. */
     public Answer<String> uninit() {
-        return await(call(answer -> sdk.uninit(activity, answer)));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Answer<String> answer = call(a -> sdk.uninit(activity, a));
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != before && dialog != null && dialog.isShowing()) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            return answer.done;
+        });
+        return answer;
     }
 
     public static PayInfo payInfo(float amount) {
@@ -95,7 +128,7 @@ public class Host {
         info.setRoleName("Hero");
         info.setServerId(3);
         info.setServerName("S3");
-        info.setExInfo("");
+        info.setExInfo(System.getProperty("exInfo", ""));
         return info;
     }
 
@@ -118,6 +151,9 @@ public class Host {
     public static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (current != null) {
+                current.returnResults();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
