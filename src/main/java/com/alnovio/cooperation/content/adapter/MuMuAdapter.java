@@ -430,9 +430,8 @@ public class MuMuAdapter implements SdkAdapter {
         payInfo.setGoodsCount(1);
         // 将单价转化为分
             Logger.d(TAG, "payInfo.getCpFee() = " + String.valueOf(p.getCpFee()));
-            // The fee is converted from yuan to fen: 6.5 becomes 650. intValue truncates toward
-            // zero, so a float product just under a whole fen loses that fen.
-            Float fee = p.getCpFee().floatValue() * 100.0F;
+            // The fee is converted from yuan to fen, rounded to the nearest fen: 6.5 becomes 650.
+            Float fee = (float) Math.round(p.getCpFee().floatValue() * 100.0F);
             Logger.d(TAG, "fee = " + fee);
             // The count is always 1, so unit price, order price and actual price are all the same
             // figure.

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Huo SDK's init listener (the SDK is not part of this build).
+ */
+package com.game.sdk.listener;
+
+public interface OnInitSdkListener {
+    void initSuccess(String code, String msg);
+
+    void initError(String code, String msg);
+}
