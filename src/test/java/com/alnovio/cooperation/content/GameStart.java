@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 import standin.BackEnd;
 
@@ -35,10 +36,11 @@ public class GameStart {
         print("setLogoutListener", "set");
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L,
                 "{\"createTime\":\"1700000000\",\"balance\":\"100\"}");
-        host.sdk.submitExtendData(host.activity, Collections.singletonMap("event", "start"));
+        host.sdk.submitExtendData(host.activity, new HashMap<>(Collections.singletonMap("event", "start")));
         Host.waitFor(() -> BackEnd.requests().stream().anyMatch(r -> r.contains("type=CHARACTER")));
         print("submitGameRoleInfo enter, submitExtendData", "sent");
         PayInfo payInfo = Host.payInfo(Float.parseFloat(System.getProperty("amount", "6.5")));
+        payInfo.setExInfo(System.getProperty("exInfo", ""));
         print("pay " + payInfo.getCpFee(), host.pay(payInfo));
         host.sdk.showFloatView(host.activity);
         host.sdk.hideFloatView(host.activity);

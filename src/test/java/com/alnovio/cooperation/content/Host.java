@@ -3,6 +3,7 @@ package com.alnovio.cooperation.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,8 +83,15 @@ public class Host {
         return await(call(answer -> sdk.pay(activity, info, answer)));
     }
 
+    /** uninit, confirming an exit dialog the plug-in shows as a player would. */
     public Answer<String> uninit() {
-        return await(call(answer -> sdk.uninit(activity, answer)));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Answer<String> answer = call(a -> sdk.uninit(activity, a));
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        if (asked != before && asked.isShowing()) {
+            asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return await(answer);
     }
 
     public static PayInfo payInfo(float amount) {
