@@ -50,7 +50,16 @@ public class GameStart {
         print("float view, onPause, onStop, onRestart, onNewIntent, onActivityResult", "done");
         host.sdk.logout(host.activity);
         print("logout", Host.await(logout));
-        print("uninit", host.uninit());
+        Host.Answer<String> uninit = new Host.Answer<String>() {
+            @Override
+            public void onCallback(int code, String data) {
+                super.onCallback(code, data);
+                print("uninit", this); // on arrival: some channels end the process right after it
+            }
+        };
+        if (!host.uninit(uninit).done) {
+            print("uninit", uninit);
+        }
         host.sdk.onDestroy(host.activity);
         print("onDestroy", "done");
     }

@@ -3,6 +3,7 @@ package com.alnovio.cooperation.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -82,7 +84,19 @@ public class Host {
     }
 
     public Answer<String> uninit() {
-        return await(call(answer -> sdk.uninit(activity, answer)));
+        return uninit(new Answer<>());
+    }
+
+    /** uninit; where the adapter asks to confirm the exit in a dialog, presses its positive button. */
+    public Answer<String> uninit(Answer<String> answer) {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        sdk.uninit(activity, answer);
+        waitFor(() -> answer.done || ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        if (!answer.done && confirm != before && confirm.isShowing()) {
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return await(answer);
     }
 
     public static PayInfo payInfo(float amount) {
