@@ -312,9 +312,9 @@ public class YijieSdkAdapter implements SdkAdapter {
 
 
                 Logger.d(TAG, "pay ing ...");
-                // intValue drops the fraction before scaling by 100, so a cpFee of 6.5 gives 600.
+                // The fee in yuan is rounded to fen, so a cpFee of 6.5 gives 650.
                 // The SDK is sent this as the price of a single item, with count 1.
-                int unitPrice = payInfo.getCpFee().intValue() * 100;
+                int unitPrice = Math.round(payInfo.getCpFee().floatValue() * 100);
                 String itemName = payInfo.getSubject();
                 String callback_url = "https://usdk.example/server/trade/yijie_notify.view";
                 Logger.d(TAG, "PAY: unitPrice :" + unitPrice + "|itemName:" + itemName + "|订单号:" + payResponse.getSsdkTradeNo() + "|回调地址:" + callback_url);
