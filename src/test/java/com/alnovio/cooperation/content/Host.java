@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -106,16 +105,19 @@ public class Host {
 
     /** uninit; where the plug-in asks to confirm the exit in a dialog, the user confirms. */
     public Answer<String> uninit() {
+        return uninit(new Answer<>());
+    }
+
+    /** uninit; where the adapter asks to confirm the exit in a dialog, presses its positive button. */
+    public Answer<String> uninit(Answer<String> answer) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Answer<String> answer = call(a -> sdk.uninit(activity, a));
-        waitFor(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != before && dialog != null && dialog.isShowing()) {
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-            return answer.done;
-        });
-        return answer;
+        sdk.uninit(activity, answer);
+        waitFor(() -> answer.done || ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        if (!answer.done && confirm != before && confirm.isShowing()) {
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        return await(answer);
     }
 
     public static PayInfo payInfo(float amount) {

@@ -120,6 +120,7 @@ public class OppoJobsTest {
 
         assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before)
                 .anyMatch(r -> r.contains("type=HEARTBEAT") && r.contains("state=2"))));
+        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before).anyMatch(r -> r.contains("type=CHARACTER"))));
         String role = BackEnd.requests().stream().skip(before).filter(r -> r.contains("type=CHARACTER")).reduce((a, b) -> b).get();
         assertTrue(role, role.contains("action=enter") && role.contains("serverId=3") && role.contains("roleName=Hero")
                 && role.contains("level=12"));
