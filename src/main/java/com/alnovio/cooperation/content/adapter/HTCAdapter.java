@@ -326,7 +326,7 @@ public class HTCAdapter implements SdkAdapter {
 					String notifyUrl = response.getNotifyUrl();
 						notifyUrl = notifyUrl.replace("\\/", "/");
 				try {
-                    payJson.put("amount", String.valueOf((int)(payInfo.getCpFee().floatValue() * 100.0F)));
+                    payJson.put("amount", String.valueOf(new java.math.BigDecimal(payInfo.getCpFee().toString()).multiply(new java.math.BigDecimal("100")).intValue()));
                     payJson.put("game_code", gameCode);
                     payJson.put("game_name", "前进吧悟空");
                     payJson.put("game_order_id",response.getCpTradeNo());

@@ -292,7 +292,7 @@ public class SamsungAdapter implements SdkAdapter {
 	            String applyNo = mApplyNo;
 	            String tranNo = ssdkTradeNo;
 	            String packageName = activity.getPackageName();
-                String amount = String.valueOf(payInfo.getCpFee().doubleValue());
+                String amount = payInfo.getCpFee().toString();
                 String parameter = String.format("{\"uId\":\"%s\",\"goodNo\":\"%s\",\"applyNo\":\"%s\",\"merchNo\":\"%s\",\"packageName\":\"%s\",\"publicKey\":\"%s\",\"tranNo\":\"%s\",\"amount\":%s}", mUserID, goodNo, applyNo, merchNo, packageName, pubKey, tranNo, amount);
 
                 sa.pay(activity, parameter, new IAccountListener() {

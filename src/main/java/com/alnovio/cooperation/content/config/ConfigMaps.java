@@ -16,12 +16,12 @@ public class ConfigMaps {
             put("FAN", "com.alnovio.cooperation.content.adapter.FanSdkAdapter");
             put("YIJIE", "com.alnovio.cooperation.content.adapter.YijieSdkAdapter");
             put("YL", "com.alnovio.cooperation.content.adapter.YouLongAdapter");
-            put("JW", "com.alnovio.cooperation.content.adapter.JInwanAdapter");
+            put("JW", "com.alnovio.cooperation.content.adapter.JinWan1Adapter");
             put("QG", "com.alnovio.cooperation.content.adapter.QianGuoAdapter");
             put("BS", "com.alnovio.cooperation.content.adapter.BiligameAdapter");
             put("YYW", "com.alnovio.cooperation.content.adapter.YayawanAdapter");
             put("KM", "com.alnovio.cooperation.content.adapter.KumiSdkAdapter");
-            put("SAMSUNG", "com.alnovio.cooperation.content.adapter.SamsungSdkAdapter");
+            put("SAMSUNG", "com.alnovio.cooperation.content.adapter.SamsungAdapter");
             put("4399", "com.alnovio.cooperation.content.adapter.M4399SdkAdapter");
             put("TT", "com.alnovio.cooperation.content.adapter.TTSdkAdapter");
 
@@ -51,7 +51,7 @@ public class ConfigMaps {
             put("HW", "com.alnovio.cooperation.content.adapter.HuaweiAdapter");
             put("JL", "com.alnovio.cooperation.content.adapter.JinLiSdkAdapter");
             put("MZ", "com.alnovio.cooperation.content.adapter.MeiZuSdkAdapter");
-            put("SOUGOU", "com.alnovio.cooperation.content.adapter.SougouAdapter");
+            put("SOUGOU", "com.alnovio.cooperation.content.adapter.SogouSdkAdapter");
             put("ANZHI", "com.alnovio.cooperation.content.adapter.AnzhiSdkAdapter");
             put("VIVO", "com.alnovio.cooperation.content.adapter.VivoSdkAdapter");
             put("360", "com.alnovio.cooperation.content.adapter.QihooSdkAdapter");
