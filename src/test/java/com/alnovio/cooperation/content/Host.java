@@ -3,6 +3,8 @@ package com.alnovio.cooperation.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -74,15 +77,53 @@ public class Host {
     }
 
     public Answer<String> login() {
-        return await(call(answer -> sdk.login(activity, "", answer)));
+        return awaitForwarding(call(answer -> sdk.login(activity, "", answer)));
     }
 
     public Answer<String> pay(PayInfo info) {
-        return await(call(answer -> sdk.pay(activity, info, answer)));
+        return awaitForwarding(call(answer -> sdk.pay(activity, info, answer)));
     }
 
+    /** uninit; where the channel asks in its own dialog whether to exit, confirms as the player would. */
     public Answer<String> uninit() {
-        return await(call(answer -> sdk.uninit(activity, answer)));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Answer<String> answer = call(a -> sdk.uninit(activity, a));
+        waitFor(() -> answer.done || ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (!answer.done && dialog != before && dialog.isShowing()) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        return await(answer);
+    }
+
+    /** Waits for the answer, forwarding the results of the screens the channel SDK starts meanwhile. */
+    private Answer<String> awaitForwarding(Answer<String> answer) {
+        waitFor(() -> {
+            forwardResults();
+            return answer.done;
+        });
+        return answer;
+    }
+
+    /**
+     * Plays Android's part for the screens a channel SDK starts for a result: each runs, and its
+     * result goes to onActivityResult, as the game's Activity forwards it to the container.
+     */
+    private void forwardResults() {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode < 0 || started.intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Activity screen = Robolectric.buildActivity(Class.forName(started.intent.getComponent().getClassName())
+                        .asSubclass(Activity.class), started.intent).setup().get();
+                sdk.onActivityResult(activity, started.requestCode, shadowOf(screen).getResultCode(),
+                        shadowOf(screen).getResultIntent());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public static PayInfo payInfo(float amount) {
