@@ -42,11 +42,16 @@ public class Host {
         current = this;
     }
 
-    /** Runs a screen started for a result (it answers in onCreate) and forwards its result. */
+    /**
+     * Runs the screens started for a result (each answers in onCreate) and forwards their results;
+     * the system's permission screen is answered by init.
+     */
     private void returnResults() {
-        ShadowActivity.IntentForResult started = shadowOf(activity).peekNextStartedActivityForResult();
-        if (started != null && started.intent.getComponent() != null) {
-            shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() == null) {
+                continue;
+            }
             Class<? extends Activity> screen;
             try {
                 screen = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
