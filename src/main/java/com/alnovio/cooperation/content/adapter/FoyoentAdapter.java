@@ -53,6 +53,7 @@ public class FoyoentAdapter implements SdkAdapter{
     private Activity loginActivity;
     SdkCallback<String> loginSdkCallback;
     SdkCallback<String> logoutSdkCallback;
+    SdkCallback<String> exitSdkCallback;
 
     String uname;
     String token;
@@ -140,7 +141,7 @@ public class FoyoentAdapter implements SdkAdapter{
             public void onExitSuccess() {
 
                 Logger.i(TAG, "uninit success");
-                sdkCallback.onCallback(0, "uninit success");
+                exitSdkCallback.onCallback(0, "uninit success");
                 exitAPP(activity);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
@@ -155,11 +156,12 @@ public class FoyoentAdapter implements SdkAdapter{
     }
 
     /**
-     * The callback passed here is not used; the exit result goes to the callback given to init().
+     * The exit result goes to the callback passed here.
      */
     @Override
     public void uninit(Context context, SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "logout ...");
+        exitSdkCallback = sdkCallback;
 
         FoyoentSDK.getInstance().exit();
     }
@@ -416,7 +418,7 @@ public class FoyoentAdapter implements SdkAdapter{
 
     private FoyoentOrderData createPayReq(PayInfo payInfo, PayResponse response) {
         FoyoentOrderData foyoentOrderData = new FoyoentOrderData();
-        foyoentOrderData.price = payInfo.getCpFee().doubleValue();
+        foyoentOrderData.price = Double.parseDouble(String.valueOf(payInfo.getCpFee()));
         // cpOrderId takes the server trade number, while productId takes the game's own trade
         // number.
         foyoentOrderData.cpOrderId = response.getSsdkTradeNo();
