@@ -3,6 +3,8 @@ package com.alnovio.cooperation.content;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,8 +84,17 @@ public class Host {
         return await(call(answer -> sdk.pay(activity, info, answer)));
     }
 
+    /** uninit; an exit the channel asks to confirm in a dialog is confirmed, as a user would. */
     public Answer<String> uninit() {
-        return await(call(answer -> sdk.uninit(activity, answer)));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Answer<String> answer = call(a -> sdk.uninit(activity, a));
+        waitFor(() -> answer.done || ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        if (!answer.done && confirm != before && confirm.isShowing()) {
+            confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(answer);
+        }
+        return answer;
     }
 
     public static PayInfo payInfo(float amount) {
