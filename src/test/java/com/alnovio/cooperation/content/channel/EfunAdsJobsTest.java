@@ -1,0 +1,127 @@
+package com.alnovio.cooperation.content.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alnovio.cooperation.content.Host;
+import com.alnovio.cooperation.content.impl.GameInfoHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackEnd;
+import standin.ChannelSdk;
+
+/**
+ * Channel EFAD (EfunAdsSdkAdapter on the Efun SDK stand-in), through DefaultSDKImpl as the
+ * container drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EfunAdsJobsTest {
+
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        BackEnd.setChannel("EFAD");
+        ChannelSdk.setPaid(false);
+        host = new Host();
+    }
+
+    private Host.Answer<String> initAndLogin() {
+        assertEquals("0 init succ", host.init("1001").toString());
+        return host.login();
+    }
+
+    @Test
+    public void initLoadsTheAdapterAndCreatesTheFloatingView() {
+        assertEquals("0 init succ", host.init("1001").toString());
+
+        assertEquals("EfunAds", host.sdk.getChnlName());
+        assertTrue(ChannelSdk.calls().contains("EFUN init debug=false"));
+        assertTrue(ChannelSdk.calls().contains("EFUN float create"));
+    }
+
+    @Test
+    public void loginBindsTheEfunUserWithItsSignAndTimestampAndStartsPush() {
+        String user = ChannelSdk.userId(host.activity);
+
+        assertEquals("0 login success", initAndLogin().toString());
+
+        String bind = last("/v2/user/bind");
+        assertTrue(bind, bind.contains("chnlId=EFAD") && bind.contains("chnlUserid=" + user)
+                && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
+        assertTrue(host.sdk.isLogin());
+        assertTrue(host.sdk.getUid().startsWith("u"));
+        assertEquals(GameInfoHolder.getIsntance().getUniqueId(), host.sdk.getDevicesId());
+        assertTrue(ChannelSdk.calls().contains("EFUN push init user=" + user));
+    }
+
+    @Test
+    public void payHandsTheOrderToEfunAndAnUnpaidCloseOnlyShowsAToast() {
+        initAndLogin();
+        Host.Answer<String> pay = new Host.Answer<>();
+
+        host.sdk.pay(host.activity, Host.payInfo(6.5f), pay);
+
+        assertTrue(Host.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
+        String order = last("/v2/order/create");
+        assertTrue(order, order.contains("cpFee=6.5") && order.contains("chnlId=EFAD"));
+        String call = lastCall("EFUN pay");
+        assertTrue(call, call.matches("EFUN pay order=T\\d+ amount=6\\.5 label=6CNY user=.+ role=r1/Hero server=S3"
+                + " product=60 gems p5=10 count=钻石数量"));
+        assertFalse(pay.done);
+    }
+
+    @Test
+    public void failuresBeforeTheSdkAreAnswered() {
+        assertEquals("0 init succ", host.init("1001").toString());
+        assertEquals("1 need login", host.pay(Host.payInfo(1f)).toString());
+
+        BackEnd.failNext("/v2/user/bind");
+        assertEquals("1 login fail", host.login().toString());
+        assertFalse(host.sdk.isLogin());
+
+        assertEquals("0 login success", host.login().toString());
+        BackEnd.failNext("/v2/order/create");
+        assertEquals("1 pay fail", host.pay(Host.payInfo(1f)).toString());
+    }
+
+    @Test
+    public void roleReportReachesEfunOnceTheBackEndHasTheCharacter() {
+        host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
+        initAndLogin();
+
+        host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
+
+        assertTrue(Host.waitFor(() -> lastCall("EFUN role") != null));
+        assertEquals("EFUN role server=3/S3 roleId=r1 role=Hero level=12", lastCall("EFUN role"));
+        assertEquals(1, BackEnd.requests().stream().filter(r -> r.contains("type=CHARACTER")).count());
+    }
+
+    @Test
+    public void logoutAnswersTheListenerAndUninitExitsThroughEfun() {
+        initAndLogin();
+        Host.Answer<String> logout = new Host.Answer<>();
+        host.sdk.setLogoutListener(logout);
+
+        host.sdk.logout(host.activity);
+
+        assertEquals("0 logout success", Host.await(logout).toString());
+        assertFalse(host.sdk.isLogin());
+        assertEquals("0 uninit success", host.uninit().toString());
+        assertTrue(ChannelSdk.calls().contains("EFUN exit"));
+    }
+
+    private static String last(String path) {
+        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+    }
+
+    private static String lastCall(String prefix) {
+        return ChannelSdk.calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    }
+}
