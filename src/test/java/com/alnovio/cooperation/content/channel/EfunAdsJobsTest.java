@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.BackEnd;
 import standin.ChannelSdk;
 
@@ -24,12 +26,14 @@ import standin.ChannelSdk;
 public class EfunAdsJobsTest {
 
     private Host host;
+    private int mark;
 
     @Before
     public void setUp() throws Exception {
         BackEnd.setChannel("EFAD");
         ChannelSdk.setPaid(false);
         host = new Host();
+        mark = ChannelSdk.calls().size();
     }
 
     private Host.Answer<String> initAndLogin() {
@@ -42,8 +46,8 @@ public class EfunAdsJobsTest {
         assertEquals("0 init succ", host.init("1001").toString());
 
         assertEquals("EfunAds", host.sdk.getChnlName());
-        assertTrue(ChannelSdk.calls().contains("EFUN init debug=false"));
-        assertTrue(ChannelSdk.calls().contains("EFUN float create"));
+        assertTrue(calls().contains("EFUN init debug=false"));
+        assertTrue(calls().contains("EFUN float create"));
     }
 
     @Test
@@ -58,7 +62,7 @@ public class EfunAdsJobsTest {
         assertTrue(host.sdk.isLogin());
         assertTrue(host.sdk.getUid().startsWith("u"));
         assertEquals(GameInfoHolder.getIsntance().getUniqueId(), host.sdk.getDevicesId());
-        assertTrue(ChannelSdk.calls().contains("EFUN push init user=" + user));
+        assertTrue(calls().contains("EFUN push init user=" + user));
     }
 
     @Test
@@ -93,6 +97,7 @@ public class EfunAdsJobsTest {
 
     @Test
     public void roleReportReachesEfunOnceTheBackEndHasTheCharacter() {
+        int before = BackEnd.requests().size();
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
         initAndLogin();
 
@@ -100,7 +105,8 @@ public class EfunAdsJobsTest {
 
         assertTrue(Host.waitFor(() -> lastCall("EFUN role") != null));
         assertEquals("EFUN role server=3/S3 roleId=r1 role=Hero level=12", lastCall("EFUN role"));
-        assertEquals(1, BackEnd.requests().stream().filter(r -> r.contains("type=CHARACTER")).count());
+        List<String> requests = BackEnd.requests();
+        assertEquals(1, requests.subList(before, requests.size()).stream().filter(r -> r.contains("type=CHARACTER")).count());
     }
 
     @Test
@@ -114,14 +120,20 @@ public class EfunAdsJobsTest {
         assertEquals("0 logout success", Host.await(logout).toString());
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
-        assertTrue(ChannelSdk.calls().contains("EFUN exit"));
+        assertTrue(calls().contains("EFUN exit"));
     }
 
     private static String last(String path) {
         return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
-    private static String lastCall(String prefix) {
-        return ChannelSdk.calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    private String lastCall(String prefix) {
+        return calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The calls the channel SDK stand-in got in this test. */
+    private List<String> calls() {
+        List<String> calls = ChannelSdk.calls();
+        return calls.subList(mark, calls.size());
     }
 }

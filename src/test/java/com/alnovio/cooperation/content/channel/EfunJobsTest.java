@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.BackEnd;
 import standin.ChannelSdk;
 
@@ -30,12 +32,14 @@ import standin.ChannelSdk;
 public class EfunJobsTest {
 
     private Host host;
+    private int mark;
 
     @Before
     public void setUp() throws Exception {
         BackEnd.setChannel("EFUN");
         ChannelSdk.setPaid(false);
         host = new Host();
+        mark = ChannelSdk.calls().size();
     }
 
     private void initAndLogin() {
@@ -98,7 +102,7 @@ public class EfunJobsTest {
         assertFalse(host.sdk.isLogin());
         assertTrue(lastCall("EFUN platform").startsWith("EFUN platform statu=2 "));
         assertEquals("0 uninit success", host.uninit().toString());
-        assertTrue(ChannelSdk.calls().contains("EFUN exit"));
+        assertTrue(calls().contains("EFUN exit"));
         assertTrue(lastCall("EFUN platform").startsWith("EFUN platform statu=6 "));
     }
 
@@ -123,7 +127,13 @@ public class EfunJobsTest {
         return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
-    private static String lastCall(String prefix) {
-        return ChannelSdk.calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    private String lastCall(String prefix) {
+        return calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The calls the channel SDK stand-in got in this test. */
+    private List<String> calls() {
+        List<String> calls = ChannelSdk.calls();
+        return calls.subList(mark, calls.size());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.BackEnd;
 import standin.ChannelSdk;
@@ -30,12 +31,14 @@ import standin.ChannelSdk;
 public class FoyoentJobsTest {
 
     private Host host;
+    private int mark;
 
     @Before
     public void setUp() throws Exception {
         BackEnd.setChannel("FUYU");
         ChannelSdk.setPaid(false);
         host = new Host();
+        mark = ChannelSdk.calls().size();
     }
 
     private void initAndLogin() {
@@ -50,7 +53,7 @@ public class FoyoentJobsTest {
         initAndLogin();
 
         assertEquals("FUYU", host.sdk.getChnlName());
-        assertTrue(ChannelSdk.calls().contains("FUYU init"));
+        assertTrue(calls().contains("FUYU init"));
         String bind = last("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=FUYU") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
@@ -79,16 +82,16 @@ public class FoyoentJobsTest {
         initAndLogin();
 
         for (String action : new String[]{"create", "enter", "upgrade", "exit"}) {
-            int before = ChannelSdk.calls().size();
+            int before = calls().size();
             host.sdk.submitGameRoleInfo(host.activity, action, 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
-            assertTrue(action, Host.waitFor(() -> ChannelSdk.calls().size() > before));
+            assertTrue(action, Host.waitFor(() -> calls().size() > before));
         }
 
-        List<String> roles = new ArrayList<>();
-        ChannelSdk.calls().stream().filter(c -> c.startsWith("FUYU role ")).forEach(c -> roles.add(c.split(" ")[2]));
-        assertEquals(Arrays.asList("type=2", "type=3", "type=4", "type=0"), roles.subList(roles.size() - 4, roles.size()));
+        List<String> types = calls().stream().filter(c -> c.startsWith("FUYU role ")).map(c -> c.split(" ")[2])
+                .collect(Collectors.toList());
+        assertEquals(Arrays.asList("type=2", "type=3", "type=4", "type=0"), types);
         assertTrue(lastCall("FUYU role").contains(" levelUp=null"));
-        String upgrade = ChannelSdk.calls().stream().filter(c -> c.startsWith("FUYU role type=4")).reduce((a, b) -> b).get();
+        String upgrade = calls().stream().filter(c -> c.startsWith("FUYU role type=4")).reduce((a, b) -> b).get();
         assertTrue(upgrade, upgrade.matches("FUYU role type=4 server=3/S3 roleId=r1 role=Hero level=12 vip=2 .* levelUp=\\d{13}"));
     }
 
@@ -102,7 +105,7 @@ public class FoyoentJobsTest {
 
         assertEquals("0 logout success", Host.await(logout).toString());
         assertFalse(host.sdk.isLogin());
-        assertTrue(ChannelSdk.calls().contains("FUYU logout"));
+        assertTrue(calls().contains("FUYU logout"));
     }
 
     @Test
@@ -141,7 +144,13 @@ public class FoyoentJobsTest {
         return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
-    private static String lastCall(String prefix) {
-        return ChannelSdk.calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    private String lastCall(String prefix) {
+        return calls().stream().filter(c -> c.startsWith(prefix)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The calls the channel SDK stand-in got in this test. */
+    private List<String> calls() {
+        List<String> calls = ChannelSdk.calls();
+        return calls.subList(mark, calls.size());
     }
 }
