@@ -514,6 +514,9 @@ public class DefaultSDKImpl implements ITTSDKV2 {
                 }
             }
         }
+        if (adapter != null) {
+            adapter.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
