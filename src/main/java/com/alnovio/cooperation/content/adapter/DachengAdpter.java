@@ -148,7 +148,7 @@ public class DachengAdpter implements SdkAdapter {
 							public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
 								super.onNetError(url, params, errno, errmsg);
 								Logger.d(TAG, "onNetError");
-								sdkCallback.onCallback(1, "ERROR");
+								loginSdkCallback.onCallback(1, "ERROR");
 								isLogin = false;
 							}
 
@@ -157,7 +157,7 @@ public class DachengAdpter implements SdkAdapter {
 								super.onFail(errorNo, errmsg);
 								Logger.d(TAG, "onFail");
 								ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
-								sdkCallback.onCallback(1, "FAIL");
+								loginSdkCallback.onCallback(1, "FAIL");
 								isLogin = false;
 							}
 						});
@@ -326,9 +326,9 @@ public class DachengAdpter implements SdkAdapter {
 					dOrder.setCoinNum(Integer.parseInt(mBalance));//购买虚拟币数量
 				}
 				dOrder.setExtension(result.getSsdkTradeNo());
-				// The price is sent in cents: cpFee times 100, with any fraction dropped rather
-				// than rounded. For example, 6.0 becomes 600.
-				dOrder.setPrice(Float.valueOf(payInfo.getCpFee().floatValue() * 100).intValue());//价格  单位为分
+				// The price is sent in cents: cpFee times 100, rounded to the nearest cent. For
+				// example, 6.0 becomes 600 and 0.53 becomes 53.
+				dOrder.setPrice(Math.round(payInfo.getCpFee().floatValue() * 100));//价格  单位为分
 				dOrder.setProductName("钻石");
 				dOrder.setProductDesc(payInfo.getSubject());
 				dOrder.setRoleId(payInfo.getRoleId());
