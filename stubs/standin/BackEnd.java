@@ -105,6 +105,9 @@ public final class BackEnd {
             data = map("ssdkTradeNo", tradeNo, "cpTradeNo", params.get("cpTradeNo"),
                     "notifyUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
                             + "/v2/pay/notify/" + params.get("chnlId") + "/" + tradeNo);
+            if ("FAN".equals(params.get("chnlId"))) { // FAN pays with the back end's sign of the order
+                ((Map<String, Object>) data).put("extRes", md5(tradeNo + ":" + params.get("cpFee")));
+            }
         } else if (path.startsWith("/v2/operation/notice")) {
             data = map("title", "Maintenance", "htmlText", "<p>Sign-in is paused for maintenance.</p>",
                     "gameIds", noticeGameIds, "chnlIds", noticeChnlIds);

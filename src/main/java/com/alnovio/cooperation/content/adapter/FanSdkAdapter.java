@@ -198,14 +198,14 @@ public class FanSdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> headers, PayResponse payResponse) {
                     super.onNetSucc(url, headers, payResponse);
                     Logger.d(TAG, "pay ing ...");
-                    // The fee is sent in hundredths as a whole number: 6.5 becomes 650. intValue
-                    // truncates toward zero, so any fraction left after scaling is dropped.
+                    // The fee is sent in hundredths as a whole number, rounded to the nearest one:
+                    // 6.5 becomes 650 and 0.29 becomes 29.
                     Double money = payInfo.getCpFee().doubleValue() * 100.0;
                     GamePayInfo gamePayInfo = new GamePayInfo();
                     // The SDK order id is the server trade number from createOrder, not an id
                     // chosen by the game.
                     gamePayInfo.setCpOrderId(payResponse.getSsdkTradeNo());
-                    gamePayInfo.setMoney(String.valueOf(money.intValue()));
+                    gamePayInfo.setMoney(String.valueOf(Math.round(money)));
                     gamePayInfo.setNotifyUrl(payResponse.getNotifyUrl());
                     gamePayInfo.setProductCount(1);
                     gamePayInfo.setProductId(payInfo.getExInfo());
