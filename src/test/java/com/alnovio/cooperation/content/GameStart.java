@@ -1,18 +1,27 @@
 package com.alnovio.cooperation.content;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+
 import com.alnovio.cooperation.container.bean.PayInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashMap;
 
 import standin.BackEnd;
 
 /**
  * The start: plays the container's part once, on the channel of -Dchannel (the back end
- * stand-in answers it to the ACTIVATE report), for the game of -DgameId, paying -Damount.
+ * stand-in answers it to the ACTIVATE report), for the game of -DgameId, paying -Damount
+ * (with -DexInfo); where uninit asks in a dialog, the user presses -DexitButton.
  * Run: mvn -q test -Dtest=GameStart -Dchannel=OP
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +44,11 @@ public class GameStart {
         print("setLogoutListener", "set");
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L,
                 "{\"createTime\":\"1700000000\",\"balance\":\"100\"}");
-        host.sdk.submitExtendData(host.activity, Collections.singletonMap("event", "start"));
+        host.sdk.submitExtendData(host.activity, new HashMap<>(Collections.singletonMap("event", "start")));
         Host.waitFor(() -> BackEnd.requests().stream().anyMatch(r -> r.contains("type=CHARACTER")));
         print("submitGameRoleInfo enter, submitExtendData", "sent");
         PayInfo payInfo = Host.payInfo(Float.parseFloat(System.getProperty("amount", "6.5")));
+        payInfo.setExInfo(System.getProperty("exInfo", ""));
         print("pay " + payInfo.getCpFee(), host.pay(payInfo));
         host.sdk.showFloatView(host.activity);
         host.sdk.hideFloatView(host.activity);
@@ -50,9 +60,23 @@ public class GameStart {
         print("float view, onPause, onStop, onRestart, onNewIntent, onActivityResult", "done");
         host.sdk.logout(host.activity);
         print("logout", Host.await(logout));
-        print("uninit", host.uninit());
+        Host.Answer<String> uninit = new Host.Answer<>();
+        host.sdk.uninit(host.activity, uninit);
+        Host.waitFor(() -> uninit.done || exitDialog() != null);
+        if (!uninit.done && exitDialog() != null) {
+            String button = System.getProperty("exitButton", "positive");
+            print("uninit dialog", shadowOf(exitDialog()).getTitle() + ": the user presses " + button);
+            exitDialog().getButton(button.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL
+                    : button.equals("negative") ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        print("uninit", Host.await(uninit));
         host.sdk.onDestroy(host.activity);
         print("onDestroy", "done");
+    }
+
+    private static AlertDialog exitDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
     }
 
     private static void print(String call, Object result) {
