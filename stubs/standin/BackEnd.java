@@ -113,10 +113,9 @@ public final class BackEnd {
                     "notifyUrl", "http://" + exchange.getRequestHeaders().getFirst("Host")
                             + "/v2/pay/notify/" + params.get("chnlId") + "/" + tradeNo);
             String sign = md5(tradeNo + "&" + params.get("cpFee") + "&" + params.get("uid"));
+            order.put("extRes", sign); // the order's sign, which some channels hand to their SDK
             if ("JY".equals(params.get("chnlId"))) { // JiuYou reads notifyUrl as JSON {notifyUrl, amount, sign}
                 order.put("notifyUrl", GSON.toJson(map("notifyUrl", order.get("notifyUrl"), "amount", params.get("cpFee"), "sign", sign)));
-            } else if ("BS".equals(params.get("chnlId"))) { // Bilibili reads extRes as the order sign
-                order.put("extRes", sign);
             }
             data = order;
         } else if (path.startsWith("/v2/operation/notice")) {

@@ -13,7 +13,8 @@ import standin.BackEnd;
 
 /**
  * The start: plays the container's part once, on the channel of -Dchannel (the back end
- * stand-in answers it to the ACTIVATE report), for the game of -DgameId, paying -Damount.
+ * stand-in answers it to the ACTIVATE report), for the game of -DgameId, paying -Damount
+ * (with -DexInfo); where uninit asks in a dialog, the user presses -DexitButton.
  * Run: mvn -q test -Dtest=GameStart -Dchannel=OP
  */
 @RunWith(RobolectricTestRunner.class)

@@ -113,14 +113,16 @@ public class Host {
         return uninit(new Answer<>());
     }
 
-    /** uninit; where the adapter asks to confirm the exit in a dialog, presses its positive button. */
+    /** uninit; where the adapter asks to confirm the exit in a dialog, presses the -DexitButton (default positive). */
     public Answer<String> uninit(Answer<String> answer) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         sdk.uninit(activity, answer);
         waitFor(() -> answer.done || ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         if (!answer.done && confirm != before && confirm.isShowing()) {
-            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            String button = System.getProperty("exitButton", "positive");
+            confirm.getButton(button.equals("neutral") ? AlertDialog.BUTTON_NEUTRAL
+                    : button.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
         }
         return await(answer);
     }
