@@ -35,6 +35,8 @@ public class Host {
     public final Activity activity;
     public final DefaultSDKImpl sdk = new DefaultSDKImpl();
     private static Host current;
+    /** Whether waiting forwards the results of the screens started for a result; a test may hold them. */
+    public boolean forwardResults = true;
 
     public Host() throws Exception {
         BackEnd.start();
@@ -160,7 +162,7 @@ public class Host {
     public static boolean waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            if (current != null) {
+            if (current != null && current.forwardResults) {
                 current.returnResults();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

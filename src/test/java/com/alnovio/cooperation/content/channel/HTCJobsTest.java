@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alnovio.cooperation.content.Host;
 import com.jolo.sdk.JoloActivity;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
 
 import standin.BackEnd;
 import standin.ChannelSdk;
@@ -78,17 +75,14 @@ public class HTCJobsTest {
     }
 
     @Test
-    public void aPayAnswerWhoseSignatureDoesNotMatchIsAFailure() throws Exception {
+    public void aPayAnswerWhoseSignatureDoesNotMatchIsAFailure() {
         initAndLogin();
         ChannelSdk.setPaid(true);
         Host.Answer<String> pay = new Host.Answer<>();
+        host.forwardResults = false;
         host.sdk.pay(host.activity, Host.payInfo(6f), pay);
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 1000 && (started == null || started.requestCode != 103); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // not Host.waitFor: it would forward the result
-            Thread.sleep(10);
-            started = shadowOf(host.activity).getNextStartedActivityForResult();
-        }
+        Host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(host.activity).getNextStartedActivityForResult();
         Activity screen = Robolectric.buildActivity(JoloActivity.class, started.intent).setup().get();
         Intent answer = shadowOf(screen).getResultIntent();
         String order = answer.getStringExtra("pay_resp_order");

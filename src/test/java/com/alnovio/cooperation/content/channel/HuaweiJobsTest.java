@@ -159,9 +159,10 @@ public class HuaweiJobsTest {
     public void roleReportStopRestartLogoutAndConfirmedExit() {
         initAndLogin();
         String user = ChannelSdk.userId(host.activity);
+        int before = BackEnd.requests().size();
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
-        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().anyMatch(r -> r.contains("type=CHARACTER"))));
-        String role = BackEnd.requests().stream().filter(r -> r.contains("type=CHARACTER")).reduce((a, b) -> b).get();
+        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before).anyMatch(r -> r.contains("type=CHARACTER"))));
+        String role = BackEnd.requests().stream().skip(before).filter(r -> r.contains("type=CHARACTER")).reduce((a, b) -> b).get();
         assertTrue(role, role.contains("action=enter") && role.contains("roleName=Hero") && role.contains("power=5000"));
 
         host.sdk.onStop(host.activity);
@@ -189,9 +190,12 @@ public class HuaweiJobsTest {
 
     /** Pays, and the game ends after the cashier answered and before its result came back. */
     private Intent cashier(Host.Answer<String> answer, PayInfo info) {
+        host.forwardResults = false;
         host.sdk.pay(host.activity, info, answer);
-        assertTrue(Host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivityForResult().intent.getComponent() != null));
+        assertTrue(Host.waitFor(() -> shadowOf(host.activity).peekNextStartedActivityForResult() != null
+                && shadowOf(host.activity).peekNextStartedActivityForResult().requestCode == 6666));
         Intent intent = shadowOf(host.activity).getNextStartedActivityForResult().intent;
+        host.forwardResults = true;
         return shadowOf(Robolectric.buildActivity(StandInPayActivity.class, intent).create().get()).getResultIntent();
     }
 

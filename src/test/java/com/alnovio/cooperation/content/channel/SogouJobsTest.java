@@ -87,9 +87,9 @@ public class SogouJobsTest {
         host.sdk.submitGameRoleInfo(host.activity, "create", 3, "S3", "r1", "Hero", 1, 0, 0L, "");
 
         assertTrue(Host.waitFor(() -> BackEnd.requests().stream().anyMatch(r -> r.contains("chnlId=SOUGOU,")
-                && r.contains("type=CHARACTER") && r.contains("action=enter") && r.contains("roleId=r1"))));
-        assertTrue(BackEnd.requests().stream().anyMatch(r -> r.contains("chnlId=SOUGOU,")
-                && r.contains("type=CHARACTER") && r.contains("action=create")));
+                && r.contains("type=CHARACTER") && r.contains("action=enter") && r.contains("roleId=r1"))
+                && BackEnd.requests().stream().anyMatch(r -> r.contains("chnlId=SOUGOU,")
+                && r.contains("type=CHARACTER") && r.contains("action=create"))));
     }
 
     @Test
