@@ -111,11 +111,11 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                         Logger.i(TAG, "init result:" + sb);
                         if (callback != null) {
                             // isInit is set only on result code 0. Any other code leaves it false,
-                            // so later calls still answer "not init".
+                            // is reported with code 1, and later calls still answer "not init".
                             if (resultCode == 0) {
                                 isInit = true;
                             }
-                            callback.onCallback(0, message);
+                            callback.onCallback(resultCode == 0 ? 0 : 1, message);
                         }
                     }
                 });
