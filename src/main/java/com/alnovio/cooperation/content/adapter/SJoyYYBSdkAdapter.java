@@ -89,6 +89,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
     public void login(final Activity activity, String account, final SdkCallback<String> callbackHandle) {
         Logger.d(TAG, "login:");
         loginCallback = callbackHandle;
+        loginActivity = activity;
 
         // Login starts only after the SDK reports init success and while no account switch is
         // pending. Otherwise the callback is only stored: during a switch, onUserSwitchSuccess
