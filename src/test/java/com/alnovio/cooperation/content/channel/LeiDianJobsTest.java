@@ -125,12 +125,13 @@ public class LeiDianJobsTest {
     @Test
     public void roleReportGoesToTheBackEndAndEntersTheGame() {
         initAndLogin();
+        int before = BackEnd.requests().size();
 
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
 
         assertEquals("LEIDIAN enterGame uid=" + ChannelSdk.userId(host.activity) + " server=3 role=r1 type=enter level=12",
                 lastCall("LEIDIAN enterGame"));
-        assertTrue(Host.waitFor(() -> BackEnd.requests().stream()
+        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before)
                 .anyMatch(r -> r.contains("type=CHARACTER") && r.contains("action=enter") && r.contains("roleName=Hero"))));
     }
 

@@ -115,11 +115,13 @@ public class OppoJobsTest {
     public void enterRoleReportsTheCharacterAndStartsTheHeartbeat() {
         initAndLogin();
 
+        int before = BackEnd.requests().size();
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
 
-        assertTrue(Host.waitFor(() -> BackEnd.requests().stream()
+        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before)
                 .anyMatch(r -> r.contains("type=HEARTBEAT") && r.contains("state=2"))));
-        String role = BackEnd.requests().stream().filter(r -> r.contains("type=CHARACTER")).reduce((a, b) -> b).get();
+        assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before).anyMatch(r -> r.contains("type=CHARACTER"))));
+        String role = BackEnd.requests().stream().skip(before).filter(r -> r.contains("type=CHARACTER")).reduce((a, b) -> b).get();
         assertTrue(role, role.contains("action=enter") && role.contains("serverId=3") && role.contains("roleName=Hero")
                 && role.contains("level=12"));
         Host.waitFor(() -> ChannelSdk.calls().stream().anyMatch(c -> c.startsWith("OPPO report")));

@@ -88,6 +88,7 @@ public abstract class SJoyJobs {
     @Test
     public void roleReportReachesTheSdkCallOfItsTypeAfterTheBackEnd() {
         initAndLogin();
+        int requests = BackEnd.requests().size();
 
         String[][] types = {{"enter", "roleEnterGame"}, {"upgrade", "roleUpgrade"}, {"create", "roleCreate"}};
         for (String[] type : types) {
@@ -99,7 +100,8 @@ public abstract class SJoyJobs {
                     && role.contains("roleLevel=12") && role.contains("roleName=Hero") && role.contains("timeCreate=1700000000")
                     && role.contains("timeLevelUp=-1") != type[0].equals("upgrade"));
         }
-        assertTrue(BackEnd.requests().stream().anyMatch(r -> r.contains("type=CHARACTER") && r.contains("action=upgrade")));
+        assertTrue(BackEnd.requests().stream().skip(requests).anyMatch(r -> r.contains("type=CHARACTER")
+                && r.contains("action=upgrade") && r.contains("chnlId=" + channel + ",")));
     }
 
     @Test
