@@ -116,7 +116,6 @@ public class OppoJobsTest {
         initAndLogin();
         int before = BackEnd.requests().size();
 
-        int before = BackEnd.requests().size();
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
 
         assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(before)
