@@ -11,6 +11,7 @@ import com.alnovio.cooperation.content.http.RequestHelper;
 import com.alnovio.cooperation.content.http.RequestManager;
 import com.alnovio.cooperation.content.http.SdkRequest;
 import com.alnovio.cooperation.content.http.Urlpath;
+import com.alnovio.cooperation.content.impl.GameInfoHolder;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -20,7 +21,7 @@ class PaymentManager implements IPayApi {
     @Override
     public void createOrder(PayInfo payInfo, String superLoginSign, RequestCallback<PayResponse> callback) {
         Map<String, String> params = userParams();
-        params.put("deviceId", RequestHelper.buildParamsWithPhoneInfo(new TreeMap<String, String>()).get("deviceId"));
+        params.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
         params.put("cpFee", String.valueOf(payInfo.getCpFee()));
         params.put("cpTradeNo", payInfo.getCpTradeNo());
         params.put("subject", payInfo.getSubject());
