@@ -18,9 +18,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.BackEnd;
+import standin.ChannelSdk;
 
 /**
  * Plays the container under Robolectric: the game Activity, DefaultSDKImpl, and the calls the
@@ -127,6 +129,17 @@ public class Host {
                     : button.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_POSITIVE).performClick();
         }
         return await(answer);
+    }
+
+    /** The back end's last request to this path, "path {params}", or null. */
+    public static String lastRequest(String path) {
+        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The last call the plug-in made on a channel SDK stand-in. */
+    public static String lastCall() {
+        List<String> calls = ChannelSdk.calls();
+        return calls.get(calls.size() - 1);
     }
 
     public static PayInfo payInfo(float amount) {

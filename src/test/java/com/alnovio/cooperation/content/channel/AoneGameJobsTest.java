@@ -54,7 +54,7 @@ public class AoneGameJobsTest {
         assertEquals("LD init", calls.get(calls.size() - 1));
         assertEquals("LD load", calls.get(calls.size() - 2));
         host.sdk.onResume(host.activity);
-        assertEquals("LD onResume", last());
+        assertEquals("LD onResume", Host.lastCall());
     }
 
     @Test
@@ -64,9 +64,9 @@ public class AoneGameJobsTest {
         assertEquals(answer.toString(), 0, answer.code);
         JSONObject login = new JSONObject(answer.data);
         String user = login.getString("identifyId");
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=LD") && bind.contains("chnlUserid=" + user));
-        assertEquals("LD login userId=" + user, last());
+        assertEquals("LD login userId=" + user, Host.lastCall());
         assertEquals(host.sdk.getUid(), login.getString("userId"));
         assertEquals("1001", login.getString("gameId"));
         assertEquals(host.sdk.getDevicesId(), login.getString("deviceId"));
@@ -90,8 +90,8 @@ public class AoneGameJobsTest {
         assertEquals(orders, count("/v2/order/create"));
         info.setExInfo("gems60");
         assertEquals("1 pay fail", host.pay(info).toString());
-        assertTrue(last(), last().matches("LD pay order=T\\d+ productId=gems60 chargeType=1"));
-        assertTrue(last("/v2/order/create").contains("cpFee=6.5"));
+        assertTrue(Host.lastCall(), Host.lastCall().matches("LD pay order=T\\d+ productId=gems60 chargeType=1"));
+        assertTrue(Host.lastRequest("/v2/order/create").contains("cpFee=6.5"));
         ChannelSdk.setPaid(true);
         assertEquals("0 pay success", host.pay(info).toString());
     }
@@ -103,11 +103,11 @@ public class AoneGameJobsTest {
 
         host.sdk.submitGameRoleInfo(host.activity, "create", 3, "S3", "r1", "Hero", 1, 0, 10L, "");
         assertEquals("LD createRole role=r1 Hero level=1 server=3 S3 vip=0", ChannelSdk.calls().get(ChannelSdk.calls().size() - 2));
-        assertEquals("LD roleData createRole first=false role=r1 Hero level=1 server=3 S3 vip=0", last());
+        assertEquals("LD roleData createRole first=false role=r1 Hero level=1 server=3 S3 vip=0", Host.lastCall());
         host.sdk.submitGameRoleInfo(host.activity, "upgrade", 3, "S3", "r1", "Hero", 2, 0, 10L, "");
-        assertTrue(last(), last().startsWith("LD roleData roleUp first=false"));
+        assertTrue(Host.lastCall(), Host.lastCall().startsWith("LD roleData roleUp first=false"));
         host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 2, 0, 10L, "");
-        assertTrue(last(), last().startsWith("LD roleData login first=true"));
+        assertTrue(Host.lastCall(), Host.lastCall().startsWith("LD roleData login first=true"));
         assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(from).filter(r -> r.contains("type=CHARACTER")).count() == 3));
         assertTrue(BackEnd.requests().stream().skip(from).anyMatch(r -> r.contains("type=CHARACTER")
                 && r.contains("action=create") && r.contains("roleName=Hero")));
@@ -122,7 +122,7 @@ public class AoneGameJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 logout success", Host.await(logout).toString());
-        assertTrue(last().startsWith("LD logout"));
+        assertTrue(Host.lastCall().startsWith("LD logout"));
         assertFalse(host.sdk.isLogin());
         assertEquals("0 success", host.uninit().toString());
     }
@@ -131,15 +131,6 @@ public class AoneGameJobsTest {
         Field field = DefaultSDKImpl.class.getDeclaredField("adapter");
         field.setAccessible(true);
         return (SdkAdapter) field.get(host.sdk);
-    }
-
-    private static String last() {
-        List<String> calls = ChannelSdk.calls();
-        return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private static int count(String path) {

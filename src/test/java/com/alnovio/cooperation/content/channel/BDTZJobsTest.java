@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,7 +51,7 @@ public class BDTZJobsTest {
         assertEquals("0 init success", host.init("1001").toString());
 
         assertEquals("BDTZ", host.sdk.getChnlName());
-        assertEquals("BDTZ init gameId=2001 sdkKey=demo_bdtz_key orientation=0", last());
+        assertEquals("BDTZ init gameId=2001 sdkKey=demo_bdtz_key orientation=0", Host.lastCall());
     }
 
     @Test
@@ -60,7 +59,7 @@ public class BDTZJobsTest {
         assertEquals("0 login success", initAndLogin().toString());
 
         String user = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=BDTZ") && bind.contains("chnlUserid=" + user)
                 && bind.contains("exInfo=" + host.activity.getPackageName()));
         assertTrue(host.sdk.isLogin());
@@ -78,7 +77,7 @@ public class BDTZJobsTest {
         BackEnd.failNext("/v2/user/bind");
 
         assertEquals("1 ", host.login().toString());
-        assertTrue(last(), last().startsWith("BDTZ logout"));
+        assertTrue(Host.lastCall(), Host.lastCall().startsWith("BDTZ logout"));
         assertFalse(host.sdk.isLogin());
     }
 
@@ -87,8 +86,8 @@ public class BDTZJobsTest {
         initAndLogin();
 
         assertEquals("1 pay fail", host.pay(Host.payInfo(6.5f)).toString());
-        Matcher pay = Pattern.compile("BDTZ pay order=(T\\d+) amount=6.5 subject=60 gems .* callbackUrl=(.*)").matcher(last());
-        assertTrue(last(), pay.matches());
+        Matcher pay = Pattern.compile("BDTZ pay order=(T\\d+) amount=6.5 subject=60 gems .* callbackUrl=(.*)").matcher(Host.lastCall());
+        assertTrue(Host.lastCall(), pay.matches());
         assertTrue(pay.group(2).endsWith("/v2/pay/notify/BDTZ/" + pay.group(1)));
         ChannelSdk.setPaid(true);
         assertEquals("0 pay success", host.pay(Host.payInfo(1f)).toString());
@@ -109,9 +108,9 @@ public class BDTZJobsTest {
         assertTrue(Host.waitFor(() -> BackEnd.requests().stream().skip(from).anyMatch(r -> r.contains("type=CHARACTER")
                 && r.contains("action=enter") && r.contains("roleName=Hero"))));
         host.sdk.showFloatView(host.activity);
-        assertEquals("BDTZ onResume", last());
+        assertEquals("BDTZ onResume", Host.lastCall());
         host.sdk.hideFloatView(host.activity);
-        assertEquals("BDTZ onPause", last());
+        assertEquals("BDTZ onPause", Host.lastCall());
     }
 
     @Test
@@ -123,10 +122,10 @@ public class BDTZJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 logout success", Host.await(logout).toString());
-        assertTrue(last("/v2/user/logout") != null);
+        assertTrue(Host.lastRequest("/v2/user/logout") != null);
         assertFalse(host.sdk.isLogin());
         assertEquals("0 exit", host.uninit().toString());
-        assertEquals("BDTZ uninit", last());
+        assertEquals("BDTZ uninit", Host.lastCall());
     }
 
     @Test
@@ -134,23 +133,14 @@ public class BDTZJobsTest {
         host.init("1001");
 
         host.sdk.onRequestPermissionsResult(host.activity, 7, new String[0], new int[0]);
-        assertEquals("BDTZ onRequestPermissionsResult requestCode=7", last());
+        assertEquals("BDTZ onRequestPermissionsResult requestCode=7", Host.lastCall());
         host.sdk.onActivityResult(host.activity, 8, 0, null);
-        assertEquals("BDTZ onActivityResult requestCode=8", last());
+        assertEquals("BDTZ onActivityResult requestCode=8", Host.lastCall());
     }
 
     private SdkAdapter adapter() throws Exception {
         Field field = DefaultSDKImpl.class.getDeclaredField("adapter");
         field.setAccessible(true);
         return (SdkAdapter) field.get(host.sdk);
-    }
-
-    private static String last() {
-        List<String> calls = ChannelSdk.calls();
-        return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

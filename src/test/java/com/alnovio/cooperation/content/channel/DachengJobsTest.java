@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,7 +57,7 @@ public class DachengJobsTest {
         assertEquals(ChannelSdk.userId(host.activity), ids.getString("identifyId"));
         assertEquals(host.sdk.getUid(), ids.getString("userId"));
         assertEquals("1001", ids.getString("gameId"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=DC") && bind.contains("chnlUserid=" + ids.getString("identifyId")));
         assertTrue(host.sdk.isLogin());
         assertEquals("DC", host.sdk.getChnlName());
@@ -68,7 +67,7 @@ public class DachengJobsTest {
         assertEquals("0 RealName{isRealName=0, isAdult=0, ageRange=null, playerduration=null, playerId=null, birthday="
                 + record.getString("birthday") + ", IDcard=" + record.getString("idNumber") + ", age="
                 + record.getString("age") + "}", realName.toString());
-        assertTrue(last(), last().startsWith("DC login"));
+        assertTrue(Host.lastCall(), Host.lastCall().startsWith("DC login"));
     }
 
     @Test
@@ -80,7 +79,7 @@ public class DachengJobsTest {
         } finally {
             DCPlatform.realNameInfo = saved;
         }
-        assertEquals("DC realNameRegister", last());
+        assertEquals("DC realNameRegister", Host.lastCall());
         Host.Answer<RealName> realName = new Host.Answer<>();
         adapter().getRealNameInfo(realName);
         assertEquals("1 null", realName.toString());
@@ -105,13 +104,13 @@ public class DachengJobsTest {
 
         assertEquals("1 pay cancel", host.pay(Host.payInfo(0.53f)).toString());
         Matcher pay = Pattern.compile("DC pay order=(T\\d+) amount=53 buyNum=1 coinNum=100 extension=(T\\d+) .*"
-                + "level=12 vip=2 .* notifyUrl=(.*)").matcher(last());
-        assertTrue(last(), pay.matches());
+                + "level=12 vip=2 .* notifyUrl=(.*)").matcher(Host.lastCall());
+        assertTrue(Host.lastCall(), pay.matches());
         assertEquals(pay.group(1), pay.group(2));
         assertTrue(pay.group(3).endsWith("/v2/pay/notify/DC/" + pay.group(1)));
         ChannelSdk.setPaid(true);
         assertEquals("0 pay succ", host.pay(Host.payInfo(6.5f)).toString());
-        assertTrue(last(), last().contains(" amount=650 "));
+        assertTrue(Host.lastCall(), Host.lastCall().contains(" amount=650 "));
     }
 
     @Test
@@ -154,9 +153,9 @@ public class DachengJobsTest {
         host.init("1001");
 
         host.sdk.onRequestPermissionsResult(host.activity, 7, new String[0], new int[0]);
-        assertEquals("DC onRequestPermissionResult requestCode=7", last());
+        assertEquals("DC onRequestPermissionResult requestCode=7", Host.lastCall());
         host.sdk.onNewIntent(host.activity.getIntent());
-        assertEquals("DC onNewIntent", last());
+        assertEquals("DC onNewIntent", Host.lastCall());
     }
 
     private AlertDialog exitDialog() {
@@ -172,14 +171,5 @@ public class DachengJobsTest {
 
     private static boolean called(int from, String prefix) {
         return Host.waitFor(() -> ChannelSdk.calls().stream().skip(from).anyMatch(c -> c.startsWith(prefix)));
-    }
-
-    private static String last() {
-        List<String> calls = ChannelSdk.calls();
-        return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

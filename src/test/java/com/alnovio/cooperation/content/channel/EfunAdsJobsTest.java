@@ -56,7 +56,7 @@ public class EfunAdsJobsTest {
 
         assertEquals("0 login success", initAndLogin().toString());
 
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=EFAD") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
         assertTrue(host.sdk.isLogin());
@@ -73,7 +73,7 @@ public class EfunAdsJobsTest {
         host.sdk.pay(host.activity, Host.payInfo(6.5f), pay);
 
         assertTrue(Host.waitFor(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
-        String order = last("/v2/order/create");
+        String order = Host.lastRequest("/v2/order/create");
         assertTrue(order, order.contains("cpFee=6.5") && order.contains("chnlId=EFAD"));
         String call = lastCall("EFUN pay");
         assertTrue(call, call.matches("EFUN pay order=T\\d+ amount=6\\.5 label=6CNY user=.+ role=r1/Hero server=S3"
@@ -121,10 +121,6 @@ public class EfunAdsJobsTest {
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
         assertTrue(calls().contains("EFUN exit"));
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private String lastCall(String prefix) {

@@ -54,7 +54,7 @@ public class EfunJobsTest {
         initAndLogin();
 
         assertEquals("Efun", host.sdk.getChnlName());
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=EFUN") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
         assertTrue(host.sdk.isLogin());
@@ -121,10 +121,6 @@ public class EfunJobsTest {
         assertFalse(dialog.isShowing());
         assertFalse(uninit.done);
         assertNull(lastCall("EFUN exit"));
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private String lastCall(String prefix) {

@@ -69,14 +69,14 @@ public class FanJobsTest {
         } finally {
             DefaultSDKImpl.isSplash = shown;
         }
-        assertEquals("FAN init", last());
+        assertEquals("FAN init", Host.lastCall());
     }
 
     @Test
     public void loginBindsTheChannelUserWithItsPlatform() throws Exception {
         assertEquals("0 login success", initAndLogin().toString());
 
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=FAN") && bind.contains("chnlUserid=" + ChannelSdk.userId(host.activity))
                 && bind.contains("exInfo={\"pid\":\"1\",\"platformId\":\"1\"}"));
         assertTrue(host.sdk.isLogin());
@@ -104,8 +104,8 @@ public class FanJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(unpaid.done);
         Matcher pay = Pattern.compile("FAN pay order=(T\\d+) amount=29 product=gems60/60 gems count=1 extInfo=1 "
-                + "sign=[0-9a-f]{32} notifyUrl=(\\S+) role=r1 Hero level=1 server=3 zone=3 S3 vip=1").matcher(last());
-        assertTrue(last(), pay.matches());
+                + "sign=[0-9a-f]{32} notifyUrl=(\\S+) role=r1 Hero level=1 server=3 zone=3 S3 vip=1").matcher(Host.lastCall());
+        assertTrue(Host.lastCall(), pay.matches());
         assertTrue(pay.group(2).endsWith("/v2/pay/notify/FAN/" + pay.group(1)));
         ChannelSdk.setPaid(true);
         assertEquals("0 pay succ", host.pay(info).toString());
@@ -121,10 +121,10 @@ public class FanJobsTest {
         assertTrue(Host.waitFor(() -> ChannelSdk.calls().stream().skip(from).anyMatch(c -> c.startsWith("FAN levelUpdate"))));
         List<String> calls = ChannelSdk.calls();
         assertEquals("FAN role role=r1 Hero level=13 server=3 zone=3 S3 vip=2 first=true", calls.get(calls.size() - 2));
-        assertEquals("FAN levelUpdate role=r1 Hero level=13 server=3 zone=3 S3 vip=2", last());
+        assertEquals("FAN levelUpdate role=r1 Hero level=13 server=3 zone=3 S3 vip=2", Host.lastCall());
         ChannelSdk.setPaid(true);
         assertEquals("0 pay succ", host.pay(Host.payInfo(1f)).toString());
-        assertTrue(last(), last().endsWith("role=r1 Hero level=13 server=3 zone=3 S3 vip=2"));
+        assertTrue(Host.lastCall(), Host.lastCall().endsWith("role=r1 Hero level=13 server=3 zone=3 S3 vip=2"));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class FanJobsTest {
 
         host.sdk.logout(host.activity);
         assertEquals("0 logout success", Host.await(logout).toString());
-        assertEquals("FAN hideWinFloat", last());
+        assertEquals("FAN hideWinFloat", Host.lastCall());
         assertFalse(host.sdk.isLogin());
 
         Host.Answer<String> uninit = new Host.Answer<>();
@@ -143,7 +143,7 @@ public class FanJobsTest {
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("0 uninit success", Host.await(uninit).toString());
-        assertEquals("FAN onSdkDestory", last());
+        assertEquals("FAN onSdkDestory", Host.lastCall());
         assertTrue(host.activity.isFinishing());
     }
 
@@ -151,14 +151,5 @@ public class FanJobsTest {
         Field field = DefaultSDKImpl.class.getDeclaredField("adapter");
         field.setAccessible(true);
         return (SdkAdapter) field.get(host.sdk);
-    }
-
-    private static String last() {
-        List<String> calls = ChannelSdk.calls();
-        return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

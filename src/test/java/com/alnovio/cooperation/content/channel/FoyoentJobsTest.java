@@ -54,7 +54,7 @@ public class FoyoentJobsTest {
 
         assertEquals("FUYU", host.sdk.getChnlName());
         assertTrue(calls().contains("FUYU init"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=FUYU") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
         assertTrue(host.sdk.isLogin());
@@ -138,10 +138,6 @@ public class FoyoentJobsTest {
                 throw stop;
             }
         };
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private String lastCall(String prefix) {

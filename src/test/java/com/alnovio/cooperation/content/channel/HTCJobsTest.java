@@ -52,7 +52,7 @@ public class HTCJobsTest {
         assertEquals(0, login.code);
         assertEquals(user, new JSONObject(login.data).getString("identifyId"));
         assertEquals(host.sdk.getUid(), new JSONObject(login.data).getString("userId"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=HTC") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + "."));
         assertTrue(ChannelSdk.calls().contains("HTC init gameCode=demo_htc_game"));
@@ -118,10 +118,6 @@ public class HTCJobsTest {
     }
 
     private static String lastCall() {
-        return ChannelSdk.calls().get(ChannelSdk.calls().size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+        return Host.lastCall();
     }
 }

@@ -72,7 +72,7 @@ public class HuaweiJobsTest {
         JSONObject json = new JSONObject(login.data);
         assertEquals(host.sdk.getUid(), json.getString("userId"));
         assertEquals(user, json.getString("identifyId"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=HW") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.contains("\"playerId\":\"" + user + "\""));
         assertTrue(host.sdk.isLogin());
@@ -101,14 +101,14 @@ public class HuaweiJobsTest {
         assertEquals("1 pay ORDER_STATE_CANCEL", host.pay(gems("gems_650")).toString());
         String pay = ChannelSdk.calls().stream().filter(c -> c.startsWith("HW pay")).reduce((a, b) -> b).get();
         assertTrue(pay, pay.matches("HW pay order=T\\d+ amount=650 product=gems_650 priceType=0"));
-        assertTrue(last("/v2/order/create").contains("cpFee=6.5"));
+        assertTrue(Host.lastRequest("/v2/order/create").contains("cpFee=6.5"));
         assertTrue(host.pay(gems("")).toString().startsWith("1 pay error:60901status:"));
 
         ChannelSdk.setPaid(true);
         assertEquals("0 pay ORDER_STATE_SUCCESS", host.pay(gems("gems_650")).toString());
         String order = lastOrder();
-        assertTrue(Host.waitFor(() -> last(NOTIFY) != null && last(NOTIFY).contains("tradeId=" + order)));
-        String notify = last(NOTIFY);
+        assertTrue(Host.waitFor(() -> Host.lastRequest(NOTIFY) != null && Host.lastRequest(NOTIFY).contains("tradeId=" + order)));
+        String notify = Host.lastRequest(NOTIFY);
         assertTrue(notify, notify.contains("chnlTradeId=HW") && notify.contains("productId=gems_650")
                 && notify.contains("payFee=650") && notify.contains("purchaseToken="));
         assertTrue(Host.waitFor(HuaweiJobsTest::lastCallConsumes));
@@ -175,7 +175,7 @@ public class HuaweiJobsTest {
         host.sdk.setLogoutListener(logout);
         host.sdk.logout(host.activity);
         assertEquals("0 SUCCESS", Host.await(logout).toString());
-        assertTrue(last("/v2/user/logout") != null && ChannelSdk.calls().stream().anyMatch(c -> c.startsWith("HW sign-out")));
+        assertTrue(Host.lastRequest("/v2/user/logout") != null && ChannelSdk.calls().stream().anyMatch(c -> c.startsWith("HW sign-out")));
         assertFalse(host.sdk.isLogin());
 
         assertEquals("0 uninit success", host.uninit().toString());
@@ -200,7 +200,7 @@ public class HuaweiJobsTest {
     }
 
     private static boolean lastCallConsumes() {
-        return ChannelSdk.calls().get(ChannelSdk.calls().size() - 1).matches("HW consume token=[-0-9a-f]{36}");
+        return Host.lastCall().matches("HW consume token=[-0-9a-f]{36}");
     }
 
     private static String lastOrder() {
@@ -219,9 +219,5 @@ public class HuaweiJobsTest {
             }
         }
         return orders;
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

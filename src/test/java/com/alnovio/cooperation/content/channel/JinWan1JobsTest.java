@@ -48,7 +48,7 @@ public class JinWan1JobsTest {
         List<String> calls = ChannelSdk.calls().subList(before, ChannelSdk.calls().size());
         assertTrue(calls.toString(), calls.contains("JW applicationInit") && calls.contains("JW welcome")
                 && calls.contains("JW init appId=2002 landscape=true"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=JW1") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + URLEncoder.encode(user, "UTF-8") + "."));
         assertTrue(host.sdk.isLogin());
@@ -114,10 +114,6 @@ public class JinWan1JobsTest {
     }
 
     private static String lastCall() {
-        return ChannelSdk.calls().get(ChannelSdk.calls().size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+        return Host.lastCall();
     }
 }

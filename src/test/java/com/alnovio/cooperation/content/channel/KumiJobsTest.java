@@ -51,7 +51,7 @@ public class KumiJobsTest {
 
         assertEquals("0 SUCCESS", login.toString());
         String user = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=KM") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + "."));
         assertTrue(host.sdk.isLogin());
@@ -110,7 +110,7 @@ public class KumiJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 logout success", Host.await(logout).toString());
-        assertNotNull(last("/v2/user/logout"));
+        assertNotNull(Host.lastRequest("/v2/user/logout"));
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
         assertEquals("KM recycle", lastCall());
@@ -119,9 +119,5 @@ public class KumiJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

@@ -72,7 +72,7 @@ public class LeiDianJobsTest {
 
         assertEquals(0, login.code);
         String uid = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=LEIDIAN") && bind.contains("chnlUserid=" + uid)
                 && bind.contains("chnlToken=" + uid + ".") && bind.contains("exInfo=20001"));
         JSONObject json = new JSONObject(login.data);
@@ -109,7 +109,7 @@ public class LeiDianJobsTest {
         host.login();
 
         assertEquals("1 pay cancelled", host.pay(Host.payInfo(6.5f)).toString());
-        String order = last("/v2/order/create");
+        String order = Host.lastRequest("/v2/order/create");
         assertTrue(order, order.contains("cpFee=6.5"));
         assertTrue(lastCall("LEIDIAN pay"), lastCall("LEIDIAN pay")
                 .matches("LEIDIAN pay order=T\\d+ amount=650 product=12 name=60 gems role=r1 server=3"));
@@ -161,16 +161,12 @@ public class LeiDianJobsTest {
 
         assertEquals("0 logout success", Host.await(logout).toString());
         assertFalse(host.sdk.isLogin());
-        assertTrue(last("/v2/user/logout") != null);
+        assertTrue(Host.lastRequest("/v2/user/logout") != null);
         assertEquals("0 success", host.uninit().toString());
         List<String> calls = ChannelSdk.calls();
         assertEquals("LEIDIAN exit view", calls.get(calls.size() - 2));
         assertEquals("LEIDIAN release", calls.get(calls.size() - 1));
         assertEquals("1 SDK not init", host.uninit().toString());
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private static String lastCall(String prefix) {

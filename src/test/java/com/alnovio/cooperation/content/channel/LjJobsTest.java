@@ -46,14 +46,14 @@ public class LjJobsTest {
 
         assertEquals("0 login success", login.toString());
         String user = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=LJ") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + "."));
         assertTrue(host.sdk.isLogin());
         assertTrue(host.sdk.getUid().startsWith("u"));
         assertEquals("LJSDKV2", host.sdk.getChnlName());
         assertEquals("0 already login", host.login().toString());
-        assertEquals(bind, last("/v2/user/bind"));
+        assertEquals(bind, Host.lastRequest("/v2/user/bind"));
     }
 
     @Test
@@ -107,7 +107,7 @@ public class LjJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 logout success", Host.await(logout).toString());
-        assertNotNull(last("/v2/user/logout"));
+        assertNotNull(Host.lastRequest("/v2/user/logout"));
         assertFalse(host.sdk.isLogin());
         assertEquals("1 need login", host.pay(Host.payInfo(6.5f)).toString());
         assertEquals("0 exit", host.uninit().toString());
@@ -119,9 +119,5 @@ public class LjJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

@@ -52,7 +52,7 @@ public class MuMuJobsTest {
         assertEquals("1001", json.getString("gameId"));
         assertEquals(GameInfoHolder.getIsntance().getUniqueId(), json.getString("deviceId"));
         assertFalse(json.getString("accessToken").isEmpty());
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=MuMu") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + ".") && bind.contains("exInfo={\"uid\":\"" + user + "\"}"));
         assertTrue(host.sdk.isLogin());
@@ -93,7 +93,7 @@ public class MuMuJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 success", Host.await(logout).toString());
-        assertNotNull(last("/v2/user/logout"));
+        assertNotNull(Host.lastRequest("/v2/user/logout"));
         assertFalse(host.sdk.isLogin());
         assertEquals("1 need login", host.pay(Host.payInfo(6.5f)).toString());
     }
@@ -101,9 +101,5 @@ public class MuMuJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

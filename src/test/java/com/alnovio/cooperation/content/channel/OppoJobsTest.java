@@ -66,7 +66,7 @@ public class OppoJobsTest {
         Host.Answer<String> login = initAndLogin();
 
         assertEquals("0 SUCCESS", login.toString());
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=OP") && bind.contains("gameId=1001"));
         assertTrue(host.sdk.isLogin());
         assertTrue(host.sdk.getUid().startsWith("u"));
@@ -101,14 +101,14 @@ public class OppoJobsTest {
         initAndLogin();
 
         assertEquals("1 null", host.pay(Host.payInfo(6.5f)).toString());
-        String order = last("/v2/order/create");
+        String order = Host.lastRequest("/v2/order/create");
         assertTrue(order, order.contains("cpFee=6.5") && order.contains("subject=60 gems"));
-        String pay = ChannelSdk.calls().get(ChannelSdk.calls().size() - 1);
+        String pay = Host.lastCall();
         assertTrue(pay, pay.matches("OPPO pay order=T\\d+ amount=650 .*callbackUrl=http://api.sdk.example/v2/pay/notify/OP/T\\d+"));
 
         ChannelSdk.setPaid(true);
         assertEquals("0 success", host.pay(Host.payInfo(0.01f)).toString());
-        assertTrue(ChannelSdk.calls().get(ChannelSdk.calls().size() - 1).contains(" amount=1 "));
+        assertTrue(Host.lastCall().contains(" amount=1 "));
     }
 
     @Test
@@ -137,10 +137,10 @@ public class OppoJobsTest {
         host.sdk.logout(host.activity);
 
         assertEquals("0 SUCCESS", Host.await(logout).toString());
-        assertNotNull(last("/v2/user/logout"));
+        assertNotNull(Host.lastRequest("/v2/user/logout"));
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
-        assertEquals("OPPO exit", ChannelSdk.calls().get(ChannelSdk.calls().size() - 1));
+        assertEquals("OPPO exit", Host.lastCall());
     }
 
     @Test
@@ -149,13 +149,9 @@ public class OppoJobsTest {
 
         host.sdk.onResume(host.activity);
         assertEquals(host.activity, TeaAgent.getResumed());
-        assertEquals("OPPO onResume", ChannelSdk.calls().get(ChannelSdk.calls().size() - 1));
+        assertEquals("OPPO onResume", Host.lastCall());
         host.sdk.onPause(host.activity);
         assertNull(TeaAgent.getResumed());
-        assertEquals("OPPO onPause", ChannelSdk.calls().get(ChannelSdk.calls().size() - 1));
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+        assertEquals("OPPO onPause", Host.lastCall());
     }
 }

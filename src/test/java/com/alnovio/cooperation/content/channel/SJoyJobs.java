@@ -47,7 +47,7 @@ public abstract class SJoyJobs {
         assertEquals("0 login succ", initAndLogin().toString());
 
         assertEquals("SJoy init appKey=" + appKey, lastCall("SJoy init"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=" + channel + ",") && bind.contains("chnlUserid=0")
                 && bind.contains("chnlToken=" + ChannelSdk.userId(host.activity) + ".")
                 && bind.contains("exInfo=cch_" + appKey));
@@ -114,7 +114,7 @@ public abstract class SJoyJobs {
         host.sdk.logout(host.activity);
 
         assertEquals("0 logout succ", Host.await(logout).toString());
-        assertTrue(last("/v2/user/logout") != null);
+        assertTrue(Host.lastRequest("/v2/user/logout") != null);
         assertTrue(lastCall("SJoy switch") != null);
         assertTrue(Host.waitFor(() -> host.sdk.isLogin() && !firstSession.equals(host.sdk.getSession())));
         int logins = (int) ChannelSdk.calls().stream().filter(c -> c.startsWith("SJoy login")).count();
@@ -128,14 +128,10 @@ public abstract class SJoyJobs {
 
         assertEquals("0 exit succ", host.uninit().toString());
 
-        assertEquals("SJoy exit", ChannelSdk.calls().get(ChannelSdk.calls().size() - 1));
+        assertEquals("SJoy exit", Host.lastCall());
         int calls = ChannelSdk.calls().size();
         host.sdk.login(host.activity, "", new Host.Answer<>());
         assertEquals(calls, ChannelSdk.calls().size());
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 
     private static java.util.List<String> roleCalls() {

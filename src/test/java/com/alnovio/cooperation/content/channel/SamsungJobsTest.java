@@ -46,7 +46,7 @@ public class SamsungJobsTest {
         assertEquals(user, json.getString("identifyId"));
         assertEquals(host.sdk.getUid(), json.getString("userId"));
         assertEquals("1001", json.getString("gameId"));
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=SAMSUNG") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=Player+" + user) && bind.contains("exInfo=new"));
         assertEquals("SAMSUNG", host.sdk.getChnlName());
@@ -69,7 +69,7 @@ public class SamsungJobsTest {
         initAndLogin();
 
         assertEquals("1 pay fail", host.pay(Host.payInfo(9.9f)).toString());
-        String order = last("/v2/order/create");
+        String order = Host.lastRequest("/v2/order/create");
         assertTrue(order, order.contains("cpFee=9.9") && order.contains("superLoginSign=new"));
         assertTrue(lastCall(), lastCall().matches("SAMSUNG pay order=T\\d+ amount=9\\.9 uId=" + user
                 + " goodNo=demo_goods_60 merchNo=demo_store_01 applyNo=demo_samsung_apply"));
@@ -107,10 +107,6 @@ public class SamsungJobsTest {
     }
 
     private static String lastCall() {
-        return ChannelSdk.calls().get(ChannelSdk.calls().size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+        return Host.lastCall();
     }
 }

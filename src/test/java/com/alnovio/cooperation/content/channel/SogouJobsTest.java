@@ -53,7 +53,7 @@ public class SogouJobsTest {
 
         assertEquals("0 login success", initAndLogin().toString());
 
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=SOUGOU") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + user + "."));
         assertTrue(host.sdk.isLogin());
@@ -70,7 +70,7 @@ public class SogouJobsTest {
         host.login();
 
         assertEquals("1 支付失败", host.pay(Host.payInfo(6.5f)).toString());
-        String order = last("/v2/order/create");
+        String order = Host.lastRequest("/v2/order/create");
         assertTrue(order, order.contains("cpFee=6.5") && order.contains("chnlId=SOUGOU"));
         assertTrue(lastCall(), lastCall().matches("SOUGOU pay order=T\\d+ amount=6 currency=钻石 rate=10\\.0 "
                 + "product=60 gems appmodes=false"));
@@ -112,10 +112,6 @@ public class SogouJobsTest {
     }
 
     private static String lastCall() {
-        return ChannelSdk.calls().get(ChannelSdk.calls().size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
+        return Host.lastCall();
     }
 }

@@ -53,7 +53,7 @@ public class YezixiJobsTest {
         assertEquals("1001", json.getString("gameId"));
         assertEquals(host.sdk.getDevicesId(), json.getString("deviceId"));
         assertFalse(json.getString("accessToken").isEmpty());
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=YEZIXI") && bind.contains("chnlUserid=" + user)
                 && bind.matches(".*exInfo=open-" + Pattern.quote(user) + "\\d+.*"));
         assertTrue(host.sdk.isLogin());
@@ -116,9 +116,5 @@ public class YezixiJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

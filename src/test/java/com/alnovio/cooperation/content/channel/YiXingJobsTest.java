@@ -61,7 +61,7 @@ public class YiXingJobsTest {
 
         assertEquals("0 login success", host.login().toString());
         String user = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=YIXING") && bind.contains("chnlUserid=" + user)
                 && bind.contains("chnlToken=" + URLEncoder.encode(user, "UTF-8") + "."));
         assertTrue(host.sdk.isLogin());
@@ -121,9 +121,5 @@ public class YiXingJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }

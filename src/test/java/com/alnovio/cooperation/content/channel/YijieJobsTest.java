@@ -50,7 +50,7 @@ public class YijieJobsTest {
         assertEquals("0 SUCCESS", initAndLogin().toString());
 
         String user = ChannelSdk.userId(host.activity);
-        String bind = last("/v2/user/bind");
+        String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=YIJIE") && bind.contains("chnlUserid=" + user));
         JSONObject exInfo = new JSONObject(bind.replaceAll(".*exInfo=(\\{[^}]*}).*", "$1"));
         assertEquals("standin", exInfo.getString("sdk"));
@@ -112,9 +112,5 @@ public class YijieJobsTest {
     private static String lastCall() {
         List<String> calls = ChannelSdk.calls();
         return calls.get(calls.size() - 1);
-    }
-
-    private static String last(String path) {
-        return BackEnd.requests().stream().filter(r -> r.startsWith(path + " ")).reduce((a, b) -> b).orElse(null);
     }
 }
