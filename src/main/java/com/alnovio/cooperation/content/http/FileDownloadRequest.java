@@ -48,6 +48,9 @@ public class FileDownloadRequest extends Request<File> {
     @Override
     public Response<File> parseResponse(okhttp3.Response rawResponse) throws IOException {
 
+        if (!rawResponse.isSuccessful()) {
+            return Response.error(rawResponse.code(), rawResponse.message());
+        }
         ResponseBody body = rawResponse.body();
         File saveFile = new File(savePath, fileName);
 

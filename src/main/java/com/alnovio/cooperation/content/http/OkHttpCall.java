@@ -60,7 +60,14 @@ public class OkHttpCall implements HttpCall {
                     return;
                 }
 
-                final Response<T> response2 = request.parseResponse(response);
+                Response<T> parsed;
+                try {
+                    parsed = request.parseResponse(response);
+                } catch (IOException e) {
+                    // a broken stream or a failed check: the caller hears of it like a failed call
+                    parsed = Response.error(1000, e.getMessage());
+                }
+                final Response<T> response2 = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.api.ApiFacade;
 import com.alnovio.cooperation.content.bean.ActivateBean;
 import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -24,6 +26,8 @@ import java.util.TreeMap;
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.ResponseBody;
+
+import standin.BackEnd;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkRequestTest {
@@ -91,6 +95,30 @@ public class SdkRequestTest {
         assertEquals("fail 5 bad sign", calls.get(3));
         assertTrue(calls.get(4).startsWith("fail 1002 "));
         assertEquals("fail 400 response is null", calls.get(5));
+    }
+
+    @Test
+    public void fileDownloadTellsTheCallerOfABadChecksumOrAnErrorStatus() throws Exception {
+        BackEnd.start();
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        for (String[] download : new String[][]{{"http://cdn.sdk.example/v2/game.apk", "00"}, {"http://cdn.sdk.example/game.apk", ""}}) {
+            RequestManager.getInstance().addRequest(new FileDownloadRequest(download[0], dir.getPath(), "game.apk", download[1],
+                    new FileDownloadCallback() {
+                        @Override
+                        public void onDownLoadSucc(File file) {
+                            calls.add("succ");
+                        }
+
+                        @Override
+                        public void onDownLoadFail(String msg) {
+                            calls.add("fail " + msg);
+                        }
+                    }), null);
+            int before = calls.size();
+            Host.waitFor(() -> calls.size() > before);
+        }
+
+        assertEquals("[fail md5 not match , fail Not Found]", calls.toString());
     }
 
     private void deliver(int code, String json) throws Exception {
