@@ -97,12 +97,13 @@ public class DownloadTools {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "game_tt.apk");
+        Context context = DefaultSDKImpl.getContext();
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game_tt.apk");
         if (file.exists()){
             file.delete();
         }
-        //下载到外部存储下的DIRECTORY_DOWNLOADS目录
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "game_tt.apk");
+        //下载到本应用外部存储目录下的DIRECTORY_DOWNLOADS目录
+        request.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, "game_tt.apk");
         request.setTitle(bean.getName());
 
         downloadID = downloadManager.enqueue(request);
@@ -125,6 +126,8 @@ public class DownloadTools {
     }
 
     void downLoadFinsh() {
+        // the finished download is no longer watched, so later changes in the provider don't install it again
+        downloadID = -1;
         if (callback != null) {
             callback.onDownFinish();
         }

@@ -3,17 +3,29 @@ package com.alnovio.cooperation.content.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 
 import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.api.ApiFacade;
 import com.alnovio.cooperation.content.bean.ActivateBean;
+import com.alnovio.cooperation.content.bean.ForceUpdateBean;
+import com.alnovio.cooperation.content.download.DownloadTools;
 import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -119,6 +131,34 @@ public class SdkRequestTest {
         }
 
         assertEquals("[fail md5 not match , fail Not Found]", calls.toString());
+    }
+
+    @Test
+    public void updateApkGoesToTheAppsOwnFolderAndIsInstalledOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadTools tools = DownloadTools.getInstance();
+        tools.startDownloadAPK(new Gson().fromJson("{\"durl\":\"http://cdn.sdk.example/game.apk\",\"name\":\"game\"}",
+                ForceUpdateBean.class), new FileDownloadCallback() {
+            @Override
+            public void onDownFinish() {
+                calls.add("finish");
+            }
+        });
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(tools.getDownloadManager()).getRequest(tools.getDownloadID()));
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game_tt.apk");
+        assertEquals(Uri.fromFile(apk).getPath(), request.getDestination().getPath());
+
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        for (int i = 0; i < 2; i++) {
+            app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("[finish]", calls.toString());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        tools.uninit();
     }
 
     private void deliver(int code, String json) throws Exception {
