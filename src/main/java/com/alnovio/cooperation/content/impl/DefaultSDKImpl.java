@@ -586,8 +586,10 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         if (adapter != null) {
             adapter.onDestroy(context);
         }
-        handler.removeCallbacksAndMessages(null);
-        handler = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
     }
 
     @Override
@@ -618,6 +620,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     public void startHeartBeats(int type) {
         if (handler != null) {
             actionType = type;
+            handler.removeCallbacks(heartBeatsRunnable);
             handler.post(heartBeatsRunnable);
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.content.Host;
@@ -22,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import standin.BackEnd;
 
 /**
  * The rules DefaultSDKImpl.init rests on: a denied permission stops the game, and the stored
- * host index is used only while it is fresh and in range.
+ * host index is used only while it is fresh and in range; and those of its heartbeat and onDestroy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InitRulesTest {
@@ -80,6 +83,25 @@ public class InitRulesTest {
         assertEquals(BACKUP, hostAfterInit(now + "$1"));
         assertEquals("http://api.sdk.example", hostAfterInit((now - 25 * 3600 * 1000L) + "$1"));
         assertEquals("http://api.sdk.example", hostAfterInit(now + "$2"));
+    }
+
+    @Test
+    public void enterAgainKeepsOneHeartbeatAndOnDestroyBeforeInitIsHarmless() {
+        new DefaultSDKImpl().onDestroy(host.activity);
+        host.init("1001");
+        int sent = BackEnd.requests().size();
+        for (int i = 0; i < 2; i++) {
+            host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Host.waitFor(() -> heartbeats(sent) > 3);
+        assertEquals(3, heartbeats(sent));
+    }
+
+    private static long heartbeats(int skip) {
+        return BackEnd.requests().stream().skip(skip).filter(r -> r.contains("type=HEARTBEAT") && r.contains("state=2")).count();
     }
 
     private String hostAfterInit(String urlIndex) {
