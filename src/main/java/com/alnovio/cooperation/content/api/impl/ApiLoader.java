@@ -36,7 +36,7 @@ public class ApiLoader {
     };
 
     public static void preload() {
-            synchronized (preloadInstances) {
+            synchronized (ApiLoader.class) {
                 for (Class<? extends IApiWrapping> c : PreloadClassList) {
                     IApiWrapping apiInstance = generateApiInstance(c);
                     preloadInstances.put(c, apiInstance);
