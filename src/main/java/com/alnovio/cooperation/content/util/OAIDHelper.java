@@ -120,6 +120,9 @@ public class OAIDHelper {
                 listener.onResult(OAID);
         }else if (code==1008613){
             Log.e(TAG,"加载配置文件出错,请联系客服");
+            IS_LOADING=false;
+            if (listener!=null)
+                listener.onResult(OAID);
         }else if (code==1008611){
             Log.e(TAG,"不支持的设备厂商");
             IS_SUPPORT=false;

@@ -41,7 +41,9 @@ public class SplashDialog extends Dialog {
         if (this.isShowing())
             return;
         super.show();
-        // The handler uses the main looper, so dismiss() runs on the UI thread.
+        // The handler uses the main looper, so dismiss() runs on the UI thread. A timer left from an
+        // earlier showing is dropped, so this showing gets its own two seconds.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
