@@ -388,6 +388,13 @@ public class SogouSdkAdapter implements SdkAdapter {
 						Map<String, String> requestArgs, PayResponse data) {
 					super.onNetSucc(url, requestArgs, data);
 					Logger.d(TAG, "pay ing ...");
+					// An order answer with no data is a failed order: the caller is told at once.
+					if (data == null) {
+						if (sdkCallback != null) {
+							sdkCallback.onCallback(1, "pay fail");
+						}
+						return;
+					}
 					// intValue() drops any fractional part of the fee: a fee of 6.9 is sent as an
 					// amount of 6.
 					PayParam payParam = new PayParam.Builder()

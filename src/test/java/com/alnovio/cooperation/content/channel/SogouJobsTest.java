@@ -78,6 +78,9 @@ public class SogouJobsTest {
         ChannelSdk.setPaid(true);
         assertEquals("0 支付成功", host.pay(Host.payInfo(12f)).toString());
         assertTrue(lastCall(), lastCall().contains(" amount=12 "));
+
+        BackEnd.emptyNext("/v2/order/create");
+        assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
     }
 
     @Test
