@@ -149,6 +149,10 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> map, PayResponse payResponse) {
                     super.onNetSucc(url, map, payResponse);
                     Logger.d(TAG, "onNetSucc: ");
+                    if(payResponse==null){
+                        payCallback.onCallback(1,"pay fail");
+                        return;
+                    }
                     HashMap sdkPayInfo = new HashMap();
                     // intValue() drops any fraction the fee type carries, e.g. 6.99 is sent as
                     // "6".
@@ -410,6 +414,13 @@ public class SJoySdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> mapContent, BindUidSessionResponse bindUidSessionResponse) {
                         super.onNetSucc(url, mapContent, bindUidSessionResponse);
+                        if(bindUidSessionResponse==null){
+                            isLogin=false;
+                            if(loginCallback!=null){
+                                loginCallback.onCallback(1,"login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                         // isLogin is set before the callback so the caller sees isLogin() as true
@@ -478,6 +489,13 @@ public class SJoySdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> mapContent, BindUidSessionResponse bindUidSessionResponse) {
                         super.onNetSucc(url, mapContent, bindUidSessionResponse);
+                        if(bindUidSessionResponse==null){
+                            isLogin=false;
+                            if(loginCallback!=null){
+                                loginCallback.onCallback(1,"login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                         isLogin=true;

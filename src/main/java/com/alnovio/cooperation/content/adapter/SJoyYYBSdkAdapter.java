@@ -181,6 +181,10 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> params, PayResponse payResponse) {
                     super.onNetSucc(url, params, payResponse);
                     Logger.d(TAG, "onNetSucc: ");
+                    if (payResponse == null) {
+                        payCallback.onCallback(1, "pay fail");
+                        return;
+                    }
 
                     HashMap<String, String> sdkPayInfo = new HashMap<String, String>();
                     // intValue drops any fraction, so an amount of 6.5 is sent as "6".
@@ -475,6 +479,13 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
                         super.onNetSucc(url, params, response);
+                        if (response == null) {
+                            isLogin = false;
+                            if (loginCallback != null) {
+                                loginCallback.onCallback(1, "login fail");
+                            }
+                            return;
+                        }
                         // Uid and session are stored before isLogin and the callback, so getUid
                         // and getSession already return the new values when the caller is
                         // notified.
@@ -552,6 +563,13 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
                         super.onNetSucc(url, params, response);
+                        if (response == null) {
+                            isLogin = false;
+                            if (loginCallback != null) {
+                                loginCallback.onCallback(1, "login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(response.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(response.getSid());
                         isLogin = true;

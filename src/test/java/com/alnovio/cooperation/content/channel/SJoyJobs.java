@@ -66,6 +66,10 @@ public abstract class SJoyJobs {
         assertFalse(host.sdk.isLogin());
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        BackEnd.emptyNext("/v2/user/bind");
+        assertEquals("1 login fail", host.login().toString());
+        assertFalse(host.sdk.isLogin());
     }
 
     @Test
@@ -82,6 +86,8 @@ public abstract class SJoyJobs {
         assertTrue(lastCall("SJoy pay").contains(" amount=30 "));
 
         BackEnd.failNext("/v2/order/create");
+        assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
+        BackEnd.emptyNext("/v2/order/create");
         assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
     }
 
