@@ -370,6 +370,12 @@ public class YiXingSdkAdapter implements SdkAdapter {
                                   PayResponse data) {
                 super.onNetSucc(url, params, data);
                 Logger.d(TAG, "pay ing ...");
+                if (data == null) {
+                    if (sdkCallback != null) {
+                        sdkCallback.onCallback(1, "pay fail");
+                    }
+                    return;
+                }
                 CustomPayParam param = new CustomPayParam();
                 initParam(payInfo, data, param);
                 sdkManager.showPay(param, new OnPaymentListener() {

@@ -81,6 +81,9 @@ public class YiXingJobsTest {
         ChannelSdk.setPaid(true);
         assertEquals("0 pay success", host.pay(Host.payInfo(0.01f)).toString());
         assertTrue(lastCall().contains(" amount=0.01 CNY "));
+
+        BackEnd.emptyNext("/v2/order/create");
+        assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
     }
 
     @Test
