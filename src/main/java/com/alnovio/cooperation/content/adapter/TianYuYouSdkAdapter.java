@@ -72,7 +72,9 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                 // A channel account switch is reported to the game as a logout with code 0.
                 // isLogin is cleared so pay is refused until the next login.
                 isLogin = false;
-                logoutSdkCallback.onCallback(0, "logout success");
+                if (logoutSdkCallback != null) {
+                    logoutSdkCallback.onCallback(0, "logout success");
+                }
             }
 
             @Override
@@ -85,8 +87,8 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
 
                     Logger.d(TAG, "pay   s:" + s);
                 }
-                // Only codes 4 and 5 reach paySdkCallback. Cancel, unknown error and any other
-                // code are only logged, so the caller gets no pay result for them.
+                // Codes 4 to 7 (success, failure, cancel, unknown error) reach paySdkCallback. Any
+                // other code is only logged.
                 switch (arg0) {
                     case 4: // 支付成功
                         Logger.d(TAG, "支付成功" + s);
@@ -95,7 +97,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                         }
                         break;
                     case 5: // 支付失败
-                        String msg = arg1.getMsg();
+                        String msg = arg1 != null ? arg1.getMsg() : "";
                         Logger.d(TAG, "支付失败" + msg);
                         if (paySdkCallback != null) {
                             paySdkCallback.onCallback(1, "pay paymentError");
@@ -103,9 +105,15 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                         break;
                     case 6: // 支付取消
                         Logger.d(TAG, "支付取消");
+                        if (paySdkCallback != null) {
+                            paySdkCallback.onCallback(1, "pay cancel");
+                        }
                         break;
                     case 7: // 未知错误
                         Logger.d(TAG, "未知错误");
+                        if (paySdkCallback != null) {
+                            paySdkCallback.onCallback(1, "pay unknown error");
+                        }
                         break;
                     default:
                         break;
@@ -117,7 +125,9 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
             public void onLogout() {
                 Logger.d(TAG, "onLogout");
                 isLogin = false;
-                logoutSdkCallback.onCallback(0, "logout success");
+                if (logoutSdkCallback != null) {
+                    logoutSdkCallback.onCallback(0, "logout success");
+                }
             }
 
             @Override
@@ -378,6 +388,12 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> params, PayResponse result) {
                     super.onNetSucc(url, params, result);
                     Logger.d(TAG, "pay ing ...");
+                    if (result == null) {
+                        if (sdkCallback != null) {
+                            sdkCallback.onCallback(1, "pay fail");
+                        }
+                        return;
+                    }
                     TYRPayGameParams tyrPayGameParams = new TYRPayGameParams();
                     tyrPayGameParams.setRoleid(payInfo.getRoleId());//角色id
                     // The backend trade number from the created order is passed as the channel
