@@ -46,12 +46,12 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                     @Override
                     public void onFinished(int code, String s) {
                         Logger.d(TAG,"code:" + code + "  data:" + s);
+                        // The SDK's code is passed to the caller unchanged. Only code 0 can set
+                        // isInit, and isInit is never set back to true anywhere else.
+                        if(code == 0){
+                            isInit = true;
+                        }
                         if(sdkCallback != null){
-                            // The SDK's code is passed to the caller unchanged. Only code 0 can
-                            // set isInit, and isInit is never set back to true anywhere else.
-                            if(code == 0){
-                                isInit = true;
-                            }
                             sdkCallback.onCallback(code, s);
                         }
                     }
@@ -125,21 +125,21 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                                     @Override
                                     public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse result) {
                                         super.onNetSucc(url, params, result);
-                                        // Login state is set before the callback check, so it
-                                        // holds even when no sdkCallback was given.
+                                        // Login state, and with a result the session, are
+                                        // stored whether or not a sdkCallback was given.
                                         isLogin = true;
                                         Logger.d(TAG + "  params",params.toString());
-                                        Logger.d(TAG + "  result","uid = " + result.getUid() + "; cid = " + result.getCid());
-                                        if(sdkCallback!=null){
-                                            Logger.i(TAG,"Succ");
-                                            if(result!=null){
-                                                ApiFacade.getInstance().setSuperSdkSession(result.getSid());
-                                                ApiFacade.getInstance().setUid(result.getUid());
-                                                // channelUid is sent as app_user_id on every later
-                                                // pay. Logout and change-user reset it to "".
-                                                channelUid = result.getCid();
-                                                XmwMatrix.getInstance().showXMWFloating();
-                                                isLogin = true;
+                                        if(result!=null){
+                                            Logger.d(TAG + "  result","uid = " + result.getUid() + "; cid = " + result.getCid());
+                                            ApiFacade.getInstance().setSuperSdkSession(result.getSid());
+                                            ApiFacade.getInstance().setUid(result.getUid());
+                                            // channelUid is sent as app_user_id on every later
+                                            // pay. Logout and change-user reset it to "".
+                                            channelUid = result.getCid();
+                                            XmwMatrix.getInstance().showXMWFloating();
+                                            isLogin = true;
+                                            if(sdkCallback!=null){
+                                                Logger.i(TAG,"Succ");
                                                 sdkCallback.onCallback(0,"success");
                                             }
                                         }
@@ -194,10 +194,12 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
             @Override
             public void onFinished(int i, String s) {
                 Logger.d(TAG,"i:" + i + "   s:" + s);
+                if (i == 0) {
+                    isLogin = false;
+                    channelUid = "";
+                }
                 if(logoutSdkCallback != null) {
                     if (i == 0) {
-                        isLogin = false;
-                        channelUid = "";
                         logoutSdkCallback.onCallback(i, s);
                     }else{
                         logoutSdkCallback.onCallback(1, s);
@@ -224,11 +226,12 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                     XmwMatrix.getInstance().logoutXMW(activity, new XmwIDispatcherCallback() {
                         @Override
                         public void onFinished(int i, String s) {
-
+                            if (i == 0) {
+                                isLogin = false;
+                                channelUid = "";
+                            }
                             if(logoutSdkCallback != null) {
                                 if (i == 0) {
-                                    isLogin = false;
-                                    channelUid = "";
                                     logoutSdkCallback.onCallback(i, s);
                                 }else{
                                     logoutSdkCallback.onCallback(1, s);
@@ -305,13 +308,16 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                             @Override
                             public void onFinished(int code, String s) {
                                 Logger.d(TAG,"code:" + code + "  s:" + s);
-                                // Only codes 99 and 0 reach paySdkCallback. Code 1 and any other
-                                // code report nothing to the caller.
+                                // Codes 99, 1 and 0 reach paySdkCallback when one was given. Any
+                                // other code reports nothing to the caller.
+                                if (paySdkCallback == null) {
+                                    return;
+                                }
                                 if (code == 99) {//計費頁面關閉
                                     paySdkCallback.onCallback(1,"fail");
                                 }
                                 else if (code == 1) {//購買失敗
-
+                                    paySdkCallback.onCallback(1,"fail");
                                 }
                                 else if (code == 0) {//購買成功
 
