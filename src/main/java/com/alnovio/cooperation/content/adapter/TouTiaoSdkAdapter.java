@@ -96,18 +96,17 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
             public void onSuccess(InitResult result) {
                 Log.e(TAG, "onSuccess: " );
                 Toast.makeText(context,"初始化成功",Toast.LENGTH_SHORT).show();
-                // The caller is notified before isInit is set, so a login started synchronously
-                // from inside this callback is answered with "sdk not init".
-                initSdkCallback.onCallback(0, "init succ");
+                // isInit is set before the caller is notified, so a login started from inside
+                // this callback goes ahead.
                 isInit = true;
+                initSdkCallback.onCallback(0, "init succ");
             }
 
             @Override
             public void onFailed(String msg) {
                 Log.d(TAG, "onFailed: " );
                 Toast.makeText(context,"初始化失败",Toast.LENGTH_SHORT).show();
-                // Same order as on success: the failure is reported first, then the flag is
-                // cleared.
+                // The failure is reported first, then the flag is cleared.
                 initSdkCallback.onCallback(1, "init fail");
                 isInit = false;
             }
