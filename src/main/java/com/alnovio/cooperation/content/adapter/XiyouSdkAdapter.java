@@ -251,7 +251,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
                 // Success and wait both report 0 to the game, fail and cancel report 1, and any
                 // other code reports nothing.
                 switch (i) {
-                    case 100009: {
+                    case 1000009: {
                         //支付成功
                         Log.d(TAG, "CODE_PAY_SUCCESS: ");
                         payCallback.onCallback(0, "pay success");
@@ -383,6 +383,12 @@ public class XiyouSdkAdapter implements SdkAdapter {
             public void onNetSucc(String url, Map<String, String> params, PayResponse payParams) {
                 super.onNetSucc(url, params, payParams);
                 Logger.d(TAG, "pay ing ...");
+                if (payParams == null) {
+                    if (sdkCallback != null) {
+                        sdkCallback.onCallback(1, "pay fail");
+                    }
+                    return;
+                }
                 PayParams mPayParams = new PayParams();
                 //是否是固定价格
                 mPayParams.setFixedPay(true);
@@ -395,9 +401,9 @@ public class XiyouSdkAdapter implements SdkAdapter {
 
                 mPayParams.setRatio(10);
                 mPayParams.setCoinName("元宝");
-                // The cast drops any fraction, so 6.0 becomes 600 and 6.5 becomes 650; the result
-                // is the fee times 100 as an int.
-                mPayParams.setPrice((int) (payInfo.getCpFee().doubleValue() * 100.0));
+                // The fee times 100, rounded to the nearest fen: 6.0 becomes 600, 6.5 becomes 650
+                // and 19.9 becomes 1990.
+                mPayParams.setPrice((int) Math.round(payInfo.getCpFee().doubleValue() * 100.0));
                 mPayParams.setBuyNum(1);
                 mPayParams.setRoleID(payInfo.getRoleId());
                 mPayParams.setRoleName(payInfo.getRoleName());
