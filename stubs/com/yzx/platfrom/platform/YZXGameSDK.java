@@ -47,6 +47,11 @@ public class YZXGameSDK {
         main.post(() -> callback.onLogout());
     }
 
+    /** For tests: the user logs out in the SDK's own screen. */
+    public void userLogsOut() {
+        main.post(() -> callback.onLogout());
+    }
+
     public void exit() {
         ChannelSdk.record("YEZIXI exit");
         main.post(() -> callback.onExit());

@@ -527,6 +527,7 @@ public class YezixiSdkAdapter implements SdkAdapter {
         @Override
         public void onLogout() {
             Logger.d(TAG, "onLogout: ");
+            isLogin = false;
             if (logoutSdkCallback != null) {
                 logoutSdkCallback.onCallback(0, "logout Succ");
             }

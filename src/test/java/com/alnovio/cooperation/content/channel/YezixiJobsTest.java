@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alnovio.cooperation.content.Host;
+import com.yzx.platfrom.platform.YZXGameSDK;
 import com.yzx.platfrom.utils.MD5;
 
 import org.json.JSONObject;
@@ -111,6 +112,18 @@ public class YezixiJobsTest {
         List<String> calls = ChannelSdk.calls();
         host.sdk.onPause(host.activity);
         assertEquals(calls, ChannelSdk.calls());
+    }
+
+    @Test
+    public void theSdksOwnLogoutEndsTheLogin() {
+        initAndLogin();
+        Host.Answer<String> logout = new Host.Answer<>();
+        host.sdk.setLogoutListener(logout);
+
+        YZXGameSDK.getInstance().userLogsOut();
+
+        assertEquals("0 logout Succ", Host.await(logout).toString());
+        assertFalse(host.sdk.isLogin());
     }
 
     private static String lastCall() {
