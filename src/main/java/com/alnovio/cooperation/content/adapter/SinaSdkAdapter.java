@@ -41,7 +41,7 @@ public class SinaSdkAdapter implements SdkAdapter {
 
     @Override
     public void init(Activity context, GameInfo gameInfo, boolean debugMode, int orientation, SdkCallback<String> callback) {
-
+        isInit = true;
     }
 
     @Override
