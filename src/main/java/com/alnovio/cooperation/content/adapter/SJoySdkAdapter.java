@@ -164,7 +164,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     sdkPayInfo.put("role_name", payInfo.getRoleName());
                     sdkPayInfo.put("role_level", "0");
                     sdkPayInfo.put("server_name", payInfo.getServerName());
-                    sdkPayInfo.put("server_id", payInfo.getServerName());
+                    sdkPayInfo.put("server_id", String.valueOf(payInfo.getServerId()));
                     Logger.d(TAG, "sdkPayInfo: ");
                     // Logs every field sent to the SDK, one key per line.
                     Iterator iterator = sdkPayInfo.entrySet().iterator();
@@ -248,7 +248,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         infos.put("timeLevelUp", "-1");
                         infos.put("balance", "0");
@@ -263,7 +263,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         // Unix time in seconds, e.g. 1700000000123 ms becomes "1700000000". The
                         // other branches send "-1".
@@ -280,7 +280,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         infos.put("timeLevelUp", "-1");
                         infos.put("balance", "0");

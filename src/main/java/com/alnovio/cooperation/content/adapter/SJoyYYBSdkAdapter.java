@@ -196,7 +196,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     sdkPayInfo.put("role_name", payInfo.getRoleName());   //角色名称
                     sdkPayInfo.put("role_level", "0");                      //角色等级
                     sdkPayInfo.put("server_name", payInfo.getServerName());      //区服名称
-                    sdkPayInfo.put("server_id", payInfo.getServerName());//区服ID
+                    sdkPayInfo.put("server_id", String.valueOf(payInfo.getServerId()));//区服ID
 
                     Logger.d(TAG, "sdkPayInfo: ");
 
@@ -302,7 +302,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         // "-1" stands for no level-up time in the enter and create reports.
                         mapInfo.put("timeLevelUp", "-1");
@@ -319,7 +319,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
                         mapInfo.put("timeLevelUp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -335,7 +335,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         mapInfo.put("timeLevelUp", "-1");
                         mapInfo.put("balance", "0");
