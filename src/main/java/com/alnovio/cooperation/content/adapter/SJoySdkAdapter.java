@@ -101,7 +101,9 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> map, Void aVoid) {
                     super.onNetSucc(url, map, aVoid);
                     Logger.d(TAG, "onNetSucc: ");
-                    logoutCallback.onCallback(0,"logout succ");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(0,"logout succ");
+                    }
                     isLogin=false;
                     // The flag is set before userSwitch so that a login() arriving meanwhile only
                     // stores its callback. Only onUserSwitchSuccess or onUserSwitchFail clears it;
@@ -114,14 +116,18 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onFail(int errorNo, String errmsg) {
                     super.onFail(errorNo, errmsg);
                     Logger.d(TAG, "onFail: ");
-                    logoutCallback.onCallback(1,"logout fail");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(1,"logout fail");
+                    }
                 }
 
                 @Override
                 public void onNetError(String url, Map<String, String> map, String errno, String errmsg) {
                     super.onNetError(url, map, errno, errmsg);
                     Logger.d(TAG, "onNetError: ");
-                    logoutCallback.onCallback(1,"logout error");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(1,"logout error");
+                    }
                 }
             });
         }

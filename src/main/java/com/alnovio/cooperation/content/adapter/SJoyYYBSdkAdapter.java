@@ -123,7 +123,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     // Success is reported to the caller before the account switch starts. The
                     // switch result then arrives through onUserSwitchSuccess and the login
                     // callback.
-                    logoutCallback.onCallback(0, "logout succ");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(0, "logout succ");
+                    }
                     isLogin = false;
 
                     // Set before userSwitch so that a login() arriving mid-switch doesn't open a
@@ -140,9 +142,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     super.onFail(errorNo, errMsg);
 
                     Logger.d(TAG, "onFail: ");
-                    // logoutCallback must be set through setLogoutListener before logout is
-                    // called. It is dereferenced here without a check.
-                    logoutCallback.onCallback(1, "logout fail");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "logout fail");
+                    }
 
                 }
 
@@ -150,7 +152,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                 public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
                     super.onNetError(url, params, errorCode, errorMessage);
                     Logger.d(TAG, "onNetError: ");
-                    logoutCallback.onCallback(1, "logout error");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "logout error");
+                    }
 
                 }
             });

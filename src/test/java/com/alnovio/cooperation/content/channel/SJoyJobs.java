@@ -129,6 +129,16 @@ public abstract class SJoyJobs {
     }
 
     @Test
+    public void logoutWithoutAListenerStillSwitchesTheUser() {
+        initAndLogin();
+        String firstSession = host.sdk.getSession();
+
+        host.sdk.logout(host.activity);
+
+        assertTrue(Host.waitFor(() -> host.sdk.isLogin() && !firstSession.equals(host.sdk.getSession())));
+    }
+
+    @Test
     public void uninitExitsAndLeavesTheAdapterUninitialised() {
         initAndLogin();
 
