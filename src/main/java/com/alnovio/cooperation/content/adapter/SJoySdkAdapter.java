@@ -101,7 +101,9 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> map, Void aVoid) {
                     super.onNetSucc(url, map, aVoid);
                     Logger.d(TAG, "onNetSucc: ");
-                    logoutCallback.onCallback(0,"logout succ");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(0,"logout succ");
+                    }
                     isLogin=false;
                     // The flag is set before userSwitch so that a login() arriving meanwhile only
                     // stores its callback. Only onUserSwitchSuccess or onUserSwitchFail clears it;
@@ -114,14 +116,18 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onFail(int errorNo, String errmsg) {
                     super.onFail(errorNo, errmsg);
                     Logger.d(TAG, "onFail: ");
-                    logoutCallback.onCallback(1,"logout fail");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(1,"logout fail");
+                    }
                 }
 
                 @Override
                 public void onNetError(String url, Map<String, String> map, String errno, String errmsg) {
                     super.onNetError(url, map, errno, errmsg);
                     Logger.d(TAG, "onNetError: ");
-                    logoutCallback.onCallback(1,"logout error");
+                    if(logoutCallback!=null){
+                        logoutCallback.onCallback(1,"logout error");
+                    }
                 }
             });
         }
@@ -149,6 +155,10 @@ public class SJoySdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> map, PayResponse payResponse) {
                     super.onNetSucc(url, map, payResponse);
                     Logger.d(TAG, "onNetSucc: ");
+                    if(payResponse==null){
+                        payCallback.onCallback(1,"pay fail");
+                        return;
+                    }
                     HashMap sdkPayInfo = new HashMap();
                     // intValue() drops any fraction the fee type carries, e.g. 6.99 is sent as
                     // "6".
@@ -160,7 +170,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     sdkPayInfo.put("role_name", payInfo.getRoleName());
                     sdkPayInfo.put("role_level", "0");
                     sdkPayInfo.put("server_name", payInfo.getServerName());
-                    sdkPayInfo.put("server_id", payInfo.getServerName());
+                    sdkPayInfo.put("server_id", String.valueOf(payInfo.getServerId()));
                     Logger.d(TAG, "sdkPayInfo: ");
                     // Logs every field sent to the SDK, one key per line.
                     Iterator iterator = sdkPayInfo.entrySet().iterator();
@@ -244,7 +254,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         infos.put("timeLevelUp", "-1");
                         infos.put("balance", "0");
@@ -259,7 +269,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         // Unix time in seconds, e.g. 1700000000123 ms becomes "1700000000". The
                         // other branches send "-1".
@@ -276,7 +286,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
-                        infos.put("serverId", serverName);
+                        infos.put("serverId", String.valueOf(serverId));
                         infos.put("timeCreate", exInfo);
                         infos.put("timeLevelUp", "-1");
                         infos.put("balance", "0");
@@ -410,6 +420,13 @@ public class SJoySdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> mapContent, BindUidSessionResponse bindUidSessionResponse) {
                         super.onNetSucc(url, mapContent, bindUidSessionResponse);
+                        if(bindUidSessionResponse==null){
+                            isLogin=false;
+                            if(loginCallback!=null){
+                                loginCallback.onCallback(1,"login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                         // isLogin is set before the callback so the caller sees isLogin() as true
@@ -478,6 +495,13 @@ public class SJoySdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> mapContent, BindUidSessionResponse bindUidSessionResponse) {
                         super.onNetSucc(url, mapContent, bindUidSessionResponse);
+                        if(bindUidSessionResponse==null){
+                            isLogin=false;
+                            if(loginCallback!=null){
+                                loginCallback.onCallback(1,"login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                         isLogin=true;

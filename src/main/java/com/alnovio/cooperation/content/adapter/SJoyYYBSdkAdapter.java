@@ -123,7 +123,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     // Success is reported to the caller before the account switch starts. The
                     // switch result then arrives through onUserSwitchSuccess and the login
                     // callback.
-                    logoutCallback.onCallback(0, "logout succ");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(0, "logout succ");
+                    }
                     isLogin = false;
 
                     // Set before userSwitch so that a login() arriving mid-switch doesn't open a
@@ -140,9 +142,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     super.onFail(errorNo, errMsg);
 
                     Logger.d(TAG, "onFail: ");
-                    // logoutCallback must be set through setLogoutListener before logout is
-                    // called. It is dereferenced here without a check.
-                    logoutCallback.onCallback(1, "logout fail");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "logout fail");
+                    }
 
                 }
 
@@ -150,7 +152,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                 public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
                     super.onNetError(url, params, errorCode, errorMessage);
                     Logger.d(TAG, "onNetError: ");
-                    logoutCallback.onCallback(1, "logout error");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "logout error");
+                    }
 
                 }
             });
@@ -181,6 +185,10 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> params, PayResponse payResponse) {
                     super.onNetSucc(url, params, payResponse);
                     Logger.d(TAG, "onNetSucc: ");
+                    if (payResponse == null) {
+                        payCallback.onCallback(1, "pay fail");
+                        return;
+                    }
 
                     HashMap<String, String> sdkPayInfo = new HashMap<String, String>();
                     // intValue drops any fraction, so an amount of 6.5 is sent as "6".
@@ -192,7 +200,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     sdkPayInfo.put("role_name", payInfo.getRoleName());   //角色名称
                     sdkPayInfo.put("role_level", "0");                      //角色等级
                     sdkPayInfo.put("server_name", payInfo.getServerName());      //区服名称
-                    sdkPayInfo.put("server_id", payInfo.getServerName());//区服ID
+                    sdkPayInfo.put("server_id", String.valueOf(payInfo.getServerId()));//区服ID
 
                     Logger.d(TAG, "sdkPayInfo: ");
 
@@ -298,7 +306,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         // "-1" stands for no level-up time in the enter and create reports.
                         mapInfo.put("timeLevelUp", "-1");
@@ -315,7 +323,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
                         mapInfo.put("timeLevelUp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -331,7 +339,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", serverName);
+                        mapInfo.put("serverId", String.valueOf(serverID));
                         mapInfo.put("timeCreate", roleCtime);
                         mapInfo.put("timeLevelUp", "-1");
                         mapInfo.put("balance", "0");
@@ -475,6 +483,13 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
                         super.onNetSucc(url, params, response);
+                        if (response == null) {
+                            isLogin = false;
+                            if (loginCallback != null) {
+                                loginCallback.onCallback(1, "login fail");
+                            }
+                            return;
+                        }
                         // Uid and session are stored before isLogin and the callback, so getUid
                         // and getSession already return the new values when the caller is
                         // notified.
@@ -552,6 +567,13 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
                         super.onNetSucc(url, params, response);
+                        if (response == null) {
+                            isLogin = false;
+                            if (loginCallback != null) {
+                                loginCallback.onCallback(1, "login fail");
+                            }
+                            return;
+                        }
                         ApiFacade.getInstance().setUid(response.getUid());
                         ApiFacade.getInstance().setSuperSdkSession(response.getSid());
                         isLogin = true;

@@ -66,6 +66,10 @@ public abstract class SJoyJobs {
         assertFalse(host.sdk.isLogin());
         assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        BackEnd.emptyNext("/v2/user/bind");
+        assertEquals("1 login fail", host.login().toString());
+        assertFalse(host.sdk.isLogin());
     }
 
     @Test
@@ -82,6 +86,8 @@ public abstract class SJoyJobs {
         assertTrue(lastCall("SJoy pay").contains(" amount=30 "));
 
         BackEnd.failNext("/v2/order/create");
+        assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
+        BackEnd.emptyNext("/v2/order/create");
         assertEquals("1 pay fail", host.pay(Host.payInfo(6f)).toString());
     }
 
@@ -120,6 +126,16 @@ public abstract class SJoyJobs {
         int logins = (int) ChannelSdk.calls().stream().filter(c -> c.startsWith("SJoy login")).count();
         assertEquals("0 login succ", host.login().toString());
         assertEquals(logins + 1, ChannelSdk.calls().stream().filter(c -> c.startsWith("SJoy login")).count());
+    }
+
+    @Test
+    public void logoutWithoutAListenerStillSwitchesTheUser() {
+        initAndLogin();
+        String firstSession = host.sdk.getSession();
+
+        host.sdk.logout(host.activity);
+
+        assertTrue(Host.waitFor(() -> host.sdk.isLogin() && !firstSession.equals(host.sdk.getSession())));
     }
 
     @Test
