@@ -1,8 +1,9 @@
 /*
- * Stand-in for the Bilibili game SDK (not part of this build). Sign-in answers the run's user
- * (as a numeric uid); pay answers unpaid (onFailed) unless a test sets it paid
- * (standin.ChannelSdk), a paid order answering onSuccess on a thread of its own; exit answers
- * onExit. Other results come back on the main looper, as the SDK's UI would give them.
+ * Stand-in for the Bilibili game SDK (not part of this build). Init succeeds unless a test makes
+ * it fail. Sign-in answers the run's user (as a numeric uid); pay answers unpaid (onFailed)
+ * unless a test sets it paid (standin.ChannelSdk), a paid order answering onSuccess on a thread
+ * of its own; exit answers onExit; a test may make the account invalid. Other results come back
+ * on the main looper, as the SDK's UI would give them.
  */
 package com.bsgamesdk.android;
 
@@ -22,8 +23,10 @@ import standin.ChannelSdk;
 
 public class BSGameSdk {
     private static final BSGameSdk INSTANCE = new BSGameSdk();
+    private static boolean failInit;
     private Activity context;
     private String uid;
+    private AccountCallBackListener accountListener;
 
     private static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
@@ -33,7 +36,13 @@ public class BSGameSdk {
                                   String appKey, final InitCallbackListener listener, ExitCallbackListener exitListener) {
         INSTANCE.context = activity;
         ChannelSdk.record("BILI init merchantId=" + merchantId + " appId=" + appId + " serverId=" + serverId);
-        post(listener::onSuccess);
+        post(failInit ? listener::onFailed : listener::onSuccess);
+        failInit = false;
+    }
+
+    /** For tests: the next initialize fails, as with a bad setting or no network. */
+    public static void failNextInit() {
+        failInit = true;
     }
 
     public static BSGameSdk getInstance() {
@@ -42,6 +51,13 @@ public class BSGameSdk {
 
     public void setAccountListener(AccountCallBackListener listener) {
         ChannelSdk.record("BILI setAccountListener");
+        accountListener = listener;
+    }
+
+    /** For tests: the signed-in account becomes invalid (e.g. signed in elsewhere). */
+    public void invalidateAccount() {
+        uid = null;
+        post(accountListener::onAccountInvalid);
     }
 
     public void login(final CallbackListener listener) {

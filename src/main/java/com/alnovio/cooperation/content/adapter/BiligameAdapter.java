@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -134,6 +133,7 @@ public class BiligameAdapter implements SdkAdapter {
                 @Override
                 public void onFailed() {
                     Logger.d(TAG, "initialize onFailed");
+                    sdkCallback.onCallback(1, "init fail");
                 }
             }, new ExitCallbackListener() {
                 @Override
@@ -150,15 +150,16 @@ public class BiligameAdapter implements SdkAdapter {
             // init first.
             bsGameSdk = BSGameSdk.getInstance();
             // When the account becomes invalid, login state is cleared, data collection stops and
-            // the logout callback fires. setLogoutListener must have been called before this,
-            // because the callback is used without a null check.
+            // the logout callback fires, if one is set.
             bsGameSdk.setAccountListener(new AccountCallBackListener() {
                 @Override
                 public void onAccountInvalid() {
                     Logger.d(TAG, "onAccountInvalid");
                     isLogin = false;
                     DataCollect.getInstance().stop(activity);
-                    logoutSdkCallback.onCallback(0, "logout success");
+                    if (logoutSdkCallback != null) {
+                        logoutSdkCallback.onCallback(0, "logout success");
+                    }
                     Logger.i(TAG, "logout success");
                 }
             });
@@ -488,7 +489,7 @@ public class BiligameAdapter implements SdkAdapter {
     }
 
     @Override
-    public void pay(Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
+    public void pay(final Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
         // Without login this only logs, and sdkCallback is not invoked.
         if (isLogin) {
             //在此处确保生成订单成功
@@ -515,14 +516,15 @@ public class BiligameAdapter implements SdkAdapter {
                                 public void onSuccess(String CPTradeNo, String BSTradeNo) {
                                     Logger.d(TAG, "pay success " + "CPTradeNo: " + CPTradeNo + '\n' + "BSTradeNo: " + BSTradeNo);
                                     if (sdkCallback != null) {
-                                        // Gives this callback thread a Looper so that anything the
-                                        // caller creates there, such as a Handler or Toast, can
-                                        // work. Looper.prepare throws if the thread already has a
-                                        // Looper, and Looper.loop does not return until that
-                                        // looper quits.
-                                        Looper.prepare();
-                                        sdkCallback.onCallback(0, "支付成功");
-                                        Looper.loop();
+                                        // Answers on the UI thread, whichever thread the SDK calls
+                                        // back on, so that anything the caller creates there, such
+                                        // as a Handler or Toast, can work.
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                sdkCallback.onCallback(0, "支付成功");
+                                            }
+                                        });
                                     }
                                 }
 
@@ -532,7 +534,9 @@ public class BiligameAdapter implements SdkAdapter {
                                             "payOutTradeNo: " + payOutTradeNo + "\n" +
                                             "ErrorCode : " + bsGameSdkError.getErrorCode() + "\n" +
                                             "ErrorMessage : " + bsGameSdkError.getErrorMessage());
-
+                                    if (sdkCallback != null) {
+                                        sdkCallback.onCallback(1, "pay fail");
+                                    }
                                 }
 
                                 @Override
@@ -541,6 +545,9 @@ public class BiligameAdapter implements SdkAdapter {
                                             "payOutTradeNo: " + payOutTradeNo + "\n" +
                                             "ErrorCode : " + bsGameSdkError.getErrorCode() + "\n" +
                                             "ErrorMessage : " + bsGameSdkError.getErrorMessage());
+                                    if (sdkCallback != null) {
+                                        sdkCallback.onCallback(1, "pay error");
+                                    }
                                 }
                             });
                     Logger.d(TAG, "uid ： " + Long.parseLong(uid) + ";" +

@@ -3,7 +3,6 @@ package com.alnovio.cooperation.content.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
@@ -11,6 +10,7 @@ import android.os.Looper;
 import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 import com.alnovio.cooperation.content.widget.dialog.SplashDialog;
+import com.bsgamesdk.android.BSGameSdk;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.BackEnd;
@@ -67,6 +69,13 @@ public class BiligameJobsTest {
     }
 
     @Test
+    public void aFailedInitIsAnswered() {
+        BSGameSdk.failNextInit();
+
+        assertEquals("1 init fail", host.init("1001").toString());
+    }
+
+    @Test
     public void loginStartsDataCollectionAndBindsTheBilibiliUser() throws Exception {
         Host.Answer<String> login = initAndLogin();
 
@@ -82,20 +91,29 @@ public class BiligameJobsTest {
     }
 
     @Test
-    public void payHandsTheOrderInFenWithTheOrderSign() {
+    public void payHandsTheOrderInFenWithTheOrderSignAndAnswersOnTheUiThread() {
         initAndLogin();
 
-        Host.Answer<String> unpaid = new Host.Answer<>();
-        host.sdk.pay(host.activity, Host.payInfo(19.9f), unpaid);
-        assertTrue(Host.waitFor(() -> lastCall().startsWith("BILI pay")));
+        assertEquals("1 pay fail", host.pay(Host.payInfo(19.9f)).toString());
         assertTrue(lastCall(), lastCall().matches("BILI pay order=T\\d+ amount=1990 uid=\\d+ user=.+ role=Hero server=3001"
                 + " gameMoney=1 subject=60 gems sign=[0-9a-f]{32}"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("an unpaid order is only logged", unpaid.done);
 
         ChannelSdk.setPaid(true);
-        assertEquals("0 支付成功", host.pay(Host.payInfo(0.29f)).toString());
+        List<Thread> answeredOn = Collections.synchronizedList(new ArrayList<>());
+        host.sdk.pay(host.activity, Host.payInfo(0.29f), (code, message) -> answeredOn.add(Thread.currentThread()));
+        assertTrue(Host.waitFor(() -> !answeredOn.isEmpty()));
+        assertEquals(Looper.getMainLooper().getThread(), answeredOn.get(0));
         assertTrue(lastCall(), lastCall().contains(" amount=29 "));
+    }
+
+    @Test
+    public void anInvalidAccountLogsOutWithNoLogoutListenerSet() {
+        initAndLogin();
+
+        BSGameSdk.getInstance().invalidateAccount();
+
+        assertTrue(Host.waitFor(() -> !host.sdk.isLogin()));
+        assertEquals("BILI dc stop", lastCall());
     }
 
     @Test
