@@ -1,7 +1,7 @@
 /*
  * Stand-in for the FAN channel SDK (not part of this build). Results come back on the main
  * looper: init answers initSuccess; sign-in answers loginSuccess with the run's user, a new
- * session and the platform's id; logout answers logoutSuccess; pay answers onError (unpaid)
+ * session and the platform's id (onError where a test cancels it); logout answers logoutSuccess; pay answers onError (unpaid)
  * unless a test sets it paid (standin.ChannelSdk), then paySuccess; a role answers
  * setGameInfoSuccess. The platform id is this stand-in's own setting, 1.
  */
@@ -21,6 +21,7 @@ import standin.ChannelSdk;
 public class YYReleaseSDK {
     private static final YYReleaseSDK INSTANCE = new YYReleaseSDK();
     private static final String PLATFORM_ID = "1";
+    private boolean cancelLogin;
 
     public static YYReleaseSDK getInstance() {
         return INSTANCE;
@@ -31,7 +32,18 @@ public class YYReleaseSDK {
         post(callback::initSuccess);
     }
 
+    /** For tests: the user cancels the next sign-in, which the SDK answers with onError. */
+    public void cancelNextLogin() {
+        cancelLogin = true;
+    }
+
     public void sdkLogin(Activity activity, final ICallback callback) {
+        if (cancelLogin) {
+            cancelLogin = false;
+            ChannelSdk.record("FAN login cancelled");
+            post(() -> callback.onError(1, "login cancelled"));
+            return;
+        }
         final UserInfoModel user = new UserInfoModel();
         user.id = ChannelSdk.userId(activity);
         user.sessionId = ChannelSdk.token(user.id);

@@ -189,8 +189,8 @@ public class FanSdkAdapter implements SdkAdapter {
     @Override
     public void pay(final Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
         Logger.i(TAG, "pay");
-        // Stored for paySuccess in the shared callback. The error paths below use the argument
-        // directly.
+        // Stored for paySuccess and onError in the shared callback. The error paths below use the
+        // argument directly.
         paySdkCallback = sdkCallback;
         if (isLogin) {
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
@@ -519,14 +519,24 @@ public class FanSdkAdapter implements SdkAdapter {
         @Override
         public void paySuccess(String s) {
             Logger.d(TAG, "pay succ:"+s);
-            // Reports to the callback from the most recent pay call.
+            // Reports to the callback from the most recent pay call, once.
             if (paySdkCallback != null) {
                 paySdkCallback.onCallback(0, "pay succ");
+                paySdkCallback = null;
             }
         }
         @Override
         public void onError(int i, String s) {
             Logger.d(TAG, "onError:i = "+i+"   s = "+s);
+            // The error names no call, so it goes to the one the flags show waiting: init until
+            // initSuccess, login until a bind succeeds, else a pay not yet answered.
+            SdkCallback<String> failed = !isInit ? initSdkCallback : !isLogin ? loginSdkCallback : paySdkCallback;
+            if (failed == paySdkCallback) {
+                paySdkCallback = null;
+            }
+            if (failed != null) {
+                failed.onCallback(1, s);
+            }
         }
         @Override
         public void exitSuccess() {

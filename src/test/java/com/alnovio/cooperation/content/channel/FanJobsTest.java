@@ -19,6 +19,7 @@ import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.adapter.SdkAdapter;
 import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 import com.alnovio.cooperation.content.widget.dialog.SplashDialog;
+import com.yaoyue.release.YYReleaseSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,20 +90,23 @@ public class FanJobsTest {
     }
 
     @Test
-    public void payHandsTheOrderInFenAndTheSignToTheSdkAndUnpaidGivesNoAnswer() {
+    public void aCancelledSignInIsAnswered() {
+        assertEquals("0 init succ", host.init("1001").toString());
+        YYReleaseSDK.getInstance().cancelNextLogin();
+
+        assertEquals("1 login cancelled", host.login().toString());
+        assertFalse(host.sdk.isLogin());
+    }
+
+    @Test
+    public void payHandsTheOrderInFenAndTheSignToTheSdkAndAnswersItsError() {
         assertEquals("0 init succ", host.init("1001").toString());
         assertEquals("1 need login", host.pay(Host.payInfo(1f)).toString());
         host.login();
         PayInfo info = Host.payInfo(0.29f);
         info.setExInfo("gems60");
-        int from = ChannelSdk.calls().size();
 
-        Host.Answer<String> unpaid = new Host.Answer<>();
-        host.sdk.pay(host.activity, info, unpaid);
-
-        assertTrue(Host.waitFor(() -> ChannelSdk.calls().size() > from));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(unpaid.done);
+        assertEquals("1 unpaid", host.pay(info).toString());
         Matcher pay = Pattern.compile("FAN pay order=(T\\d+) amount=29 product=gems60/60 gems count=1 extInfo=1 "
                 + "sign=[0-9a-f]{32} notifyUrl=(\\S+) role=r1 Hero level=1 server=3 zone=3 S3 vip=1").matcher(Host.lastCall());
         assertTrue(Host.lastCall(), pay.matches());
