@@ -34,6 +34,7 @@ public final class BackEnd {
     private static final AtomicLong ORDERS = new AtomicLong(System.currentTimeMillis() % 1000000);
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
     private static final List<String> FAILING = Collections.synchronizedList(new ArrayList<String>());
+    private static final List<String> EMPTY = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
     private static String channel = System.getProperty("channel");
     private static String[] noticeGameIds = new String[0];
@@ -73,6 +74,11 @@ public final class BackEnd {
         FAILING.add(path);
     }
 
+    /** The next request to this path gets a success with no data. */
+    public static void emptyNext(String path) {
+        EMPTY.add(path);
+    }
+
     /** Each request so far, as "path {params}", oldest first. */
     public static List<String> requests() {
         synchronized (REQUESTS) {
@@ -94,6 +100,8 @@ public final class BackEnd {
         } else if (FAILING.remove(path)) {
             result = -1;
             message = "server busy";
+        } else if (EMPTY.remove(path)) {
+            data = null;
         } else if (path.equals("/v2/report/event") && "ACTIVATE".equals(params.get("type"))) {
             data = map("channel", channel != null ? channel : params.get("chnlId"));
         } else if (path.equals("/v2/user/bind") && "JY".equals(params.get("chnlId"))) {

@@ -120,7 +120,7 @@ public class BDTZSdkAdapter implements SdkAdapter {
                         public void onNetSucc(String url, Map<String, String> inParams, BindUidSessionResponse response) {
                             super.onNetSucc(url, inParams, response);
                             // Success is reported only when a callback is given and the response
-                            // is non-null. Otherwise the caller gets no callback at all.
+                            // is non-null. A null response is a failed bind, answered as one.
                             if(callback != null) {
                                 Logger.i(TAG,"Succ");
                                 if(response != null) {
@@ -129,6 +129,9 @@ public class BDTZSdkAdapter implements SdkAdapter {
                                     ApiFacade.getInstance().setSuperSdkSession(response.getSid());
                                     ApiFacade.getInstance().setUid(response.getUid());
                                     callback.onCallback(state, s);
+                                } else {
+                                    callback.onCallback(1, "");
+                                    RGameSDK.getInstance().logout();
                                 }
                             }
                         }

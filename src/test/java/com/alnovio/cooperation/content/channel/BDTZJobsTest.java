@@ -72,10 +72,14 @@ public class BDTZJobsTest {
     }
 
     @Test
-    public void failedBindAnswersOneAndSignsTheChannelUserOut() {
+    public void failedOrEmptyBindAnswersOneAndSignsTheChannelUserOut() {
         assertEquals("0 init success", host.init("1001").toString());
         BackEnd.failNext("/v2/user/bind");
 
+        assertEquals("1 ", host.login().toString());
+        assertTrue(Host.lastCall(), Host.lastCall().startsWith("BDTZ logout"));
+        assertFalse(host.sdk.isLogin());
+        BackEnd.emptyNext("/v2/user/bind");
         assertEquals("1 ", host.login().toString());
         assertTrue(Host.lastCall(), Host.lastCall().startsWith("BDTZ logout"));
         assertFalse(host.sdk.isLogin());
