@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu game SDK (not part of this build). Sign-in answers the run's user;
  * pay answers unpaid (-31) unless a test sets it paid (standin.ChannelSdk); exit answers
- * onGameExit. Results come back on the main looper, as the SDK's UI would give them.
+ * onGameExit; a test may switch the account through the floating window. Results come back on
+ * the main looper, as the SDK's UI would give them.
  */
 package com.baidu.gamesdk;
 
@@ -18,6 +19,7 @@ public class BDGameSDK {
     private static String uid;
     private static String token;
     private static long loginTime;
+    private static IResponse<Void> changeAccountListener;
 
     private static void post(Runnable answer) {
         new Handler(Looper.getMainLooper()).post(answer);
@@ -67,6 +69,14 @@ public class BDGameSDK {
 
     public static void setSuspendWindowChangeAccountListener(Activity activity, IResponse<Void> listener) {
         ChannelSdk.record("BAIDU setSuspendWindowChangeAccountListener");
+        changeAccountListener = listener;
+    }
+
+    /** For tests: the player switches to this user through the floating window. */
+    public static void switchAccount(String user) {
+        uid = user;
+        token = ChannelSdk.token(user);
+        post(() -> changeAccountListener.onResponse(0, "switch success", null));
     }
 
     public static void setAntiAddictionListener(IResponse<Long> listener) {

@@ -46,8 +46,8 @@ public class BaiduGFAdapter implements SdkAdapter {
 
     /**
      * Set true whenever the switch-account listener fires. It is cleared only after the rebind
-     * succeeds with a non-null response while loginSdkCallback is set. pay() reads it together
-     * with uid and uid2.
+     * succeeds with a non-null response while loginSdkCallback is set, when uid takes uid2. pay()
+     * reads it together with uid and uid2.
      */
     boolean isChangedAccount = false;
     boolean mAccessTokenTimeout = false;
@@ -55,8 +55,8 @@ public class BaiduGFAdapter implements SdkAdapter {
     private boolean isLogin;
     private String uid;
     /**
-     * uid holds the Baidu uid from login(), and uid2 holds the one read when the floating window
-     * switches accounts. They are compared in pay() but never merged.
+     * uid holds the Baidu uid from login() or from a rebound account switch, and uid2 holds the
+     * one read when the floating window switches accounts. pay() compares them.
      */
     private String uid2;
     private Activity loginActivity;
@@ -128,7 +128,7 @@ public class BaiduGFAdapter implements SdkAdapter {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
                 Logger.d(TAG, "setSessionInvalidListener1");
-                if (resultCode == 0) {
+                if (resultCode == 0 && logoutSdkCallback != null) {
                     // 玩家登录在其他设备或者玩家账号密码被更改;游戏退到登录界面
                     logoutSdkCallback.onCallback(0, "logout setS");
                 }
@@ -186,7 +186,9 @@ public class BaiduGFAdapter implements SdkAdapter {
                         switch (resultCode) {
                             case 0:
                                 // 切换帐号登陆成功
-                                logoutSdkCallback.onCallback(0, "logout success");
+                                if (logoutSdkCallback != null) {
+                                    logoutSdkCallback.onCallback(0, "logout success");
+                                }
                                 isLogin = false;
 
                                 // 获取token用于登陆
@@ -217,13 +219,25 @@ public class BaiduGFAdapter implements SdkAdapter {
                                                 if (loginSdkCallback != null) {
                                                     if (bindUidSessionResponse != null) {
                                                         isChangedAccount = false;
+                                                        uid = uid2;
                                                         /** 设置用户信息 */
                                                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                                                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
 
                                                         Logger.d(TAG, "lo ... ");
 
-                                                        loginSdkCallback.onCallback(0, "login success");
+                                                        // The same payload as login(), for the new account.
+                                                        try {
+                                                            JSONObject jsonObject = new JSONObject();
+                                                            jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
+                                                            jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                            jsonObject.put("identifyId", uid);
+                                                            jsonObject.put("userId", bindUidSessionResponse.getUid());
+                                                            jsonObject.put("accessToken", bindUidSessionResponse.getAccessToken());
+                                                            loginSdkCallback.onCallback(0, jsonObject.toString());
+                                                        } catch (JSONException e) {
+                                                            e.printStackTrace();
+                                                        }
                                                     }
                                                     Logger.i(TAG, "change Success");
                                                 }
@@ -470,9 +484,9 @@ public class BaiduGFAdapter implements SdkAdapter {
     @Override
     public void pay(final Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
         Logger.i(TAG, "pay");
-        // Once the floating-window switch has reported a different Baidu uid than the one from
-        // login(), payment stops here. The order would otherwise go out with the first login's uid
-        // as cpUid. sdkCallback is not invoked on this path.
+        // Once the floating-window switch has reported a different Baidu uid than uid, payment
+        // stops here until that account is bound. The order would otherwise go out with the
+        // previous account's uid as cpUid. sdkCallback is not invoked on this path.
         if (isChangedAccount && !TextUtils.equals(uid, uid2)) {
             Logger.d(TAG, "pay with uid error ...");
             return;
@@ -491,8 +505,8 @@ public class BaiduGFAdapter implements SdkAdapter {
                     // The fee's printed digits are multiplied by 100 to get cents, so 19.9 becomes
                     // 1990. For example, a cpFee of 6.00 becomes 600.
                     payOrderInfo.setTotalPriceCent(new BigDecimal(payInfo.getCpFee().toString()).multiply(new BigDecimal("100")).longValue()); // 以分为单位
-                    // A ratio of 1 is passed with a zero-length extInfo. cpUid is the uid from the
-                    // first login.
+                    // A ratio of 1 is passed with a zero-length extInfo. cpUid is the uid of the
+                    // bound account.
                     payOrderInfo.setRatio(1);
                     payOrderInfo.setExtInfo("");
                     payOrderInfo.setCpUid(uid);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alnovio.cooperation.content.Host;
+import com.baidu.gamesdk.BDGameSDK;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -70,6 +71,21 @@ public class BaiduGFJobsTest {
                 && bind.contains("chnlToken=" + baiduUid + "."));
         assertTrue(host.sdk.isLogin());
         assertTrue(calls().contains("BAIDU showFloatView"));
+    }
+
+    @Test
+    public void aFloatingWindowSwitchAnswersTheNewAccountsIdsAndPaysAsIt() throws Exception {
+        Host.Answer<String> login = initAndLogin();
+        login.done = false;
+
+        BDGameSDK.switchAccount("player2"); // no logout listener is set
+
+        assertTrue(Host.waitFor(() -> login.done));
+        JSONObject json = new JSONObject(login.data);
+        assertEquals("player2", json.getString("identifyId"));
+        assertEquals(host.sdk.getUid(), json.getString("userId"));
+        assertEquals("1 unpaid", host.pay(Host.payInfo(1f)).toString());
+        assertTrue(lastCall(), lastCall().endsWith(" cpUid=player2"));
     }
 
     @Test
