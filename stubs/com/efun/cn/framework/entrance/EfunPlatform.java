@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Efun SDK's entry point (not part of this build), shared by channels EFUN and
- * EFAD. Init succeeds; sign-in answers the run's user with code "1000"; pay closes unpaid
- * (the pay exit listener) unless a test sets it paid (standin.ChannelSdk), and a paid order
- * answers nothing, as this SDK has no pay result callback; exit answers exit(). Results come back
- * on the main looper, as the SDK's UI would give them.
+ * EFAD. Init succeeds; sign-in answers the run's user with code "1000" (or a test's code and no
+ * user); pay closes unpaid (the pay exit listener) unless a test sets it paid
+ * (standin.ChannelSdk), and a paid order answers nothing, as this SDK has no pay result
+ * callback; exit answers exit(). Results come back on the main looper, as the SDK's UI would
+ * give them.
  */
 package com.efun.cn.framework.entrance;
 
@@ -28,6 +29,7 @@ public class EfunPlatform {
     private static final EfunPlatform INSTANCE = new EfunPlatform();
     private final Handler main = new Handler(Looper.getMainLooper());
     private EfunPayExitListener payExitListener;
+    private String failLoginCode;
 
     public static EfunPlatform getInstance() {
         return INSTANCE;
@@ -42,10 +44,18 @@ public class EfunPlatform {
         payExitListener = listener;
     }
 
+    /** For tests: the next sign-in ends with this code and no user, as when the user closes it. */
+    public void failNextLogin(String code) {
+        failLoginCode = code;
+    }
+
     public void efunLogin(Activity activity, final OnEfunLoginListener listener) {
         String user = ChannelSdk.userId(activity);
-        final LoginParameters result = new LoginParameters(user, ChannelSdk.token(user), "1000", "login success",
+        final LoginParameters result = failLoginCode != null
+                ? new LoginParameters(null, null, failLoginCode, "login failed", System.currentTimeMillis())
+                : new LoginParameters(user, ChannelSdk.token(user), "1000", "login success",
                 System.currentTimeMillis());
+        failLoginCode = null;
         ChannelSdk.record("EFUN login user=" + user);
         main.post(() -> listener.onFinishLoginProcess(result));
     }

@@ -40,6 +40,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
   private boolean isLogin;
   private String uid;
   SdkCallback<String> logoutSdkCallback;
+  SdkCallback<String> paySdkCallback;
   int orientation;
 
   @Override
@@ -89,8 +90,11 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
       @Override
       public void onExit() {
         Logger.d(TAG, "pay back");
-        // Cancelling payment shows a toast only; no pay callback reports it.
+        // Cancelling payment shows a toast and reports 1 to the callback of the latest pay.
         Toast.makeText(activity, "支付取消", Toast.LENGTH_SHORT).show();
+        if (paySdkCallback != null) {
+          paySdkCallback.onCallback(1, "支付取消");
+        }
       }
     });
   }
@@ -147,15 +151,17 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
       EfunPlatform.getInstance().efunLogin(activity, new OnEfunLoginListener() {
         @Override
         public void onFinishLoginProcess(LoginParameters loginParameters) {
-          uid = String.valueOf(loginParameters.getUserId());
+          // uid is replaced only by a successful platform login below.
+          String userId = String.valueOf(loginParameters.getUserId());
           String token = loginParameters.getSign();
           String message = loginParameters.getMessage();
           String code = loginParameters.getCode();
-          Logger.d(TAG, "uid=" + uid + "***code=" + code + "***message=" + message);
+          Logger.d(TAG, "uid=" + userId + "***code=" + code + "***message=" + message);
 
           //判断登录状态
           if ("1006".equals(code) || "1000".equals(code)) {
             Logger.d(TAG, "login ing...");
+            uid = userId;
 
             //信鸽推送初始化
             EfunPlatform.getInstance().efunXgInit(activity, "" + String.valueOf(loginParameters.getUserId()), new EfunXgCallBack() {
@@ -183,15 +189,16 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
               public void onNetSucc(String url, Map<String, String> param, BindUidSessionResponse response) {
                 super.onNetSucc(url, param, response);
                 Logger.i(TAG, "login success");
-                // isLogin turns true on any network success. The caller is told of success only
-                // when the response is non-null, because the super-SDK session and uid are taken
-                // from it.
-                isLogin = true;
+                // Only a network success with a response logs in, because the super-SDK session
+                // and uid are taken from it. Without one the bind is answered as failed.
+                isLogin = response != null;
                 if (sdkCallback != null) {
                   if (response != null) {
                     ApiFacade.getInstance().setSuperSdkSession(response.getSid());
                     ApiFacade.getInstance().setUid(response.getUid());
                     sdkCallback.onCallback(0, "login success");
+                  } else {
+                    sdkCallback.onCallback(1, "login fail");
                   }
                   Logger.i(TAG, "Success");
                 }
@@ -301,6 +308,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
   public void pay(final Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
     Logger.i(TAG, "pay");
     if (isLogin) {
+      paySdkCallback = sdkCallback;
       // The server order is created first, because its trade number is what efunPay receives.
       ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
         @Override
@@ -308,8 +316,8 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
           super.onNetSucc(url, param, response);
           Logger.i(TAG, "is paying");
           // The amount is passed twice: as a float and as its integer part with "CNY" appended.
-          // For example, a fee of 6.5 gives 6.5f and "6CNY". sdkCallback is not called on this
-          // path; the pay exit listener only shows a toast.
+          // For example, a fee of 6.5 gives 6.5f and "6CNY". Only the pay exit listener answers
+          // sdkCallback on this path.
           EfunPlatform.getInstance().efunPay(activity, uid, payInfo.getRoleId(), payInfo.getRoleName(),
             "10", payInfo.getServerName(), response.getSsdkTradeNo(), payInfo.getCpFee().floatValue(), payInfo.getCpFee().intValue() + "CNY",
             payInfo.getSubject(), "钻石数量");

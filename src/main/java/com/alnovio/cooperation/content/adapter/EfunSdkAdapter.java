@@ -43,6 +43,7 @@ public class EfunSdkAdapter implements SdkAdapter {
     private boolean isLogin;
     int orientation;
     SdkCallback<String> logoutSdkCallback;
+    SdkCallback<String> paySdkCallback;
 
     public EfunSdkAdapter() {
     }
@@ -85,13 +86,16 @@ public class EfunSdkAdapter implements SdkAdapter {
             }
         });
 
-        // Registered on every init call. A cancelled payment shows a toast and does not report to
-        // the pay callback.
+        // Registered on every init call. A cancelled payment shows a toast and reports 1 to the
+        // callback of the latest pay.
         EfunPlatform.getInstance().setEfunPayExitListener(new EfunPayExitListener() {
             @Override
             public void onExit() {
                 Logger.d(TAG, "pay back");
                 Toast.makeText(activity, "支付取消", Toast.LENGTH_SHORT).show();
+                if (paySdkCallback != null) {
+                    paySdkCallback.onCallback(1, "支付取消");
+                }
             }
         });
     }
@@ -160,13 +164,13 @@ public class EfunSdkAdapter implements SdkAdapter {
         EfunPlatform.getInstance().efunLogin(activity, new OnEfunLoginListener() {
             @Override
             public void onFinishLoginProcess(LoginParameters loginParameters) {
-                // uid is overwritten before the code is checked, so a failed attempt still
-                // replaces the channel uid that pay and submitGameRoleInfo send to the platform.
-                uid = String.valueOf(loginParameters.getUserId());
+                // uid is replaced only by a successful platform login below, so a failed attempt
+                // keeps the channel uid that pay and submitGameRoleInfo send to the platform.
+                String userId = String.valueOf(loginParameters.getUserId());
                 String token = loginParameters.getSign();
                 String message = loginParameters.getMessage();
                 String code = loginParameters.getCode();
-                Logger.d(TAG, "uid=" + uid + "***code=" + code + "***message=" + message);
+                Logger.d(TAG, "uid=" + userId + "***code=" + code + "***message=" + message);
 
 
                 // Only codes 1006 and 1000 go on to bind the session and 1002 reports failure. Any
@@ -174,6 +178,7 @@ public class EfunSdkAdapter implements SdkAdapter {
                 // that attempt.
                 if (("1006".equals(code)) || ("1000".equals(code))) {
                     Logger.d(TAG, "login ing...");
+                    uid = userId;
                     // The channel fields are stored on ApiFacade before the bind request and stay
                     // set even if the bind fails.
                     ApiFacade.getInstance().setChnlId("EFUN");
@@ -191,15 +196,16 @@ public class EfunSdkAdapter implements SdkAdapter {
                         public void onNetSucc(String url, Map<String, String> args, BindUidSessionResponse responseData) {
                             super.onNetSucc(url, args, responseData);
                             Logger.i(TAG, "login success");
-                            // isLogin becomes true on any network success, but the caller is told
-                            // only when responseData is non-null. With a null response the session
-                            // and uid are not stored and sdkCallback is never called.
-                            isLogin = true;
+                            // Only a network success with responseData logs in. Without it the
+                            // session and uid are not stored and the bind is answered as failed.
+                            isLogin = responseData != null;
                             if (sdkCallback != null) {
                                 if (responseData != null) {
                                     ApiFacade.getInstance().setSuperSdkSession(responseData.getSid());
                                     ApiFacade.getInstance().setUid(responseData.getUid());
                                     sdkCallback.onCallback(0, "login success");
+                                } else {
+                                    sdkCallback.onCallback(1, "login fail");
                                 }
                                 Logger.i(TAG, "Success");
                             }
@@ -303,8 +309,9 @@ public class EfunSdkAdapter implements SdkAdapter {
     public void pay(final Activity activity, final PayInfo payInfo, final SdkCallback<String> sdkCallback) {
         Logger.i(TAG, "pay");
         if (isLogin) {
-            // Only order creation failures reach sdkCallback. After efunPay starts, no result is
-            // reported through it here, and a pay exit only shows a toast.
+            // After efunPay starts, only a pay exit (cancel) is reported to sdkCallback; the SDK
+            // gives no other pay result.
+            paySdkCallback = sdkCallback;
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                 @Override
                 public void onNetSucc(String url, Map<String, String> params, PayResponse data) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.impl.GameInfoHolder;
+import com.efun.cn.framework.entrance.EfunPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +67,7 @@ public class EfunAdsJobsTest {
     }
 
     @Test
-    public void payHandsTheOrderToEfunAndAnUnpaidCloseOnlyShowsAToast() {
+    public void payHandsTheOrderToEfunAndAnUnpaidCloseShowsAToastAndAnswers() {
         initAndLogin();
         Host.Answer<String> pay = new Host.Answer<>();
 
@@ -78,7 +79,21 @@ public class EfunAdsJobsTest {
         String call = lastCall("EFUN pay");
         assertTrue(call, call.matches("EFUN pay order=T\\d+ amount=6\\.5 label=6CNY user=.+ role=r1/Hero server=S3"
                 + " product=60 gems p5=10 count=钻石数量"));
-        assertFalse(pay.done);
+        assertEquals("1 支付取消", Host.await(pay).toString());
+    }
+
+    @Test
+    public void anUnfinishedSignInKeepsTheSignedInUserForPay() {
+        String user = ChannelSdk.userId(host.activity);
+        initAndLogin();
+        EfunPlatform.getInstance().failNextLogin("1001");
+        int before = calls().size();
+
+        host.sdk.login(host.activity, "", new Host.Answer<>());
+        assertTrue(Host.waitFor(() -> calls().size() > before));
+
+        assertEquals("1 支付取消", host.pay(Host.payInfo(1f)).toString());
+        assertTrue(lastCall("EFUN pay"), lastCall("EFUN pay").contains(" user=" + user + " "));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.alnovio.cooperation.content.Host;
+import com.efun.cn.framework.entrance.EfunPlatform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +65,7 @@ public class EfunJobsTest {
     }
 
     @Test
-    public void payHandsTheOrderToEfunAndAnUnpaidCloseOnlyShowsAToast() {
+    public void payHandsTheOrderToEfunAndAnUnpaidCloseShowsAToastAndAnswers() {
         initAndLogin();
         Host.Answer<String> pay = new Host.Answer<>();
 
@@ -74,9 +75,32 @@ public class EfunJobsTest {
         String call = lastCall("EFUN pay");
         assertTrue(call, call.matches("EFUN pay order=T\\d+ amount=6\\.5 label=6CNY user=.+ role=r1/Hero server=S3"
                 + " product=60 gems p5=null count=钻石数量"));
-        assertFalse(pay.done);
+        assertEquals("1 支付取消", Host.await(pay).toString());
         BackEnd.failNext("/v2/order/create");
         assertEquals("1 pay fail", host.pay(Host.payInfo(1f)).toString());
+    }
+
+    @Test
+    public void aBindWithNoDataAnswersLoginFail() {
+        assertEquals("0 init succ", host.init("1001").toString());
+        BackEnd.emptyNext("/v2/user/bind");
+
+        assertEquals("1 login fail", host.login().toString());
+        assertFalse(host.sdk.isLogin());
+    }
+
+    @Test
+    public void anUnfinishedSignInKeepsTheSignedInUserForTheRoleReport() {
+        initAndLogin();
+        EfunPlatform.getInstance().failNextLogin("1001");
+        int before = calls().size();
+
+        host.sdk.login(host.activity, "", new Host.Answer<>());
+        assertTrue(Host.waitFor(() -> calls().size() > before));
+        host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
+
+        assertTrue(Host.waitFor(() -> lastCall("EFUN platform") != null));
+        assertTrue(lastCall("EFUN platform"), lastCall("EFUN platform").contains(" user=" + ChannelSdk.userId(host.activity) + " "));
     }
 
     @Test
