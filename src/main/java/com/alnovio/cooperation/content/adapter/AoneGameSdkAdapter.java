@@ -69,14 +69,12 @@ public class AoneGameSdkAdapter implements SdkAdapter{
         AoneClient.InitSDK(new AoneResultListener() {
             @Override
             public void onResult(int resultId, Hashtable<String, String> hashtable) {
-                // isInit is written only when a callback is supplied, so init with a null callback
-                // leaves isInit false and every gated method refuses.
+                // isInit follows the result whether or not a callback is supplied.
+                isInit = resultId == 0;
                 if (callback != null){
                     if(resultId == 0){
-                        isInit = true;
                         callback.onCallback(0, "init success");
                     } else {
-                        isInit = false;
                         callback.onCallback(resultId, "init fail");
                     }
                 }

@@ -56,10 +56,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
             public void initSuccess() {
                 Logger.i(TAG, "初始化成功");
 
-                // isInit is set only when a callback was given. An init with a null callback
-                // leaves isInit false, so every later call reports "sdk not init".
+                isInit = true;
                 if (callback != null) {
-                    isInit = true;
                     callback.onCallback(0, "init succ");
                 }
             }
@@ -67,8 +65,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
             @Override
             public void initFailed(int code, String msg) {
                 Logger.i(TAG, "初始化失败：code=" + code + "  msg=" + msg);
+                isInit = false;
                 if (callback != null) {
-                    isInit = false;
                     callback.onCallback(1, "init fail");
                 }
             }
@@ -279,7 +277,7 @@ public class BingChengSdkAdapter implements SdkAdapter {
     public void logout(Activity activity) {
         Logger.i(TAG, "logout: ");
         if (isInit && isLogin) {
-            SDKHelper.login();
+            SDKHelper.logout();
         }
     }
 

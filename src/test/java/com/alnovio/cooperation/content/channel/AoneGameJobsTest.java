@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.container.bean.PayInfo;
 import com.alnovio.cooperation.container.bean.RealName;
 import com.alnovio.cooperation.content.Host;
@@ -55,6 +56,19 @@ public class AoneGameJobsTest {
         assertEquals("LD load", calls.get(calls.size() - 2));
         host.sdk.onResume(host.activity);
         assertEquals("LD onResume", Host.lastCall());
+    }
+
+    @Test
+    public void initWithoutACallbackStillOpensLoginToTheSdk() {
+        assertEquals("0 init success", host.init("1001").toString());
+        GameInfo info = new GameInfo();
+        info.setGameId("1001");
+        int from = ChannelSdk.calls().size();
+
+        host.sdk.init(host.activity, info, true, 0, null);
+
+        assertTrue(Host.waitFor(() -> ChannelSdk.calls().stream().skip(from).anyMatch("LD init"::equals)));
+        assertEquals(0, host.login().code);
     }
 
     @Test
