@@ -172,13 +172,17 @@ public class DachengAdpter implements SdkAdapter {
 
 			@Override
 			public void onSwitchAccount(DCToken token) {
-				// A switch and a logout are both reported as code 0 on the logout listener.
-				logoutSdkCallback.onCallback(0, "switch account");
+				// A switch and a logout are both reported as code 0 on the logout listener, if set.
+				if (logoutSdkCallback != null) {
+					logoutSdkCallback.onCallback(0, "switch account");
+				}
 			}
 
 			@Override
 			public void onLogout() {
-				logoutSdkCallback.onCallback(0, "logout account");
+				if (logoutSdkCallback != null) {
+					logoutSdkCallback.onCallback(0, "logout account");
+				}
 			}
 
 			@Override
@@ -600,7 +604,8 @@ public class DachengAdpter implements SdkAdapter {
 	}
 
 	/**
-	 * This returns null for a null input or for text that is not a JSON object.
+	 * This returns null for a null input, for text that is not a JSON object, or for an age that
+	 * is missing or not a number.
 	 */
 	private RealName dealRealName(String json){
 		RealName realName = new RealName();
@@ -618,7 +623,7 @@ public class DachengAdpter implements SdkAdapter {
 			realName.setIsAdult(jsonObject.optString("isEighteen").trim().equals("1") ? "0" : "1");
 			realName.setIDcard(jsonObject.optString("idNumber"));
 			realName.setAge(Integer.parseInt(jsonObject.optString("age")));
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			return null;
 		}

@@ -86,6 +86,20 @@ public class DachengJobsTest {
     }
 
     @Test
+    public void aRealNameRecordWithoutAnAgeGivesNoRealName() throws Exception {
+        String saved = DCPlatform.realNameInfo;
+        DCPlatform.realNameInfo = "{\"isRealUser\":\"1\",\"birthday\":\"1990-01-01\"}";
+        try {
+            assertEquals(0, initAndLogin().code);
+        } finally {
+            DCPlatform.realNameInfo = saved;
+        }
+        Host.Answer<RealName> realName = new Host.Answer<>();
+        adapter().getRealNameInfo(realName);
+        assertEquals("1 null", realName.toString());
+    }
+
+    @Test
     public void failedBindAnswersTheLoginNotTheInit() {
         Host.Answer<String> init = host.init("1001");
         BackEnd.failNext("/v2/user/bind");
@@ -146,6 +160,17 @@ public class DachengJobsTest {
         exitDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertEquals("0 uninit succ", Host.await(uninit).toString());
         assertTrue(called(from, "DC role type=5 role=r1 Hero level=1"));
+    }
+
+    @Test
+    public void thePlatformsLogoutNeedsNoLogoutListener() {
+        initAndLogin();
+        int from = ChannelSdk.calls().size();
+
+        host.sdk.logout(host.activity);
+
+        assertTrue(called(from, "DC logout"));
+        assertFalse(host.sdk.isLogin());
     }
 
     @Test
