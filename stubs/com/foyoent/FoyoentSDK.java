@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Foyoent SDK's entry point (not part of this build), channel FUYU. Init
  * succeeds; sign-in answers the run's user; pay answers onPayFail (unpaid) unless a test sets it
- * paid (standin.ChannelSdk); exit answers onExitSuccess. Results come back on the main looper,
+ * paid (standin.ChannelSdk) or cancels it; exit answers onExitSuccess. Results come back on the main looper,
  * as the SDK's UI would give them, to the callbacks set last.
  */
 package com.foyoent;
@@ -30,6 +30,7 @@ public class FoyoentSDK {
     private OnFoyoentLoginCallback loginCallback;
     private OnFoyoentPayCallback payCallback;
     private OnFoyoentExitCallback exitCallback;
+    private boolean cancelPay;
 
     public static FoyoentSDK getInstance() {
         return INSTANCE;
@@ -80,16 +81,26 @@ public class FoyoentSDK {
     public void pay(FoyoentOrderData order) {
         ChannelSdk.record("FUYU pay order=" + order.cpOrderId + " amount=" + order.price + " product=" + order.productId
                 + "/" + order.productName + " (" + order.productDesc + ") role=" + order.roleId + "/" + order.roleName
-                + " server=" + order.serverId + "/" + order.serverName + " extra=" + order.extra);
+                + " server=" + order.serverId + "/" + order.serverName + " extra=" + order.extra
+                + " level=" + order.roleLevel + " vip=" + order.roleVipLevel);
         final boolean paid = ChannelSdk.isPaid();
+        final boolean cancel = cancelPay;
+        cancelPay = false;
         final OnFoyoentPayCallback callback = payCallback;
         main.post(() -> {
-            if (paid) {
+            if (cancel) {
+                callback.onPayCancel();
+            } else if (paid) {
                 callback.onPaySuccess(new FoyoentPaymentResult());
             } else {
                 callback.onPayFail(new FoyoentPaymentResult());
             }
         });
+    }
+
+    /** For tests: the user cancels the next pay. */
+    public void cancelNextPay() {
+        cancelPay = true;
     }
 
     public void submitExtraData(FoyoentRoleData role) {

@@ -58,6 +58,9 @@ public class FoyoentAdapter implements SdkAdapter{
     String uname;
     String token;
     int orientation;
+    /** The role level and VIP of the last role report (100 and "1" before one), which orders carry. */
+    private int mRoleLevel = 100;
+    private String mVipLevel = "1";
 
     @Override
     public void prepare(Context context) {
@@ -373,10 +376,12 @@ public class FoyoentAdapter implements SdkAdapter{
                             }
                         }
 
-                        // A cancelled payment sends no callback to the caller.
                         @Override
                         public void onPayCancel() {
                             Logger.i(TAG, "pay cancel ");
+                            if (sdkCallback != null) {
+                                sdkCallback.onCallback(1, "支付取消");
+                            }
                         }
 
                         @Override
@@ -431,8 +436,8 @@ public class FoyoentAdapter implements SdkAdapter{
         foyoentOrderData.serverId = String.valueOf(payInfo.getServerId());
         foyoentOrderData.serverName = payInfo.getServerName();
         foyoentOrderData.ratio = 10;
-        foyoentOrderData.roleVipLevel = "1";
-        foyoentOrderData.roleLevel = 100;
+        foyoentOrderData.roleVipLevel = mVipLevel;
+        foyoentOrderData.roleLevel = mRoleLevel;
         foyoentOrderData.roleBanlance = "1";
         foyoentOrderData.roleCreateTime = "12115555445";
         foyoentOrderData.partyName = "asdkjk";
@@ -465,6 +470,8 @@ public class FoyoentAdapter implements SdkAdapter{
     public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, Long power, final String partyName) {
 
         Logger.i(TAG, "submitGameRoleInfo");
+        mRoleLevel = roleLevel;
+        mVipLevel = String.valueOf(vipLevel);
         // Role events are dropped without any callback unless both init and login have succeeded.
         if (isInit && isLogin) {
             Map<String, String> params = new ArrayMap<>();

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.alnovio.cooperation.container.SdkCallback;
 import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.content.Host;
+import com.foyoent.FoyoentSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,12 +70,22 @@ public class FoyoentJobsTest {
         assertEquals("1 支付失败", host.pay(Host.payInfo(6.5f)).toString());
         String call = lastCall("FUYU pay");
         assertTrue(call, call.matches("FUYU pay order=T\\d+ amount=6\\.5 product=cp\\d+/60 gems \\(a pack of 60 gems\\)"
-                + " role=r1/Hero server=3/S3 extra="));
+                + " role=r1/Hero server=3/S3 extra= level=\\d+ vip=\\S+"));
 
         ChannelSdk.setPaid(true);
         assertEquals("0 支付成功", host.pay(Host.payInfo(0.01f)).toString());
         assertTrue(lastCall("FUYU pay").contains(" amount=0.01 "));
         ChannelSdk.setPaid(false);
+    }
+
+    @Test
+    public void aCancelledPayIsAnsweredAndAnOrderCarriesTheReportedRole() {
+        initAndLogin();
+        host.sdk.submitGameRoleInfo(host.activity, "enter", 3, "S3", "r1", "Hero", 12, 2, 5000L, "");
+        FoyoentSDK.getInstance().cancelNextPay();
+
+        assertEquals("1 支付取消", host.pay(Host.payInfo(6.5f)).toString());
+        assertTrue(lastCall("FUYU pay"), lastCall("FUYU pay").endsWith(" level=12 vip=2"));
     }
 
     @Test
