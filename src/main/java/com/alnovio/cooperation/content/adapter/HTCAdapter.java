@@ -124,7 +124,9 @@ public class HTCAdapter implements SdkAdapter {
 					Logger.i(TAG, "logout ing...");
 					JoloSDK.logout(context);
 					isLogin = false;
-					logoutSdkCallback.onCallback(0, "logout success");
+					if (logoutSdkCallback != null) {
+						logoutSdkCallback.onCallback(0, "logout success");
+					}
 					Logger.i(TAG ,"logout success");
 				}
 				@Override
@@ -237,7 +239,7 @@ public class HTCAdapter implements SdkAdapter {
 					break;
 				}
 				case 109: {
-					if (resultCode == Activity.RESULT_OK) {
+					if (resultCode == Activity.RESULT_OK && logoutSdkCallback != null) {
 						logoutSdkCallback.onCallback(0, "logout success");
 					}
 					break;

@@ -117,6 +117,18 @@ public class HTCJobsTest {
         assertEquals("0 uninit success", host.uninit().toString());
     }
 
+    @Test
+    public void logoutWithNoListenerSetSignsOutWithoutACrash() {
+        initAndLogin();
+
+        host.sdk.logout(host.activity);
+        Host.waitFor(() -> !host.sdk.isLogin());
+        host.sdk.onActivityResult(host.activity, 109, Activity.RESULT_OK, new Intent());
+
+        assertFalse(host.sdk.isLogin());
+        assertEquals("HTC logout", lastCall());
+    }
+
     private static String lastCall() {
         return Host.lastCall();
     }
