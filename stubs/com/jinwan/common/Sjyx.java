@@ -2,7 +2,8 @@
  * Stand-in for the Jinwan (Sjyx) SDK (not part of this build). Init answers success; sign-in
  * answers the run's user (standin.ChannelSdk) when the app id and key match the ones init got;
  * pay answers unpaid unless a test sets it paid; exit answers ExitSuccess. Answers come back on
- * the main looper, as the SDK's UI would give them. Every call is recorded.
+ * the main looper, as the SDK's UI would give them. Every call is recorded. A test can have the
+ * user log out from the SDK's own interface, which tells the user listener.
  */
 package com.jinwan.common;
 
@@ -25,6 +26,7 @@ public class Sjyx {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static int appId;
     private static String appKey;
+    private static UserApiListenerInfo userListener;
 
     public static void applicationInit(Context context) {
         ChannelSdk.record("JW applicationInit");
@@ -48,6 +50,14 @@ public class Sjyx {
 
     public static void setUserListener(UserApiListenerInfo listener) {
         ChannelSdk.record("JW setUserListener");
+        userListener = listener;
+    }
+
+    /** For tests only: the user logs out from the SDK's own interface. */
+    public static void userLogout() {
+        ChannelSdk.record("JW user logout");
+        final UserApiListenerInfo listener = userListener;
+        MAIN.post(() -> listener.onLogout("logout"));
     }
 
     public static void login(Activity activity, LoginInfo info, final ApiListenerInfo listener) {

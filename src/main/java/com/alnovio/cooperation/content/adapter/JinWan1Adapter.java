@@ -89,20 +89,22 @@ public class JinWan1Adapter implements SdkAdapter{
             @Override
             public void Success(String msg) {
                 Logger.d(TAG,"-----msg:"+msg);
-                sdkCallback.onCallback(0,"success");
                 isInit = true;
+                sdkCallback.onCallback(0,"success");
             }
         });
 
-        // SDK-initiated logouts are forwarded only while logged in. setLogoutListener must have
-        // supplied a callback before one arrives.
+        // SDK-initiated logouts are forwarded only while logged in, and end the login.
         Sjyx.setUserListener(new UserApiListenerInfo(){
             @Override
             public void onLogout(Object obj) {
                 if(isLogin) {
                     super.onLogout(obj);
                     Logger.d(TAG,"  123   ");
-                    logoutSdkCallback.onCallback(0, "SUCCESS");
+                    isLogin = false;
+                    if (logoutSdkCallback != null) {
+                        logoutSdkCallback.onCallback(0, "SUCCESS");
+                    }
                 }
             }
         });

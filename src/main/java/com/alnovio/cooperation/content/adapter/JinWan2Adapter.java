@@ -69,10 +69,10 @@ public class JinWan2Adapter implements SdkAdapter {
             @Override
             public void Success(String s) {
                 Logger.d(TAG, "-----msg:" + s);
-                sdkCallback.onCallback(0, "success");
                 // Only this branch sets isInit. Until it runs, login stores its callback and
                 // returns without ever calling it.
                 isInit = true;
+                sdkCallback.onCallback(0, "success");
 
             }
         });
@@ -80,13 +80,14 @@ public class JinWan2Adapter implements SdkAdapter {
         Sjyx.setUserListener(new UserApiListenerInfo() {
             @Override
             public void onLogout(Object o) {
-                // Channel-side logouts are passed on only while logged in. This expects
-                // setLogoutListener to have run first, because logoutSdkCallback is called here
-                // without a null check.
+                // Channel-side logouts are passed on only while logged in, and end the login.
                 if (isLogin) {
                     super.onLogout(o);
                     Logger.d(TAG, "  123   ");
-                    logoutSdkCallback.onCallback(0, "SUCCESS");
+                    isLogin = false;
+                    if (logoutSdkCallback != null) {
+                        logoutSdkCallback.onCallback(0, "SUCCESS");
+                    }
                 }
             }
         });

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.content.Host;
+import com.jinwan.common.Sjyx;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +99,27 @@ public class JinWan1JobsTest {
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
         assertEquals("JW applicationDestroy", lastCall());
+    }
+
+    @Test
+    public void loginCalledFromTheInitCallbackIsAnswered() {
+        assertEquals("0 success", host.init("1001").toString());
+        GameInfo info = new GameInfo();
+        info.setGameId("1001");
+        Host.Answer<String> login = new Host.Answer<>();
+
+        host.sdk.init(host.activity, info, true, 0, (code, message) -> host.sdk.login(host.activity, "", login));
+
+        assertEquals("0 SUCCESS", Host.await(login).toString());
+    }
+
+    @Test
+    public void aLogoutFromTheSdksOwnInterfaceEndsTheLogin() {
+        initAndLogin();
+
+        Sjyx.userLogout();
+
+        assertTrue(Host.waitFor(() -> !host.sdk.isLogin()));
     }
 
     @Test
