@@ -191,6 +191,9 @@ public class JiuYouSdkAdapter implements SdkAdapter{
         private void onCreateOrderSucc(OrderInfo orderInfo) { 
 
             Logger.d(TAG,"pay succ");
+            if (null != paySdkCallback) {
+                paySdkCallback.onCallback(0, "pay succ");
+            }
         }
 
         @Subscribe(event = 8)

@@ -74,13 +74,16 @@ public class JiuYouJobsTest {
     }
 
     @Test
-    public void payHandsTheOrderFieldsFromTheNotifyJsonAndAnswersUserExit() {
+    public void payHandsTheOrderFieldsFromTheNotifyJsonAndAnswersUserExitOrSuccess() {
         initAndLogin();
 
         assertEquals("3 pay exit succ here", host.pay(Host.payInfo(19.9f)).toString());
         assertTrue(lastCall(), lastCall().matches("JIUYOU pay order=T\\d+ amount=19.9 accountId="
                 + ChannelSdk.userId(host.activity) + " notifyUrl=http://api.sdk.example/v2/pay/notify/JY/T\\d+"
                 + " sign=[0-9a-f]{32} signType=MD5"));
+
+        ChannelSdk.setPaid(true);
+        assertEquals("0 pay succ", host.pay(Host.payInfo(6.5f)).toString());
     }
 
     @Test
