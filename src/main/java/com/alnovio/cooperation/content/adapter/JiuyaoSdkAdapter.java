@@ -229,6 +229,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
             @Override
             public void onReLogin() {
                 Logger.d(TAG, "onReLogin: ");
+                isLogin = false;
                 sdkCallback.onCallback(0, "logout success");
             }
         });
