@@ -40,6 +40,8 @@ import com.alnovio.cooperation.content.impl.GameInfoHolder;
 import com.alnovio.cooperation.content.widget.dialog.SplashDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -78,8 +80,8 @@ public class KumiSdkAdapter implements SdkAdapter {
     @Override
     public void init(final Activity activity, GameInfo gameInfo, boolean logEnable, int screenOrientation, final SdkCallback<String> sdkCallback) {
         // Everything is posted to the main thread, so init returns before the SDK has started.
-        // sdkManager stays null until this task runs, and login, setLogoutListener, logout and
-        // onDestroy all dereference it.
+        // sdkManager stays null until this task runs, and login, setLogoutListener and logout
+        // dereference it.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
@@ -161,19 +163,19 @@ public class KumiSdkAdapter implements SdkAdapter {
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        // The teardown only runs when init succeeded. Pressing the negative
-                        // button, or confirming before init succeeded, never calls sdkCallback.
+                        // The teardown only runs when init succeeded; a confirmed exit is
+                        // answered either way. Pressing the negative button never calls
+                        // sdkCallback.
                         if (isInit) {
                             logoutSdkCallback = null;
                             isInit = false;
                             isLogin=false;
                             // recycle is also called from onDestroy, without checking isInit.
                             sdkManager.recycle();
-                            // Unlike init, this callback is not null-checked.
-                            sdkCallback.onCallback(0,"uninit success");
-                            Logger.i(TAG,"uninit success");
-
                         }
+                        // Unlike init, this callback is not null-checked.
+                        sdkCallback.onCallback(0,"uninit success");
+                        Logger.i(TAG,"uninit success");
 
                     }
                 })
@@ -391,9 +393,10 @@ public class KumiSdkAdapter implements SdkAdapter {
                 Logger.d(TAG, "pay ing ...");
                 Logger.d(TAG, "secret:" + result.getNotifyUrl());
 
-                // Formats the fee with exactly two decimals and no forced leading zero. A fee of 6
-                // gives "6.00" and 0.5 gives ".50", both of which parseFloat accepts.
-                DecimalFormat df=new DecimalFormat("#.00");
+                // Formats the fee with exactly two decimals, a decimal point whatever the locale, and
+                // no forced leading zero. A fee of 6 gives "6.00" and 0.5 gives ".50", both of which
+                // parseFloat accepts.
+                DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 String fee=df.format(payInfo.getCpFee());
 
                 String exInfo = payInfo.getExInfo();
@@ -637,7 +640,9 @@ public class KumiSdkAdapter implements SdkAdapter {
 
     @Override
     public void onDestroy(Activity activity) {
-        sdkManager.recycle();
+        if (sdkManager != null) {
+            sdkManager.recycle();
+        }
     }
 
     @Override

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.container.bean.PayInfo;
 import com.alnovio.cooperation.content.Host;
+import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Locale;
 
 import standin.BackEnd;
 import standin.ChannelSdk;
@@ -85,6 +88,19 @@ public class KumiJobsTest {
     }
 
     @Test
+    public void payPricesTheOrderWhereTheLocaleWritesADecimalComma() {
+        initAndLogin();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("1 支付失败", host.pay(payInfo(6.5f)).toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(lastCall(), lastCall().contains(" amount=6.5 "));
+    }
+
+    @Test
     public void roleReportReachesTheSdkAndLaterPaysCarryTheRole() {
         initAndLogin();
 
@@ -114,6 +130,23 @@ public class KumiJobsTest {
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
         assertEquals("KM recycle", lastCall());
+    }
+
+    @Test
+    public void confirmedExitAndDestroyWhileTheSplashDelaysTheSdkStillWork() {
+        assertEquals("0 Success", host.init("1001").toString());
+        boolean splashed = DefaultSDKImpl.isSplash;
+        DefaultSDKImpl.isSplash = false;
+        try {
+            GameInfo info = new GameInfo();
+            info.setGameId("1001");
+            host.sdk.init(host.activity, info, true, 0, new Host.Answer<>());
+
+            assertEquals("0 uninit success", host.uninit().toString());
+            host.sdk.onDestroy(host.activity);
+        } finally {
+            DefaultSDKImpl.isSplash = splashed;
+        }
     }
 
     private static String lastCall() {
