@@ -61,12 +61,11 @@ public class LJSDKAdapter implements SdkAdapter {
         TTGameSDK.defaultSDK().initSDK(context, orientation, Log.LogLevel.Debug, debug, gameParamInfo, new IOperateCallback<String>() {
             @Override
             public void onResult(int i, String s) {
+                // isInit is set on code 0 whether or not a callback was given.
+                if (i == 0) {
+                    isInit = true;
+                }
                 if (callback != null) {
-                    if (i == 0) {
-                        // isInit is set only inside the callback check. With a null callback the
-                        // adapter stays uninitialised even when TTGameSDK reports 0.
-                        isInit = true;
-                    }
                     callback.onCallback(i, s);
                 }
             }
@@ -126,14 +125,16 @@ public class LJSDKAdapter implements SdkAdapter {
                                 public void onNetSucc(String url, Map<String, String> requestParams, BindUidSessionResponse result) {
                                     super.onNetSucc(url, requestParams, result);
                                     // isLogin turns true before the callback and result checks.
-                                    // With no callback, or a null result, the adapter still counts
-                                    // as logged in, but the server sid and uid are not stored.
+                                    // With a null result the adapter still counts as logged in,
+                                    // but the server sid and uid are not stored.
                                     isLogin = true;
+                                    if (result != null) {
+                                        ApiFacade.getInstance().setSuperSdkSession(result.getSid());
+                                        ApiFacade.getInstance().setUid(result.getUid());
+                                    }
                                     if (callback != null) {
                                         Logger.i(TAG, "Succ");
                                         if (result != null) {
-                                            ApiFacade.getInstance().setSuperSdkSession(result.getSid());
-                                            ApiFacade.getInstance().setUid(result.getUid());
                                             isLogin = true;
                                             callback.onCallback(i, s);
                                         }

@@ -2,9 +2,11 @@ package com.alnovio.cooperation.content.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alnovio.cooperation.container.bean.GameInfo;
 import com.alnovio.cooperation.content.Host;
 
 import org.junit.Before;
@@ -54,6 +56,21 @@ public class LjJobsTest {
         assertEquals("LJSDKV2", host.sdk.getChnlName());
         assertEquals("0 already login", host.login().toString());
         assertEquals(bind, Host.lastRequest("/v2/user/bind"));
+    }
+
+    @Test
+    public void initAndLoginWithNoCallbackStillInitAndStoreTheSession() {
+        assertEquals("0 init success", host.init("1001").toString());
+        GameInfo info = new GameInfo();
+        info.setGameId("1001");
+        host.sdk.init(host.activity, info, true, 0, null);
+        Host.waitFor(() -> lastCall().startsWith("LJ init"));
+        String session = host.sdk.getSession();
+
+        host.sdk.login(host.activity, "", null);
+
+        assertTrue(Host.waitFor(() -> host.sdk.isLogin()));
+        assertNotEquals(session, host.sdk.getSession());
     }
 
     @Test
