@@ -78,10 +78,9 @@ public class OkSdkAdapter implements SdkAdapter {
         OkCommonSdk.getInstance().init(activity, initEntity, new OkCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                // isInit changes only when a callback was passed. With a null callback the adapter
-                // stays uninitialised even after the channel reports success.
+                // isInit is set whether or not a callback was passed.
+                isInit = true;
                 if (callback != null) {
-                    isInit = true;
                     callback.onCallback(0, "init succ");
                 }
             }
@@ -213,13 +212,15 @@ public class OkSdkAdapter implements SdkAdapter {
                                 super.onNetSucc(url, headers, bindUidSessionResponse);
                                 // The flag is set before the callback and null checks, so login
                                 // state is kept even when no callback was given or the response is
-                                // null.
+                                // null. The server sid and uid are stored whenever it has a body.
                                 isLogin = true;
+                                if (bindUidSessionResponse != null) {
+                                    ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
+                                    ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
+                                }
                                 if (callback != null) {
                                     Logger.i(TAG, "Succ");
                                     if (bindUidSessionResponse != null) {
-                                        ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
-                                        ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                                         isLogin = true;
                                         // If building the JSON throws, the exception is only
                                         // printed and the callback is not called.
@@ -291,9 +292,11 @@ public class OkSdkAdapter implements SdkAdapter {
                         });
                     }
 
-                    // If the channel login fails, the callback is never called.
+                    // If the channel login fails, the callback gets code 1.
                     public void onFail(OkError okError) {
-
+                        if (callback != null) {
+                            callback.onCallback(1, "login fail");
+                        }
                     }
                 });
 
@@ -617,9 +620,8 @@ public class OkSdkAdapter implements SdkAdapter {
                     public void onNetSucc(String url, Map<String, String> headers, Void v) {
                         super.onNetSucc(url, headers, v);
                         Logger.i(TAG, "Succ");
-                        // The headers of the server response are passed on here, not the submitted
-                        // extendPara.
-                        TTGameSDK.defaultSDK().submitExtendData(headers);
+                        // The submitted extendPara is passed on, not the request's own parameters.
+                        TTGameSDK.defaultSDK().submitExtendData(extendPara);
 
                     }
 
