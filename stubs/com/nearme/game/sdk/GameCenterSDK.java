@@ -25,6 +25,7 @@ public class GameCenterSDK {
     private final Handler main = new Handler(Looper.getMainLooper());
     private Context context;
     private String ssoid;
+    private static String nextTokenReply;
 
     public static void init(String appSecret, Context context) {
         INSTANCE.context = context;
@@ -41,7 +42,18 @@ public class GameCenterSDK {
         main.post(() -> callback.onSuccess("login success"));
     }
 
+    /** For tests only: the reply the next doGetTokenAndSsoid gives in place of the token and ssoid. */
+    public static void setNextTokenReply(String reply) {
+        nextTokenReply = reply;
+    }
+
     public void doGetTokenAndSsoid(final ApiCallback callback) {
+        final String reply = nextTokenReply;
+        nextTokenReply = null;
+        if (reply != null) {
+            main.post(() -> callback.onSuccess(reply));
+            return;
+        }
         if (ssoid == null) {
             main.post(() -> callback.onFailure("not signed in", 1004));
             return;

@@ -163,6 +163,7 @@ public class OPPOAdapter implements SdkAdapter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sdkCallback.onCallback(1, "Fail");
                         }
                     }
 
@@ -184,8 +185,7 @@ public class OPPOAdapter implements SdkAdapter {
 
     @Override
     public void setLogoutListener(SdkCallback<String> sdkCallback) {
-        // logout() calls this without a null check, so it must be set before logout runs. uninit
-        // clears it.
+        // logout() reports through this when it is set. uninit clears it.
         logoutCallback = sdkCallback;
     }
 
@@ -201,19 +201,25 @@ public class OPPOAdapter implements SdkAdapter {
                     // isLogin is cleared only after the server confirms. On error or failure it
                     // stays as it was.
                     isLogin = false;
-                    logoutCallback.onCallback(0, "SUCCESS");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(0, "SUCCESS");
+                    }
 
                 }
                 @Override
                 public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
                     Logger.e(TAG, "url: " + url + " params: " + params + " errno: " + errno
                             + " errmsg: " + errmsg);
-                    logoutCallback.onCallback(1, "ERROR");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "ERROR");
+                    }
                 }
                 @Override
                 public void onFail(int errorNo, String errmsg) {
                     Logger.e(TAG, "errorNo: " + errorNo + " errmsg: " + errmsg);
-                    logoutCallback.onCallback(1, "FAIL");
+                    if (logoutCallback != null) {
+                        logoutCallback.onCallback(1, "FAIL");
+                    }
                 }
             });
         }

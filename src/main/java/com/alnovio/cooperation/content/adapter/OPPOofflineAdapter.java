@@ -188,6 +188,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
                                         });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sdkCallback.onCallback(1, "Fail");
                             }
                         }
 
@@ -229,8 +230,8 @@ public class OPPOofflineAdapter implements SdkAdapter {
 
     @Override
     public void logout(final Activity activity) {
-        // When not logged in, logout sends no request and fires no callback. setLogoutListener
-        // must have set a listener before this point, because every branch below calls it.
+        // When not logged in, logout sends no request and fires no callback. Every branch below
+        // reports through the listener from setLogoutListener when one is set.
         if (isLogin) {
             //请求sdk服务器
             ApiFacade.getInstance().logout(
@@ -243,7 +244,9 @@ public class OPPOofflineAdapter implements SdkAdapter {
                             // isLogin is cleared only when the server confirms the logout. On
                             // error or failure the session stays marked as logged in.
                             isLogin = false;
-                            logoutCallback.onCallback(0, "SUCCESS");
+                            if (logoutCallback != null) {
+                                logoutCallback.onCallback(0, "SUCCESS");
+                            }
 
                         }
 
@@ -251,13 +254,17 @@ public class OPPOofflineAdapter implements SdkAdapter {
                         public void onNetError(String url, Map<String, String> params, String errno,
                                                String errmsg) {
                             Logger.e(TAG, "url: " + url + " params: " + params + " errno: " + errno + " errmsg: " + errmsg);
-                            logoutCallback.onCallback(1, "ERROR");
+                            if (logoutCallback != null) {
+                                logoutCallback.onCallback(1, "ERROR");
+                            }
                         }
 
                         @Override
                         public void onFail(int errorNo, String errmsg) {
                             Logger.e(TAG, "errorNo: " + errorNo + " errmsg: " + errmsg);
-                            logoutCallback.onCallback(1, "FAIL");
+                            if (logoutCallback != null) {
+                                logoutCallback.onCallback(1, "FAIL");
+                            }
                         }
                     });
 

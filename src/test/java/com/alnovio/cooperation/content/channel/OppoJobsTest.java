@@ -14,6 +14,7 @@ import com.alnovio.cooperation.content.Host;
 import com.alnovio.cooperation.content.R;
 import com.alnovio.cooperation.content.config.StorageConfig;
 import com.alnovio.cooperation.content.impl.GameInfoHolder;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.ss.android.common.applog.TeaAgent;
 
 import org.junit.Before;
@@ -97,6 +98,14 @@ public class OppoJobsTest {
     }
 
     @Test
+    public void aTokenReplyWithNoSsoidAnswersLoginFailure() {
+        assertEquals("0 Success", host.init("1001").toString());
+        GameCenterSDK.setNextTokenReply("{\"token\":\"t1\"}");
+
+        assertEquals("1 Fail", host.login().toString());
+    }
+
+    @Test
     public void payCreatesTheOrderAndHandsItToTheChannelSdk() {
         initAndLogin();
 
@@ -141,6 +150,15 @@ public class OppoJobsTest {
         assertFalse(host.sdk.isLogin());
         assertEquals("0 uninit success", host.uninit().toString());
         assertEquals("OPPO exit", Host.lastCall());
+    }
+
+    @Test
+    public void logoutWithNoListenerSetEndsTheLogin() {
+        initAndLogin();
+
+        host.sdk.logout(host.activity);
+
+        assertTrue(Host.waitFor(() -> !host.sdk.isLogin()));
     }
 
     @Test
