@@ -109,12 +109,13 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                         String sb = "--code: " + resultCode
                                 + " ,desc: " + message;
                         Logger.i(TAG, "init result:" + sb);
+                        // isInit is set only on result code 0, callback or not. Any other code
+                        // leaves it false, is reported with code 1, and later calls still answer
+                        // "not init".
+                        if (resultCode == 0) {
+                            isInit = true;
+                        }
                         if (callback != null) {
-                            // isInit is set only on result code 0. Any other code leaves it false,
-                            // is reported with code 1, and later calls still answer "not init".
-                            if (resultCode == 0) {
-                                isInit = true;
-                            }
                             callback.onCallback(resultCode == 0 ? 0 : 1, message);
                         }
                     }
