@@ -237,7 +237,9 @@ public class HanFengSdkAdapter implements SdkAdapter {
                 if (i == 70) {
                     Logger.d(TAG, "logout succ");
                     isLogin = false;
-                    logoutSdkCallback.onCallback(0, "logout success");
+                    if (logoutSdkCallback != null) {
+                        logoutSdkCallback.onCallback(0, "logout success");
+                    }
                 } else {
                     Logger.d(TAG, "logout fail");
                 }
@@ -328,10 +330,10 @@ public class HanFengSdkAdapter implements SdkAdapter {
                     super.onNetSucc(url, params, result);
                     Logger.d(TAG, "pay ing ...");
 
-                    // The fee is converted to the unit NSdk expects by multiplying by 100.
-                    // intValue then drops any fraction. For example, a cpFee of 6.00 gives a price
+                    // The fee is converted to the unit NSdk expects by multiplying by 100 and
+                    // rounding to the nearest fen. For example, a cpFee of 6.00 gives a price
                     // of 600, and buyNum and coinNum of 6000 at the ratio of 10.
-                    Double fee = payInfo.getCpFee().doubleValue() * 100.0;
+                    Double fee = (double) Math.round(payInfo.getCpFee().doubleValue() * 100.0);
                     int money = fee.intValue();
 
                     NSPayInfo nsPayInfo = new NSPayInfo();

@@ -217,7 +217,9 @@ public class NiuDaoSdkAdapter implements SdkAdapter {
             public void logoutSuccess(int type, String code, String msg) {
                 Logger.d(TAG, "logout succ  type:" + type + "   code:" + code + "   msg:" + msg);
                 isLogin = false;
-                logoutSdkCallback.onCallback(0, "logout success");
+                if (logoutSdkCallback != null) {
+                    logoutSdkCallback.onCallback(0, "logout success");
+                }
             }
 
             @Override
