@@ -150,8 +150,8 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                                                         // userId and accessToken. userId and accessToken
                                                         // come from the bind response, not from the channel.
                                                         JSONObject loginParas = new JSONObject();
-                                                        loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                        loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                        loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                        loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                         loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                                         loginParas.put("userId", response.getUid());
                                                         loginParas.put("accessToken", response.getAccessToken());
@@ -181,10 +181,10 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                                             super.onFail(arg0, arg1);
                                             isLogin = false;
                                             Logger.i(TAG, "Fail");
-                                            // YunWeiNotice runs with the activity and 1 before the
+                                            // yunWeiNotice runs with the activity and 1 before the
                                             // failure is reported, and only on onFail, not on
                                             // onNetError.
-                                            ApiFacade.getInstance().YunWeiNotice(
+                                            ApiFacade.getInstance().yunWeiNotice(
                                                     "http://203.0.113.1/v2/operation/notice",
                                                     activity, 1);
                                             if (callback != null) {
@@ -379,7 +379,7 @@ public class AoneGameSdkAdapter implements SdkAdapter{
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

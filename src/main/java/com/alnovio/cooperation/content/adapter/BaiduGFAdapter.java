@@ -229,8 +229,8 @@ public class BaiduGFAdapter implements SdkAdapter {
                                                         // The same payload as login(), for the new account.
                                                         try {
                                                             JSONObject jsonObject = new JSONObject();
-                                                            jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                            jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                            jsonObject.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                            jsonObject.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                             jsonObject.put("identifyId", uid);
                                                             jsonObject.put("userId", bindUidSessionResponse.getUid());
                                                             jsonObject.put("accessToken", bindUidSessionResponse.getAccessToken());
@@ -260,7 +260,7 @@ public class BaiduGFAdapter implements SdkAdapter {
 
                                                 // The notice uses loginActivity, the activity from
                                                 // the most recent login() call.
-                                                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
+                                                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
 
                                                 if (loginSdkCallback != null) {
                                                     loginSdkCallback.onCallback(1, "login fail");
@@ -349,8 +349,8 @@ public class BaiduGFAdapter implements SdkAdapter {
                                             // this login.
                                             try {
                                                 JSONObject jsonObject = new JSONObject();
-                                                jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                jsonObject.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                jsonObject.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                 jsonObject.put("identifyId", uid);
                                                 jsonObject.put("userId", bindUidSessionResponse.getUid());
                                                 jsonObject.put("accessToken", bindUidSessionResponse.getAccessToken());
@@ -390,7 +390,7 @@ public class BaiduGFAdapter implements SdkAdapter {
                                     // A request failure, as opposed to a network error, also
                                     // triggers the operations notice before login fail is
                                     // reported.
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
 
                                     if (sdkCallback != null) {
                                         sdkCallback.onCallback(1, "login fail");
@@ -787,7 +787,7 @@ public class BaiduGFAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
 

@@ -265,8 +265,8 @@ public class BiligameAdapter implements SdkAdapter {
                                         // The caller receives deviceId, gameId, the channel uid as
                                         // identifyId, and the platform userId and accessToken.
                                         JSONObject loginParas = new JSONObject();
-                                        loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                        loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                        loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                        loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                         loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                         loginParas.put("userId", rspBody.getUid());
                                         loginParas.put("accessToken", rspBody.getAccessToken());
@@ -294,7 +294,7 @@ public class BiligameAdapter implements SdkAdapter {
                         public void onFail(int i, String msg) {
                             super.onFail(i, msg);
                             Logger.i(TAG, "login fail");
-                            ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                            ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
 
                             if (sdkCallback != null) {
                                 sdkCallback.onCallback(1, "login fail");
@@ -706,7 +706,7 @@ public class BiligameAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

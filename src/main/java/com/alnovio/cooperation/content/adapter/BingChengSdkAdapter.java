@@ -109,8 +109,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
                                     // building it throws, the exception is only printed and
                                     // loginCallback is never called.
                                     JSONObject loginParas = new JSONObject();
-                                    loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                    loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                    loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                    loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                     loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                     loginParas.put("userId", result.getUid());
                                     loginParas.put("accessToken", result.getAccessToken());
@@ -144,7 +144,7 @@ public class BingChengSdkAdapter implements SdkAdapter {
                         Logger.i(TAG, "Fail");
                         // A network failure also sends the operations notice request for mActivity
                         // before the login callback runs.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", mActivity, 1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", mActivity, 1);
 
                         if (loginCallback != null) {
                             loginCallback.onCallback(1, errmsg);
@@ -531,7 +531,7 @@ public class BingChengSdkAdapter implements SdkAdapter {
     }
 
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     public String getAccountName() {

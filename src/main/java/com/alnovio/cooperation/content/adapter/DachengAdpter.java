@@ -124,8 +124,8 @@ public class DachengAdpter implements SdkAdapter {
 										isLogin = true;
 										try {
 											JSONObject loginParas = new JSONObject();
-											loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-											loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+											loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+											loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
 											loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
 											loginParas.put("userId", result.getUid());
 											loginParas.put("accessToken", result.getAccessToken());
@@ -156,7 +156,7 @@ public class DachengAdpter implements SdkAdapter {
 							public void onFail(int errorNo, String errmsg) {
 								super.onFail(errorNo, errmsg);
 								Logger.d(TAG, "onFail");
-								ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+								ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
 								loginSdkCallback.onCallback(1, "FAIL");
 								isLogin = false;
 							}
@@ -545,7 +545,7 @@ public class DachengAdpter implements SdkAdapter {
 
 	@Override
 	public String getDevicesId() {
-		return GameInfoHolder.getIsntance().getUniqueId();
+		return GameInfoHolder.getInstance().getUniqueId();
 	}
 
 	@Override

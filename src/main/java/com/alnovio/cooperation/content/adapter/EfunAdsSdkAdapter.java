@@ -220,7 +220,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
                 super.onFail(failCode, errmsg);
                 Logger.i(TAG, "login fail");
                 //只要玩家登录失败就启用运维服务
-                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
+                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
                 if (sdkCallback != null) {
                   sdkCallback.onCallback(1, "login fail");
                 }
@@ -357,7 +357,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
 
   @Override
   public String getDevicesId() {
-    return GameInfoHolder.getIsntance().getUniqueId();
+    return GameInfoHolder.getInstance().getUniqueId();
   }
 
   @Override

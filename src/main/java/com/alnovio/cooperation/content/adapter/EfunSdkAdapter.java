@@ -227,7 +227,7 @@ public class EfunSdkAdapter implements SdkAdapter {
                             Logger.i(TAG, "login fail");
                             // When the request fails outright, the notice for this activity is
                             // requested before the failure is reported.
-                            ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                            ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                             if (sdkCallback != null) {
                                 sdkCallback.onCallback(1, "login fail");
                             }
@@ -492,6 +492,6 @@ public class EfunSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

@@ -404,7 +404,7 @@ public class FanSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
     @Override
     public String getAccountName() {
@@ -490,7 +490,7 @@ public class FanSdkAdapter implements SdkAdapter {
                     Logger.i(TAG, "login fail");
                     // A failure, unlike a network error, also sends an operations notice using the
                     // activity from init.
-                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",mActivity,1);
+                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",mActivity,1);
                     if (loginSdkCallback != null) {
                         loginSdkCallback.onCallback(1, "login fail");
                     }

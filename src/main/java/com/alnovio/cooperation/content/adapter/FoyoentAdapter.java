@@ -226,7 +226,7 @@ public class FoyoentAdapter implements SdkAdapter{
                 super.onFail(errorNo, errmsg);
                 Logger.i(TAG, "login fail");
                 // Only the onFail path sends this notice; a network error does not.
-                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
+                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
                 if (loginSdkCallback != null) {
                     loginSdkCallback.onCallback(1, "login fail");
                 }
@@ -588,7 +588,7 @@ public class FoyoentAdapter implements SdkAdapter{
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

@@ -184,8 +184,8 @@ public class HTCAdapter implements SdkAdapter {
 									isLogin = true;
 									try {
 										JSONObject loginParas = new JSONObject();
-										loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-										loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+										loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+										loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
 										loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
 										loginParas.put("userId", response.getUid());
 										loginParas.put("accessToken",response.getAccessToken());
@@ -214,7 +214,7 @@ public class HTCAdapter implements SdkAdapter {
 							super.onFail(errorNo, errmsg);
 							isLogin = false;
 							Logger.i(TAG, "Fail");
-                            ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
+                            ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
 							if (loginCallback != null) {
 								loginCallback.onCallback(1, errmsg);
 								JoloSDK.logout(activity);
@@ -472,7 +472,7 @@ public class HTCAdapter implements SdkAdapter {
 
 	@Override
 	public String getDevicesId() {
-		return GameInfoHolder.getIsntance().getUniqueId();
+		return GameInfoHolder.getInstance().getUniqueId();
 	}
 
 	@Override

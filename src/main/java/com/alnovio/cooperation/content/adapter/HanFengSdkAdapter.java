@@ -196,7 +196,7 @@ public class HanFengSdkAdapter implements SdkAdapter {
                                         super.onFail(errorNo, errmsg);
 
                                         Logger.i(TAG,"login fail");
-                                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
+                                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
                                         if (sdkCallback != null) {
                                             sdkCallback.onCallback(1, "login fail");
                                         }
@@ -527,7 +527,7 @@ public class HanFengSdkAdapter implements SdkAdapter {
      */
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

@@ -449,7 +449,7 @@ public class HuaweiAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override
@@ -773,8 +773,8 @@ public class HuaweiAdapter implements SdkAdapter {
 
                                                     try {
                                                         JSONObject loginParas = new JSONObject();
-                                                        loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                        loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                        loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                        loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                         loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                                         loginParas.put("userId", response.getUid());
                                                         loginParas.put("accessToken", response.getAccessToken());
@@ -804,7 +804,7 @@ public class HuaweiAdapter implements SdkAdapter {
                                         @Override
                                         public void onFail(int errorNo, String errmsg) {
                                             super.onFail(errorNo, errmsg);
-                                            ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
+                                            ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
                                             loginSdkCallback.onCallback(1, "FAIL");
                                             isLogin = false;
                                             Logger.d(TAG, "onFail: ");
@@ -1048,7 +1048,7 @@ public class HuaweiAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
 }

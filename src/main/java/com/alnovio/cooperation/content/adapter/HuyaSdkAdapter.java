@@ -141,8 +141,8 @@ public class HuyaSdkAdapter implements SdkAdapter {
                                                 // login. identifyId is read back from ApiFacade, so
                                                 // it holds the cid set just above.
                                                 JSONObject loginParas = new JSONObject();
-                                                loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                 loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                                 loginParas.put("userId", result.getUid());
                                                 loginParas.put("accessToken", result.getAccessToken());
@@ -634,7 +634,7 @@ public class HuyaSdkAdapter implements SdkAdapter {
      */
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
 

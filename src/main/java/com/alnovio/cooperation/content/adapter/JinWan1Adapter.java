@@ -222,7 +222,7 @@ public class JinWan1Adapter implements SdkAdapter{
                                     super.onFail(errorNo, errmsg);
                                     // A transport failure posts a notice before reporting the
                                     // error to the caller.
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                     sdkCallback.onCallback(1, "ERROR");
                                     isLogin =false;
                                 }
@@ -509,7 +509,7 @@ public class JinWan1Adapter implements SdkAdapter{
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
 }

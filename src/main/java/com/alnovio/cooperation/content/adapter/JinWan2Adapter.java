@@ -192,7 +192,7 @@ public class JinWan2Adapter implements SdkAdapter {
                                     super.onFail(errorNo, errmsg);
                                     // The operations notice is posted before the caller hears
                                     // about the failure.
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity,1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity,1);
                                     sdkCallback.onCallback(1, "ERROR");
                                     isLogin = false;
                                 }
@@ -472,6 +472,6 @@ public class JinWan2Adapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

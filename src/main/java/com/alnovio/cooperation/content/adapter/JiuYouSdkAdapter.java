@@ -150,8 +150,8 @@ public class JiuYouSdkAdapter implements SdkAdapter{
                            ApiFacade.getInstance().setChnlUid(rsp.getCid());
                            ApiFacade.getInstance().setUid(rsp.getUid());
                            try {
-                               loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                               loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                               loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                               loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                // This is read back after setChnlUid(rsp.getCid()), so identifyId
                                // is the cid returned by the bind.
                                loginParas.put("identifyId", String.valueOf(ApiFacade.getInstance().getChnlUid()));
@@ -511,7 +511,7 @@ public class JiuYouSdkAdapter implements SdkAdapter{
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

@@ -163,8 +163,8 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
                                             // with deviceId, gameId, identifyId (the channel
                                             // username), userId and accessToken.
                                             JSONObject jsonObject = new JSONObject();
-                                            jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                            jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                            jsonObject.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                            jsonObject.put("gameId", GameInfoHolder.getInstance().getGameId());
                                             jsonObject.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                             jsonObject.put("userId", response.getUid());
                                             jsonObject.put("accessToken", response.getAccessToken());
@@ -191,7 +191,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
                                 super.onFail(errno, errmsg);
                                 // Only this failure path posts an operation notice before
                                 // reporting code 1.
-                                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                 sdkCallback.onCallback(1, "FAIL");
                                 isLogin = false;
                                 Logger.d(TAG, "onFail: ");
@@ -435,7 +435,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     /**
@@ -459,7 +459,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override

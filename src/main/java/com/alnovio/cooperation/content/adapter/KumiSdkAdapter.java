@@ -254,7 +254,7 @@ public class KumiSdkAdapter implements SdkAdapter {
                                 Logger.d(TAG, "login error2");
                                 //上报
                                 String url = "http://203.0.113.1/v2/operation/notice";
-                                ApiFacade.getInstance().YunWeiNotice(url,activity,1);
+                                ApiFacade.getInstance().yunWeiNotice(url,activity,1);
                                 sdkCallback.onCallback(1,"ERROR");
                                 isLogin = false;
                             }
@@ -658,7 +658,7 @@ public class KumiSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        String uniqueId = GameInfoHolder.getIsntance().getUniqueId();
+        String uniqueId = GameInfoHolder.getInstance().getUniqueId();
         return uniqueId;
     }
 }

@@ -51,7 +51,7 @@ public class LJSDKAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class LJSDKAdapter implements SdkAdapter {
                                     super.onFail(httpStatus, desc);
                                     isLogin = false;
                                     Logger.i(TAG, "Fail");
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                     if (callback != null) {
                                         callback.onCallback(1, "");
                                         TTGameSDK.defaultSDK().logout();

@@ -246,8 +246,8 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                                                                 // deviceId here is the same value getDevicesId
                                                                 // returns.
                                                                 JSONObject j = new JSONObject();
-                                                                j.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                                                j.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                                                j.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                                j.put("gameId", GameInfoHolder.getInstance().getGameId());
                                                                 j.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                                                 j.put("userId", bindUidSessionResponse.getUid());
                                                                 j.put("accessToken", bindUidSessionResponse.getAccessToken());
@@ -279,7 +279,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                                                     Logger.i(TAG, "Fail");
                                                     // A transport failure also sends an operations
                                                     // notice before the failure is reported.
-                                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
+                                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
                                                     if (callback != null) {
                                                         callback.onCallback(1, errmsg);
                                                     }
@@ -637,6 +637,6 @@ public class LeiDianSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

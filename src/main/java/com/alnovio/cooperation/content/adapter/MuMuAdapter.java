@@ -257,8 +257,8 @@ public class MuMuAdapter implements SdkAdapter {
                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
                         try {
                             JSONObject loginParas = new JSONObject();
-                            loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                            loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                            loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                            loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                             loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                             loginParas.put("userId", bindUidSessionResponse.getUid());
                             loginParas.put("accessToken", bindUidSessionResponse.getAccessToken());
@@ -290,7 +290,7 @@ public class MuMuAdapter implements SdkAdapter {
 
                 // The notice is requested with the activity captured by the last login call,
                 // before the failure is reported to the game.
-                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);   //获取公告
+                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);   //获取公告
 
                 if (null != loginSdkCallback) {
                     loginSdkCallback.onCallback(1, "login fail");
@@ -557,7 +557,7 @@ public class MuMuAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

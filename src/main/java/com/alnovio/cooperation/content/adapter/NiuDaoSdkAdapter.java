@@ -181,7 +181,7 @@ public class NiuDaoSdkAdapter implements SdkAdapter {
                             Logger.i(TAG, "login fail");
                             // A failed bind request also sends a notice to the operations endpoint
                             // before the failure is reported.
-                            ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",game,1);
+                            ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",game,1);
                             if (sdkCallback != null) {
                                 sdkCallback.onCallback(1, "login fail");
                             }
@@ -525,6 +525,6 @@ public class NiuDaoSdkAdapter implements SdkAdapter {
     @Override
     public String getDevicesId() {
         // The device id comes from GameInfoHolder, not from the channel SDK.
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

@@ -62,7 +62,7 @@ public class OPPOAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class OPPOAdapter implements SdkAdapter {
                                 @Override
                                 public void onFail(int errorNo, String errmsg) {
                                     super.onFail(errorNo, errmsg);
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                     sdkCallback.onCallback(1, "ERROR");
                                 }
                             });
@@ -298,7 +298,7 @@ public class OPPOAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override

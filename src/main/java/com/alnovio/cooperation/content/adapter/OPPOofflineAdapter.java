@@ -67,7 +67,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
                                             @Override
                                             public void onFail(int errorNo, String errmsg) {
                                                 super.onFail(errorNo, errmsg);
-                                                ApiFacade.getInstance().YunWeiNotice(
+                                                ApiFacade.getInstance().yunWeiNotice(
                                                         "http://203.0.113.10/v2/operation/notice", activity, 1);
                                                 sdkCallback.onCallback(1, "ERROR");
                                             }
@@ -351,7 +351,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override

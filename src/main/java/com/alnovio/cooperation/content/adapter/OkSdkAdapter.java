@@ -226,8 +226,8 @@ public class OkSdkAdapter implements SdkAdapter {
                                         // printed and the callback is not called.
                                         try {
                                             JSONObject loginParas = new JSONObject();
-                                            loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                            loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                            loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                            loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
                                             loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                             loginParas.put("userId", bindUidSessionResponse.getUid());
                                             loginParas.put("accessToken", bindUidSessionResponse.getAccessToken());
@@ -273,7 +273,7 @@ public class OkSdkAdapter implements SdkAdapter {
                                 isLogin = false;
                                 Logger.i(TAG, "Fail");
                                 // The notice goes out before the caller hears of the failure.
-                                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
 
                                 if (callback != null) {
                                     callback.onCallback(1, errString);
@@ -670,6 +670,6 @@ public class OkSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

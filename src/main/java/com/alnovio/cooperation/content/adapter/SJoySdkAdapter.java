@@ -210,7 +210,7 @@ public class SJoySdkAdapter implements SdkAdapter {
     @Override
     public String getGameId() {
         // Read from GameInfoHolder, not from the GameInfo passed to init.
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override
@@ -368,7 +368,7 @@ public class SJoySdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     /**
@@ -443,7 +443,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                         isLogin=false;
                         // loginActivity is the one stored by the last login() call, in both the
                         // login and the switch paths.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity, 1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity, 1);
                         if(loginCallback!=null){
                             loginCallback.onCallback(1,"login fail");
                         }
@@ -514,7 +514,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     public void onFail(int errorNo, String errmsg) {
                         super.onFail(errorNo, errmsg);
                         isLogin=false;
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity, 1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity, 1);
                         if(loginCallback!=null){
                             loginCallback.onCallback(1,"login fail");
                         }

@@ -245,7 +245,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override
@@ -425,7 +425,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     /**
@@ -509,7 +509,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         isLogin = false;
                         // Only a business failure sends this notice. A network error below just
                         // reports the failure.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity,1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity,1);
                         if (loginCallback != null) {
                             loginCallback.onCallback(1, "login fail");
                         }
@@ -588,7 +588,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     public void onFail(int errorNo, String errMsg) {
                         super.onFail(errorNo, errMsg);
                         isLogin = false;
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity,1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",loginActivity,1);
                         if (loginCallback != null) {
                             loginCallback.onCallback(1, "login fail");
                         }

@@ -139,8 +139,8 @@ public class SamsungAdapter implements SdkAdapter {
 									isLogin = true;
 									JSONObject loginParas = new JSONObject();
 									try {
-										loginParas.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-										loginParas.put("gameId", GameInfoHolder.getIsntance().getGameId());
+										loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+										loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
 										loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
 										loginParas.put("userId", result.getUid());
 										loginParas.put("accessToken", result.getAccessToken());
@@ -189,7 +189,7 @@ public class SamsungAdapter implements SdkAdapter {
 							@Override
 							public void onFail(int errno, String errmsg) {
 								super.onFail(errno, errmsg);
-								ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
+								ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
 								sdkCallback.onCallback(1, "FAIL");
 								isLogin = false;
 								Logger.d(TAG, "onFail: ");
@@ -454,7 +454,7 @@ public class SamsungAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

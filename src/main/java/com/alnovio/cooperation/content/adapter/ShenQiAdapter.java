@@ -410,7 +410,7 @@ public class ShenQiAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     // Receives init, login, pay, logout and exit events from the channel SDK
@@ -476,7 +476,7 @@ public class ShenQiAdapter implements SdkAdapter {
                     super.onFail(errorNo, errmsg);
                     // Before reporting the failure, a notice request is made with the login
                     // activity.
-                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", loginActivity, 1);
+                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", loginActivity, 1);
 
                     loginSdkCallback.onCallback(1, "ERROR2");
                     isLogin = false;

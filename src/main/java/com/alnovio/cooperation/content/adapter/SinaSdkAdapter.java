@@ -109,7 +109,7 @@ public class SinaSdkAdapter implements SdkAdapter {
                         Logger.i(TAG, "login fail");
                         // On failure a notice is also sent through the facade with this activity
                         // and code 1, before the caller is told.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                         if (sdkCallback != null) {
                             sdkCallback.onCallback(1, "login fail");
                         }
@@ -348,6 +348,6 @@ public class SinaSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

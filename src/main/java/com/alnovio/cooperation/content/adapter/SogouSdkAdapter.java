@@ -255,7 +255,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 			public void onFail(int errorNo, String errmsg) {
 				super.onFail(errorNo, errmsg);
 				Logger.i(TAG, "login fail");
-				ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
+				ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
 				if (null != loginSdkCallback) {
 					loginSdkCallback.onCallback(1, "login fail");
 				}
@@ -610,6 +610,6 @@ public class SogouSdkAdapter implements SdkAdapter {
 
 	@Override
 	public String getDevicesId() {
-		return GameInfoHolder.getIsntance().getUniqueId();
+		return GameInfoHolder.getInstance().getUniqueId();
 	}
 }

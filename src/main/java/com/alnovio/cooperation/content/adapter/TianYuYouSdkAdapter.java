@@ -213,7 +213,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                                 Logger.i(TAG, "login fail");
                                 // Only onFail sends this operations notice before reporting
                                 // failure. onNetError reports failure without it.
-                                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                 if (loginSdkCallback != null) {
                                     loginSdkCallback.onCallback(1, "login fail");
                                 }
@@ -623,6 +623,6 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }

@@ -187,8 +187,8 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
 
                                         try {
                                             JSONObject jsonObject = new JSONObject();
-                                            jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                            jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                            jsonObject.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                            jsonObject.put("gameId", GameInfoHolder.getInstance().getGameId());
                                             jsonObject.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                             jsonObject.put("userId", result.getUid());
                                             jsonObject.put("accessToken", result.getAccessToken());
@@ -219,7 +219,7 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
                                 Logger.i(TAG, "Fail");
                                 // The operation notice is requested before the caller hears of the
                                 // failure.
-                                ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",activity, 1);
+                                ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",activity, 1);
 
                                 if (null != loginSdkCallback) {
                                     loginSdkCallback.onCallback(1, errMsg);
@@ -671,7 +671,7 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
     @Override
     public String getDevicesId() {
         // This is the same unique id that is sent as deviceId in the login JSON.
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

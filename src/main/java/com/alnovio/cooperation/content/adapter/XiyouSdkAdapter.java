@@ -159,9 +159,9 @@ public class XiyouSdkAdapter implements SdkAdapter {
                                         try {
                                             JSONObject loginParas = new JSONObject();
                                             loginParas.put("deviceId",
-                                                    GameInfoHolder.getIsntance().getUniqueId());
+                                                    GameInfoHolder.getInstance().getUniqueId());
                                             loginParas.put("gameId",
-                                                    GameInfoHolder.getIsntance().getGameId());
+                                                    GameInfoHolder.getInstance().getGameId());
                                             loginParas.put("identifyId",
                                                     ApiFacade.getInstance().getChnlUid());
                                             loginParas.put("userId", result.getUid());
@@ -189,7 +189,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
                                     super.onFail(errorNo, errmsg);
                                     // A failed bind also sends a notice before the game is told
                                     // login failed.
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                                     loginCallback.onCallback(1, "FAIL");
                                     isLogin = false;
                                     Logger.d(TAG, "onFail: ");
@@ -631,7 +631,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

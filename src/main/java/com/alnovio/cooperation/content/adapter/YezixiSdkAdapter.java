@@ -257,7 +257,7 @@ public class YezixiSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override
@@ -470,8 +470,8 @@ public class YezixiSdkAdapter implements SdkAdapter {
                                     isLogin = true;
                                     try {
                                         JSONObject jsonObject = new JSONObject();
-                                        jsonObject.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                        jsonObject.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                        jsonObject.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                        jsonObject.put("gameId", GameInfoHolder.getInstance().getGameId());
                                         jsonObject.put("identifyId", ApiFacade.getInstance().getChnlUid());
                                         jsonObject.put("userId", data.getUid());
                                         jsonObject.put("accessToken", data.getAccessToken());
@@ -504,7 +504,7 @@ public class YezixiSdkAdapter implements SdkAdapter {
                                 isLogin = false;
                                 Logger.i(TAG, "Fail");
                                 if (loginActivity != null)
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", loginActivity, 1);
                                 if (loginCallback != null) {
                                     loginCallback.onCallback(1, errmsg);
                                 }

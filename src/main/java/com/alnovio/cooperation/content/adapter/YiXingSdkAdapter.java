@@ -213,7 +213,7 @@ public class YiXingSdkAdapter implements SdkAdapter {
                         Log.d(TAG, "onFail: ");
                         // A transport failure also triggers the operation notice before the
                         // failure is reported.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice",activity,1);
                         sdkCallback.onCallback(1, "FAIL");
                         isLogin = false;
 
@@ -475,12 +475,12 @@ public class YiXingSdkAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

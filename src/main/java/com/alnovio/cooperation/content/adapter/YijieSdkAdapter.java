@@ -158,7 +158,7 @@ public class YijieSdkAdapter implements SdkAdapter {
                     public void onFail(int statusCode, String result) {
                         super.onFail(statusCode, result);
                         // Operations are notified before the failure is passed to the caller.
-                        ApiFacade.getInstance().YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
+                        ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
                         loginSdkcallback.onCallback(1, "FAIL1");
                         isLogin = false;
                         Logger.d(TAG, "login fall1");
@@ -482,7 +482,7 @@ public class YijieSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

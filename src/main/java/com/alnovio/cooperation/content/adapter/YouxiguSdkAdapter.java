@@ -149,8 +149,8 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                                         // callback. isLogin is still set to true below.
                                         try {
                                             JSONObject json = new JSONObject();
-                                            json.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
-                                            json.put("gameId", GameInfoHolder.getIsntance().getGameId());
+                                            json.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                            json.put("gameId", GameInfoHolder.getInstance().getGameId());
                                             // identifyId is the channel uid stored above, not the
                                             // platform uid that goes into userId.
                                             json.put("identifyId", ApiFacade.getInstance().getChnlUid());
@@ -181,7 +181,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                                     super.onFail(errmsg, errstr);
                                     // On a server-side failure, a notice request is sent before
                                     // the caller is told "FAIL".
-                                    ApiFacade.getInstance().YunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
+                                    ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
                                     sdkCallback.onCallback(1, "FAIL");
                                     Logger.d(TAG, "onFail: ");
                                     isLogin = false;
@@ -397,7 +397,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        return GameInfoHolder.getIsntance().getGameId();
+        return GameInfoHolder.getInstance().getGameId();
     }
 
     @Override
@@ -479,7 +479,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        return GameInfoHolder.getIsntance().getUniqueId();
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 
     @Override

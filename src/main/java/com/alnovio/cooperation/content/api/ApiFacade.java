@@ -35,7 +35,7 @@ public class ApiFacade implements IApiFacade {
     private IReportApi _reportApi;
     private IDeviceApi _deviceApi;
     private ILoginApi _loginApi;
-    private int LoginErrorTimes = 0;
+    private int loginErrorTimes = 0;
 
     private static ApiFacade ourInstance;
 
@@ -199,9 +199,9 @@ public class ApiFacade implements IApiFacade {
         deviceApi().setResolution(context);
     }
 
-    public void YunWeiNotice(final String operationurl, final Activity activity, final int Retry) {
+    public void yunWeiNotice(final String operationUrl, final Activity activity, final int retry) {
         PluginRepositories repositories = PluginRepositories.prepare(activity.getApplicationContext());
-        String url = operationurl + String.format("/%s/%s", repositories.getSdkVersion(), repositories.getCoreVersion());
+        String url = operationUrl + String.format("/%s/%s", repositories.getSdkVersion(), repositories.getCoreVersion());
         SdkRequest sdkRequest = new SdkRequest<NoticeInfo>(url, NoticeInfo.class, new RequestCallback<NoticeInfo>() {
             @Override
             public void onNetSucc(String url, Map<String, String> param, NoticeInfo data) {
@@ -222,18 +222,18 @@ public class ApiFacade implements IApiFacade {
             public void onNetError(String url, Map<String, String> param, String errno, String errmsg) {
 
                 Logger.e(TAG, "url: " + url + "params: " + param + "errno: " + errno + "errmsg: " + errmsg);
-                if (Retry == 1) {
+                if (retry == 1) {
                     Logger.e(TAG, "Retry request notice!!");
-                    YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 0);
+                    yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 0);
                 }
             }
 
             @Override
             public void onFail(int transportLvlCode, String msg) {
                 Logger.e(TAG, "errorNo: " + transportLvlCode + "errmsg: " + msg);
-                if (Retry == 1) {
+                if (retry == 1) {
                     Logger.e(TAG, "Retry request notice!!");
-                    YunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 0);
+                    yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 0);
                 }
             }
         });
@@ -245,8 +245,8 @@ public class ApiFacade implements IApiFacade {
 
         boolean gamePopup = false;
         boolean chnlPopup = false;
-        String gameid = GameInfoHolder.getIsntance().getGameId();
-        String chnl = GameInfoHolder.getIsntance().getChannelId();
+        String gameid = GameInfoHolder.getInstance().getGameId();
+        String chnl = GameInfoHolder.getInstance().getChannelId();
 
         if ((chnlids.length == 0) && (gameids.length == 0)) {
 
@@ -292,10 +292,10 @@ public class ApiFacade implements IApiFacade {
     }
 
     public int getLoginErrorTimes() {
-        return LoginErrorTimes;
+        return loginErrorTimes;
     }
 
     public void setLoginErrorTimes(int loginErrorTimes) {
-        LoginErrorTimes = loginErrorTimes;
+        this.loginErrorTimes = loginErrorTimes;
     }
 }

@@ -50,7 +50,7 @@ public class StorageConfig {
      * A key of the running channel's settings, "" when it has none.
      */
     public static String parse4Config(Context context, String key) {
-        return readAsset(context, CHANNEL_CONFIG_DIR + GameInfoHolder.getIsntance().getChannelId() + ".properties", key);
+        return readAsset(context, CHANNEL_CONFIG_DIR + GameInfoHolder.getInstance().getChannelId() + ".properties", key);
     }
 
     public static File getLocalChannelConfig(String gameId, String channelId) {

@@ -12,7 +12,7 @@ public class RequestHelper {
         if(params==null){
             return null;
         }
-        params.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
+        params.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
         params.put("imei", PhoneUtils.getDeviceId(DefaultSDKImpl.getContext()));
         params.put("oaid", OAIDHelper.getOAID(DefaultSDKImpl.getContext()));
         params.put("imei2", PhoneUtils.getImei2(DefaultSDKImpl.getContext()));
@@ -27,8 +27,8 @@ public class RequestHelper {
         if(params==null){
             return null;
         }
-        params.put("gameId", GameInfoHolder.getIsntance().getGameId());
-        params.put("chnlId", GameInfoHolder.getIsntance().getChannelId());
+        params.put("gameId", GameInfoHolder.getInstance().getGameId());
+        params.put("chnlId", GameInfoHolder.getInstance().getChannelId());
         return params;
     }
 }

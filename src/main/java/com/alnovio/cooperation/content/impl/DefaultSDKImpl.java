@@ -189,7 +189,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
             Logger.d(TAG, "game key is null ");
         }
         RequestManager.getInstance().setGame_key(game_key);
-        GameInfoHolder.getIsntance().setGameId(game_id);
+        GameInfoHolder.getInstance().setGameId(game_id);
         ApiFacade.getInstance().setGameId(game_id);
 
         String packageChannel = StorageConfig.getChannelId4Assets(context);
@@ -280,7 +280,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         Logger.d(TAG, "packageChannel= " + packageChannel);
         String channelId = TextUtils.isEmpty(id) ? packageChannel : id;
         Logger.init(StorageConfig.getLogPath(channelId, info.getGameId()));
-        GameInfoHolder.getIsntance().setChannelId(channelId);
+        GameInfoHolder.getInstance().setChannelId(channelId);
         String adapter_name = ConfigMaps.adapterMap.get(channelId);
         Logger.d(TAG, "adpater class " + adapter_name);
         adapter_name = TextUtils.isEmpty(adapter_name) ? ConfigMaps.getDefault(appContext) : adapter_name;
@@ -644,7 +644,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     public String getDevicesId() {
         Logger.d(TAG, "getDevicesId: ");
         if (adapter != null) {
-            return GameInfoHolder.getIsntance().getUniqueId();
+            return GameInfoHolder.getInstance().getUniqueId();
         }
         return "";
     }

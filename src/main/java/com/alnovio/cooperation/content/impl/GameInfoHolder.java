@@ -16,7 +16,7 @@ public class GameInfoHolder {
     private String channelId;
     private String uniqueId;
 
-    public static GameInfoHolder getIsntance() {
+    public static GameInfoHolder getInstance() {
         return instance;
     }
 

@@ -16,8 +16,8 @@ public class NoticeTargetTest {
 
     @Test
     public void noticeShowsOnlyWhenGameAndChannelMatch() throws Exception {
-        GameInfoHolder.getIsntance().setGameId("1001");
-        GameInfoHolder.getIsntance().setChannelId("OP");
+        GameInfoHolder.getInstance().setGameId("1001");
+        GameInfoHolder.getInstance().setChannelId("OP");
 
         assertEquals(true, popup(new String[0], new String[0]));
         assertEquals(true, popup(new String[]{"2002", "1001"}, new String[0]));

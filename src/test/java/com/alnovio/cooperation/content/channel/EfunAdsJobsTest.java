@@ -62,7 +62,7 @@ public class EfunAdsJobsTest {
                 && bind.contains("chnlToken=" + user + ".") && bind.matches(".*exInfo=\\d{13}.*"));
         assertTrue(host.sdk.isLogin());
         assertTrue(host.sdk.getUid().startsWith("u"));
-        assertEquals(GameInfoHolder.getIsntance().getUniqueId(), host.sdk.getDevicesId());
+        assertEquals(GameInfoHolder.getInstance().getUniqueId(), host.sdk.getDevicesId());
         assertTrue(calls().contains("EFUN push init user=" + user));
     }
 

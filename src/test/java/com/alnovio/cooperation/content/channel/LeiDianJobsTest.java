@@ -76,7 +76,7 @@ public class LeiDianJobsTest {
         assertTrue(bind, bind.contains("chnlId=LEIDIAN") && bind.contains("chnlUserid=" + uid)
                 && bind.contains("chnlToken=" + uid + ".") && bind.contains("exInfo=20001"));
         JSONObject json = new JSONObject(login.data);
-        assertEquals(GameInfoHolder.getIsntance().getUniqueId(), json.getString("deviceId"));
+        assertEquals(GameInfoHolder.getInstance().getUniqueId(), json.getString("deviceId"));
         assertEquals("1001", json.getString("gameId"));
         assertEquals(uid, json.getString("identifyId"));
         assertEquals(host.sdk.getUid(), json.getString("userId"));

@@ -50,7 +50,7 @@ public class MuMuJobsTest {
         assertEquals(user, json.getString("identifyId"));
         assertEquals(host.sdk.getUid(), json.getString("userId"));
         assertEquals("1001", json.getString("gameId"));
-        assertEquals(GameInfoHolder.getIsntance().getUniqueId(), json.getString("deviceId"));
+        assertEquals(GameInfoHolder.getInstance().getUniqueId(), json.getString("deviceId"));
         assertFalse(json.getString("accessToken").isEmpty());
         String bind = Host.lastRequest("/v2/user/bind");
         assertTrue(bind, bind.contains("chnlId=MuMu") && bind.contains("chnlUserid=" + user)

@@ -75,7 +75,7 @@ public class OppoJobsTest {
         assertEquals("1001", host.sdk.getGameId());
         assertEquals("", host.sdk.getCpId());
         assertEquals("", host.sdk.getAccountName());
-        assertEquals(GameInfoHolder.getIsntance().getUniqueId(), host.sdk.getDevicesId());
+        assertEquals(GameInfoHolder.getInstance().getUniqueId(), host.sdk.getDevicesId());
         assertFalse(host.sdk.getDevicesId().isEmpty());
     }
 

@@ -21,7 +21,7 @@ class PaymentManager implements IPayApi {
     @Override
     public void createOrder(PayInfo payInfo, String superLoginSign, RequestCallback<PayResponse> callback) {
         Map<String, String> params = userParams();
-        params.put("deviceId", GameInfoHolder.getIsntance().getUniqueId());
+        params.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
         params.put("cpFee", String.valueOf(payInfo.getCpFee()));
         params.put("cpTradeNo", payInfo.getCpTradeNo());
         params.put("subject", payInfo.getSubject());
