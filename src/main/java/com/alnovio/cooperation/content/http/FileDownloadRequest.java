@@ -69,30 +69,30 @@ public class FileDownloadRequest extends Request<File> {
 
 
         long totalLen = 0;
-        int buffer_size = 64 * 1024;
-        byte[] bufs = new byte[buffer_size];
-        int len = bufs.length;
+        int bufferSize = 64 * 1024;
+        byte[] buffer = new byte[bufferSize];
+        int len = buffer.length;
         int read = 0;
         if (callback != null) {
-            while ((read = source.read(bufs, 0, len)) != -1) {
+            while ((read = source.read(buffer, 0, len)) != -1) {
                 totalLen += read;
-                fileStream.write(bufs, 0, read);
-                md5Digest.update(bufs, 0, read);
+                fileStream.write(buffer, 0, read);
+                md5Digest.update(buffer, 0, read);
                 callback.onProgress(totalLen, contentLength);
             }
         } else {
-            while ((read = source.read(bufs, 0, len)) != -1) {
-                fileStream.write(bufs, 0, read);
-                md5Digest.update(bufs, 0, read);
+            while ((read = source.read(buffer, 0, len)) != -1) {
+                fileStream.write(buffer, 0, read);
+                md5Digest.update(buffer, 0, read);
             }
         }
         fileStream.close();
         byte[] digest = md5Digest.digest();
-        String calc_md5 = FileUtils.bufferToHex(digest);
+        String calcMd5 = FileUtils.bufferToHex(digest);
         if (!TextUtils.isEmpty(md5)) {
 
 
-            if (!md5.equals(calc_md5)) {
+            if (!md5.equals(calcMd5)) {
                 boolean del = saveFile.delete();
                 Logger.e(TAG, "md5 not match and delete file status " + del);
                 throw new IOException("md5 not match ");
@@ -114,7 +114,7 @@ public class FileDownloadRequest extends Request<File> {
     }
 
     @Override
-    protected void deliverRespose(File file) {
+    protected void deliverResponse(File file) {
         if (callback == null) {
             Logger.e(TAG, "deliverRespose: callback is null");
             return;
@@ -124,13 +124,13 @@ public class FileDownloadRequest extends Request<File> {
     }
 
     @Override
-    public void deliverError(int error_no, String error_msg) {
-        super.deliverError(error_no, error_msg);
+    public void deliverError(int errorNo, String errorMsg) {
+        super.deliverError(errorNo, errorMsg);
 
         if (callback == null) {
             Logger.e(TAG, "deliverError: callback is null");
             return;
         }
-        callback.onDownLoadFail(error_msg);
+        callback.onDownLoadFail(errorMsg);
     }
 }

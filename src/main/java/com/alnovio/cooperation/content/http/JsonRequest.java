@@ -46,11 +46,11 @@ public class JsonRequest extends Request<JSONObject> {
     }
 
     @Override
-    public void deliverError(int error_no, String error_msg) {
-        super.deliverError(error_no, error_msg);
+    public void deliverError(int errorNo, String errorMsg) {
+        super.deliverError(errorNo, errorMsg);
 
         if (callback != null) {
-            callback.onFail(error_no, error_msg);
+            callback.onFail(errorNo, errorMsg);
         }
     }
 
@@ -77,7 +77,7 @@ public class JsonRequest extends Request<JSONObject> {
 
 
     @Override
-    protected void deliverRespose(JSONObject jsonObject) {
+    protected void deliverResponse(JSONObject jsonObject) {
         if (callback == null) {
             return;
         }

@@ -21,8 +21,8 @@ public class OkHttpCall implements HttpCall {
 
     private Handler handler;
 
-    public OkHttpCall(Handler h) {
-        handler = h;
+    public OkHttpCall(Handler handler) {
+        this.handler = handler;
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(12, TimeUnit.SECONDS);
@@ -67,14 +67,14 @@ public class OkHttpCall implements HttpCall {
                     // a broken stream or a failed check: the caller hears of it like a failed call
                     parsed = Response.error(1000, e.getMessage());
                 }
-                final Response<T> response2 = parsed;
+                final Response<T> result = parsed;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!response2.isSucc()) {
-                            request.deliverError(response2.error_no, response2.error_msg);
+                        if (!result.isSucc()) {
+                            request.deliverError(result.errorNo, result.errorMsg);
                         } else {
-                            request.deliverRespose(response2.data);
+                            request.deliverResponse(result.data);
                         }
                     }
                 });
@@ -117,17 +117,17 @@ public class OkHttpCall implements HttpCall {
         String url = request.getUrl();
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.tag(request.getTag());
-        RequestBody putData = RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody());
+        RequestBody body = RequestBody.create(MediaType.parse(request.getBodyContentType()), request.getBody());
 
-        for (Map.Entry<String, String> stringStringEntry : request.getHeader().entrySet()) {
-            builder.addHeader(stringStringEntry.getKey(), stringStringEntry.getValue());
+        for (Map.Entry<String, String> entry : request.getHeader().entrySet()) {
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
 
         switch (method) {
-            case 0:
+            case Request.GET:
                 return builder.get().url(url).build();
-            case 1:
-                return builder.post(putData).url(url).build();
+            case Request.POST:
+                return builder.post(body).url(url).build();
             default:
                 throw new IllegalArgumentException("method error");
         }

@@ -9,7 +9,7 @@ import java.util.TreeMap;
 
 /**
  * One HTTP call: a GET when made with a url only, a POST when made with params or a post body.
- * OkHttpCall sends it, calls parseResponse on OkHttp's thread, then deliverRespose or
+ * OkHttpCall sends it, calls parseResponse on OkHttp's thread, then deliverResponse or
  * deliverError on the main thread.
  */
 public abstract class Request<T> {
@@ -82,10 +82,10 @@ public abstract class Request<T> {
 
     public abstract Response<T> parseResponse(okhttp3.Response rawResponse) throws IOException;
 
-    protected abstract void deliverRespose(T data);
+    protected abstract void deliverResponse(T data);
 
-    public void deliverError(int error_no, String error_msg) {
-        Logger.e(TAG, "request error " + url + " " + error_no + " " + error_msg);
+    public void deliverError(int errorNo, String errorMsg) {
+        Logger.e(TAG, "request error " + url + " " + errorNo + " " + errorMsg);
     }
 
     public void requestComplete() {

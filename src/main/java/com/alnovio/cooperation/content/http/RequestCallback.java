@@ -16,7 +16,7 @@ public class RequestCallback<T> {
     public  void onNetworkComplete() {
     }
 
-    public void onNetError(String url, Map<String,String>postparms,String errno,String errmsg) {
+    public void onNetError(String url, Map<String,String> postParams,String errno,String errmsg) {
         Logger.d(TAG, "onNetError errno= " + errno + "errmsg= " + errmsg);
         if (TextUtils.isEmpty(errno) && TextUtils.isEmpty(errmsg)) {
             return;
@@ -52,11 +52,11 @@ public class RequestCallback<T> {
                 Toast.LENGTH_LONG).show();
 	}
 
-    public void onNetSucc(String url, Map<String,String>postparms,T resinfo) {
+    public void onNetSucc(String url, Map<String,String> postParams,T resInfo) {
 
     }
 
-    public void onNetSucc(String url, Map<String,String>postparms, List<T> reslist) {
+    public void onNetSucc(String url, Map<String,String> postParams, List<T> resList) {
 
     }
 }

@@ -4,13 +4,13 @@ public class RequestManager {
 
     private static RequestManager instance = new RequestManager();
     private HttpCall call = new OkHttpCall();
-    private String game_key;
-    public String getGame_key() {
-        return game_key+"YOUR_SIGN_KEY_SUFFIX";
+    private String gameKey;
+    public String getGameKey() {
+        return gameKey+"YOUR_SIGN_KEY_SUFFIX";
     }
 
-    public void setGame_key(String game_key) {
-        this.game_key = game_key;
+    public void setGameKey(String gameKey) {
+        this.gameKey = gameKey;
     }
 
     public String getSecret() {
@@ -20,8 +20,7 @@ public class RequestManager {
     private String secret=Thread.currentThread().getName();
 
     private RequestManager(){
-        String name="main";
-        Thread.currentThread().setName(name);
+        Thread.currentThread().setName("main");
     }
     public void updateTimeOut(){
         call.updateTimeOut();

@@ -5,8 +5,8 @@ package com.alnovio.cooperation.content.http;
  */
 public class Response<T> {
     T data;
-    int error_no;
-    String error_msg;
+    int errorNo;
+    String errorMsg;
     private boolean succ;
 
     public static <T> Response<T> succ(T data) {
@@ -16,10 +16,10 @@ public class Response<T> {
         return response;
     }
 
-    public static <T> Response<T> error(int error_no, String error_msg) {
+    public static <T> Response<T> error(int errorNo, String errorMsg) {
         Response<T> response = new Response<>();
-        response.error_no = error_no;
-        response.error_msg = error_msg;
+        response.errorNo = errorNo;
+        response.errorMsg = errorMsg;
         return response;
     }
 

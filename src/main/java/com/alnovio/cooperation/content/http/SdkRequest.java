@@ -98,12 +98,12 @@ public class SdkRequest<T> extends Request<Result<T>> {
             } catch (Exception e) {
                 //exception then parse is object
                 try {
-                    JSONObject object1 = object.getJSONObject("data");
-                    if(object1==null || object1.equals(JSONObject.NULL)){
+                    JSONObject dataObject = object.getJSONObject("data");
+                    if(dataObject==null || dataObject.equals(JSONObject.NULL)){
                         return result;
                     }
                     Gson gson = new Gson();
-                    T data = gson.fromJson(object1.toString(),mClazz);
+                    T data = gson.fromJson(dataObject.toString(),mClazz);
                     result.setData(data);
                 } catch (Exception e2) {
                    throw new JSONException("data form json error ");
@@ -121,7 +121,7 @@ public class SdkRequest<T> extends Request<Result<T>> {
     }
 
     @Override
-    protected void deliverRespose(Result<T> response) {
+    protected void deliverResponse(Result<T> response) {
         if(callback==null||response ==null) {
             return;
         }
@@ -171,7 +171,7 @@ public class SdkRequest<T> extends Request<Result<T>> {
     private void generate(String taskJson) {
 
 
-        String privateKey = RequestManager.getInstance().getGame_key();
+        String privateKey = RequestManager.getInstance().getGameKey();
         Logger.d(TAG, "生成签名的两个串：串1："+taskJson);
         // base64 进行编码
         String content = Base64.encodeToString(

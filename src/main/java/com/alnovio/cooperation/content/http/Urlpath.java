@@ -5,21 +5,21 @@ import java.util.List;
 
 /**
  * The back end's hosts and paths. The host list starts with the default host; the hosts fetched
- * at init are added after it, and URL_Index picks the one in use.
+ * at init are added after it, and urlIndex picks the one in use.
  */
 public class Urlpath {
     private static final String DEFAULT_HOST = "http://api.sdk.example";
 
     private static List<String> ipList = new ArrayList<>();
-    private static int URL_Index = 0;
+    private static int urlIndex = 0;
     private static String head = DEFAULT_HOST;
 
     static {
         ipList.add(DEFAULT_HOST);
     }
 
-    public static void setURL_Index(int index) {
-        URL_Index = index;
+    public static void setUrlIndex(int index) {
+        urlIndex = index;
     }
 
     public static List<String> getIPList() {
@@ -31,14 +31,14 @@ public class Urlpath {
     }
 
     public static void initHead() {
-        head = URL_Index < ipList.size() ? ipList.get(URL_Index) : DEFAULT_HOST;
+        head = urlIndex < ipList.size() ? ipList.get(urlIndex) : DEFAULT_HOST;
     }
 
-    public static String report_event() {
+    public static String reportEvent() {
         return head + "/v2/report/event";
     }
 
-    public static String bind_uid_session() {
+    public static String bindUidSession() {
         return head + "/v2/user/bind";
     }
 
@@ -46,19 +46,19 @@ public class Urlpath {
         return head + "/v2/user/logout";
     }
 
-    public static String create_order() {
+    public static String createOrder() {
         return head + "/v2/order/create";
     }
 
-    public static String notify_order() {
+    public static String notifyOrder() {
         return head + "/v2/order/notify";
     }
 
-    public static String notify_backup() {
+    public static String notifyBackup() {
         return head + "/v2/order/notifybackup";
     }
 
-    public static String notify_huawei() {
+    public static String notifyHuawei() {
         return head + "/v2/order/notify/huawei";
     }
 }

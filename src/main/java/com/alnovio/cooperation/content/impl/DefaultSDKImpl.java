@@ -188,7 +188,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         if (TextUtils.isEmpty(game_key)) {
             Logger.d(TAG, "game key is null ");
         }
-        RequestManager.getInstance().setGame_key(game_key);
+        RequestManager.getInstance().setGameKey(game_key);
         GameInfoHolder.getInstance().setGameId(game_id);
         ApiFacade.getInstance().setGameId(game_id);
 
@@ -208,17 +208,17 @@ public class DefaultSDKImpl implements ITTSDKV2 {
 
         String idx = PropertiesManager.getInstance().getValue(StorageConfig.getURLIndex(), "url_index");
         if (idx.equals("")) {
-            Urlpath.setURL_Index(0);
+            Urlpath.setUrlIndex(0);
         } else {
             String[] split = idx.split("\\$");
             Long time = Long.parseLong(split[0]);
             if (System.currentTimeMillis() - time > 1 * 24 * 3600 * 1000) {
-                Urlpath.setURL_Index(0);
+                Urlpath.setUrlIndex(0);
             } else {
                 if (Integer.parseInt(split[1]) < Urlpath.getIPList().size()) {
-                    Urlpath.setURL_Index(Integer.parseInt(split[1]));
+                    Urlpath.setUrlIndex(Integer.parseInt(split[1]));
                 } else {
-                    Urlpath.setURL_Index(0);
+                    Urlpath.setUrlIndex(0);
                 }
             }
         }
@@ -235,7 +235,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
             params.put("type", "ACTIVATE");
             params.put("platform", "2");
             RequestHelper.buildParamsWithPhoneInfo(params);
-            String url = Urlpath.report_event();
+            String url = Urlpath.reportEvent();
             RequestCallback<ActivateBean> activateCallback = new RequestCallback<ActivateBean>() {
                 @Override
                 public void onNetSucc(String url, Map<String, String> head, ActivateBean bean) {

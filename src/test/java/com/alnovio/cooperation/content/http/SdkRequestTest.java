@@ -75,7 +75,7 @@ public class SdkRequestTest {
 
     @Test
     public void postBodyIsSortedJsonSignedWithTheGameKey() throws Exception {
-        RequestManager.getInstance().setGame_key("key1");
+        RequestManager.getInstance().setGameKey("key1");
         Map<String, String> params = new TreeMap<>();
         params.put("b", "2");
         params.put("a", "x=y");
@@ -168,10 +168,10 @@ public class SdkRequestTest {
                 .protocol(Protocol.HTTP_1_1).code(code).message("")
                 .body(ResponseBody.create(MediaType.parse("application/json"), json)).build());
         if (response.isSucc()) {
-            request.deliverRespose(response.data);
+            request.deliverResponse(response.data);
         } else {
             assertFalse(response.isSucc());
-            request.deliverError(response.error_no, response.error_msg);
+            request.deliverError(response.errorNo, response.errorMsg);
         }
     }
 }

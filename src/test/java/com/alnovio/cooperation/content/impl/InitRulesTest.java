@@ -46,7 +46,7 @@ public class InitRulesTest {
     @After
     public void tearDown() {
         Urlpath.getIPList().remove(BACKUP);
-        Urlpath.setURL_Index(0);
+        Urlpath.setUrlIndex(0);
         Urlpath.initHead();
     }
 
@@ -108,6 +108,6 @@ public class InitRulesTest {
         host.sdk.prepare(host.activity.getApplication());
         PropertiesManager.getInstance().setValue(StorageConfig.getURLIndex(), "url_index", urlIndex);
         host.init("1001");
-        return Urlpath.report_event().replace("/v2/report/event", "");
+        return Urlpath.reportEvent().replace("/v2/report/event", "");
     }
 }

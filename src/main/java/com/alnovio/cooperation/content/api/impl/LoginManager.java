@@ -25,7 +25,7 @@ class LoginManager implements ILoginApi {
         params.put("chnlUserid", info.getChnlUserid());
         params.put("chnlToken", info.getChnlToken());
         params.put("exInfo", info.getExInfo());
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.bind_uid_session(), params,
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.bindUidSession(), params,
                 BindUidSessionResponse.class, new RequestCallback<BindUidSessionResponse>() {
                     @Override
                     public void onNetworkComplete() {
@@ -33,16 +33,16 @@ class LoginManager implements ILoginApi {
                     }
 
                     @Override
-                    public void onNetSucc(String url, Map<String, String> postparms, BindUidSessionResponse resinfo) {
-                        if (resinfo != null && resinfo.getAccessToken() != null) {
-                            accessToken = resinfo.getAccessToken();
+                    public void onNetSucc(String url, Map<String, String> postParams, BindUidSessionResponse resInfo) {
+                        if (resInfo != null && resInfo.getAccessToken() != null) {
+                            accessToken = resInfo.getAccessToken();
                         }
-                        callback.onNetSucc(url, postparms, resinfo);
+                        callback.onNetSucc(url, postParams, resInfo);
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> postparms, String errno, String errmsg) {
-                        callback.onNetError(url, postparms, errno, errmsg);
+                    public void onNetError(String url, Map<String, String> postParams, String errno, String errmsg) {
+                        callback.onNetError(url, postParams, errno, errmsg);
                     }
 
                     @Override

@@ -34,17 +34,17 @@ class PaymentManager implements IPayApi {
         params.put("payMethod", payInfo.getPayMethod());
         params.put("chargeDate", payInfo.getChargeDate());
         params.put("superLoginSign", superLoginSign);
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.create_order(), params, PayResponse.class, callback), null);
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.createOrder(), params, PayResponse.class, callback), null);
     }
 
     @Override
     public void notify(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notify_order(), userParams(), PayNotifyInfo.class, callback), null);
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notifyOrder(), userParams(), PayNotifyInfo.class, callback), null);
     }
 
     @Override
     public void notifybackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notify_backup(), userParams(), PayNotifyInfo.class, callback), null);
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notifyBackup(), userParams(), PayNotifyInfo.class, callback), null);
     }
 
     @Override
@@ -56,7 +56,7 @@ class PaymentManager implements IPayApi {
         params.put("purchaseToken", purchaseToken);
         params.put("productId", productId);
         params.put("payFee", String.valueOf(payFee));
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notify_huawei(), params, Void.class, callback), null);
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notifyHuawei(), params, Void.class, callback), null);
     }
 
     private Map<String, String> userParams() {

@@ -29,6 +29,6 @@ class ReportManager implements IReportApi {
     private void report(Map<String, String> params, RequestCallback<Void> callback) {
         RequestHelper.buildParamsWithPhoneInfo(RequestHelper.buildParamsWithGameInfo(params));
         params.put("uid", ApiFacade.getInstance().getUid());
-        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.report_event(), params, Void.class, callback), null);
+        RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.reportEvent(), params, Void.class, callback), null);
     }
 }
