@@ -30,11 +30,11 @@ public class ApiFacade implements IApiFacade {
 
     private static final String TAG = "TTSDK: [APIFacade]";
 
-    private IPayApi _paymentApi;
-    private IChannelApi _channelApi;
-    private IReportApi _reportApi;
-    private IDeviceApi _deviceApi;
-    private ILoginApi _loginApi;
+    private IPayApi mPaymentApi;
+    private IChannelApi mChannelApi;
+    private IReportApi mReportApi;
+    private IDeviceApi mDeviceApi;
+    private ILoginApi mLoginApi;
     private int loginErrorTimes = 0;
 
     private static ApiFacade ourInstance;
@@ -51,23 +51,23 @@ public class ApiFacade implements IApiFacade {
     }
 
     synchronized ILoginApi loginApi() {
-        return _loginApi == null ? (_loginApi = (ILoginApi) ApiLoader.getApiInstance(ILoginApi.class)) : _loginApi;
+        return mLoginApi == null ? (mLoginApi = (ILoginApi) ApiLoader.getApiInstance(ILoginApi.class)) : mLoginApi;
     }
 
     synchronized IPayApi paymentApi() {
-        return _paymentApi == null ? (_paymentApi = (IPayApi) ApiLoader.getApiInstance(IPayApi.class)) : _paymentApi;
+        return mPaymentApi == null ? (mPaymentApi = (IPayApi) ApiLoader.getApiInstance(IPayApi.class)) : mPaymentApi;
     }
 
     synchronized IChannelApi channelApi() {
-        return _channelApi == null ? (_channelApi = (IChannelApi) ApiLoader.getApiInstance(IChannelApi.class)) : _channelApi;
+        return mChannelApi == null ? (mChannelApi = (IChannelApi) ApiLoader.getApiInstance(IChannelApi.class)) : mChannelApi;
     }
 
     synchronized IReportApi reportApi() {
-        return _reportApi == null ? (_reportApi = (IReportApi) ApiLoader.getApiInstance(IReportApi.class)) : _reportApi;
+        return mReportApi == null ? (mReportApi = (IReportApi) ApiLoader.getApiInstance(IReportApi.class)) : mReportApi;
     }
 
     synchronized IDeviceApi deviceApi() {
-        return _deviceApi == null ? (_deviceApi = (IDeviceApi) ApiLoader.getApiInstance(IDeviceApi.class)) : _deviceApi;
+        return mDeviceApi == null ? (mDeviceApi = (IDeviceApi) ApiLoader.getApiInstance(IDeviceApi.class)) : mDeviceApi;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void createOrder(com.alnovio.cooperation.container.bean.PayInfo payInfo, String superLoginSign, RequestCallback<PayResponse> callback) {
+    public void createOrder(PayInfo payInfo, String superLoginSign, RequestCallback<PayResponse> callback) {
         paymentApi().createOrder(payInfo, superLoginSign, callback);
     }
 
@@ -91,8 +91,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void notifybackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
-        paymentApi().notifybackup(orderInfo, callback);
+    public void notifyBackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
+        paymentApi().notifyBackup(orderInfo, callback);
     }
 
     public void notifyHuawei(String tradeId, String chnlTradeId, String purchaseToken, String productId, long payFee,
@@ -202,7 +202,7 @@ public class ApiFacade implements IApiFacade {
     public void yunWeiNotice(final String operationUrl, final Activity activity, final int retry) {
         PluginRepositories repositories = PluginRepositories.prepare(activity.getApplicationContext());
         String url = operationUrl + String.format("/%s/%s", repositories.getSdkVersion(), repositories.getCoreVersion());
-        SdkRequest sdkRequest = new SdkRequest<NoticeInfo>(url, NoticeInfo.class, new RequestCallback<NoticeInfo>() {
+        SdkRequest<NoticeInfo> sdkRequest = new SdkRequest<>(url, NoticeInfo.class, new RequestCallback<NoticeInfo>() {
             @Override
             public void onNetSucc(String url, Map<String, String> param, NoticeInfo data) {
                 //渠道运维信息,弹窗
@@ -241,46 +241,46 @@ public class ApiFacade implements IApiFacade {
         RequestManager.getInstance().addRequest(sdkRequest, null);
     }
 
-    private boolean isPopup(String[] gameids, String[] chnlids) {
+    private boolean isPopup(String[] gameIds, String[] chnlIds) {
 
         boolean gamePopup = false;
         boolean chnlPopup = false;
-        String gameid = GameInfoHolder.getInstance().getGameId();
+        String gameId = GameInfoHolder.getInstance().getGameId();
         String chnl = GameInfoHolder.getInstance().getChannelId();
 
-        if ((chnlids.length == 0) && (gameids.length == 0)) {
+        if ((chnlIds.length == 0) && (gameIds.length == 0)) {
 
             return true;
-        } else if ((chnlids.length == 0) && (gameids.length > 0)) {
+        } else if ((chnlIds.length == 0) && (gameIds.length > 0)) {
 
             chnlPopup = true;
-            for (int i = 0; i < gameids.length; i++) {
-                if (gameid.equals(gameids[i])) {
+            for (int i = 0; i < gameIds.length; i++) {
+                if (gameId.equals(gameIds[i])) {
                     gamePopup = true;
                 }
             }
 
         }
-        if ((gameids.length == 0) && (chnlids.length > 0)) {
+        if ((gameIds.length == 0) && (chnlIds.length > 0)) {
 
             gamePopup = true;
-            for (int i = 0; i < chnlids.length; i++) {
-                if (chnl.equals(chnlids[i])) {
+            for (int i = 0; i < chnlIds.length; i++) {
+                if (chnl.equals(chnlIds[i])) {
                     chnlPopup = true;
                 }
             }
         }
 
-        if ((gameids.length > 0) && (chnlids.length > 0)) {
+        if ((gameIds.length > 0) && (chnlIds.length > 0)) {
 
-            for (int i = 0; i < gameids.length; i++) {
-                if (gameid.equals(gameids[i])) {
+            for (int i = 0; i < gameIds.length; i++) {
+                if (gameId.equals(gameIds[i])) {
                     gamePopup = true;
                 }
             }
 
-            for (int i = 0; i < chnlids.length; i++) {
-                if (chnl.equals(chnlids[i])) {
+            for (int i = 0; i < chnlIds.length; i++) {
+                if (chnl.equals(chnlIds[i])) {
                     chnlPopup = true;
                 }
             }

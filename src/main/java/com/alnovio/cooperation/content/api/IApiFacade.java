@@ -21,7 +21,7 @@ public interface IApiFacade {
 
     void notify(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
 
-    void notifybackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
+    void notifyBackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
 
     void heartBeatEvent(int state);
 

@@ -11,7 +11,7 @@ public interface IPayApi extends IApiWrapping {
 
     void notify(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
 
-    void notifybackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
+    void notifyBackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback);
 
     void notifyHuawei(String tradeId, String chnlTradeId, String purchaseToken, String productId, long payFee,
                       RequestCallback<Void> callback);

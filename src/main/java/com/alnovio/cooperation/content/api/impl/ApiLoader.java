@@ -17,7 +17,7 @@ public class ApiLoader {
 
     private static final String TAG = "TTSDK: [ApiLoader]";
 
-    private static final Class<? extends IApiWrapping>[] PreloadClassList = new Class[]{
+    private static final Class<? extends IApiWrapping>[] PRELOAD_CLASSES = new Class[]{
             IPayApi.class,
             ILoginApi.class,
             IChannelApi.class,
@@ -37,7 +37,7 @@ public class ApiLoader {
 
     public static void preload() {
             synchronized (ApiLoader.class) {
-                for (Class<? extends IApiWrapping> c : PreloadClassList) {
+                for (Class<? extends IApiWrapping> c : PRELOAD_CLASSES) {
                     IApiWrapping apiInstance = generateApiInstance(c);
                     preloadInstances.put(c, apiInstance);
                 }

@@ -87,9 +87,8 @@ class ChannelManager implements IChannelApi {
             }
         }
 
-        String prefix = resultChannelPrefix;
-        if (ret.length() > prefix.length()) {
-            return ret.substring(prefix.length(), ret.length());
+        if (ret.length() > resultChannelPrefix.length()) {
+            return ret.substring(resultChannelPrefix.length(), ret.length());
         }
         return "";
 

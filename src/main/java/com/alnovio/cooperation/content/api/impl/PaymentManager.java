@@ -43,7 +43,7 @@ class PaymentManager implements IPayApi {
     }
 
     @Override
-    public void notifybackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
+    public void notifyBackup(YYBOrderInfo orderInfo, RequestCallback<PayNotifyInfo> callback) {
         RequestManager.getInstance().addRequest(new SdkRequest<>(Urlpath.notifyBackup(), userParams(), PayNotifyInfo.class, callback), null);
     }
 
