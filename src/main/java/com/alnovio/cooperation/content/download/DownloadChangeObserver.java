@@ -30,46 +30,46 @@ class DownloadChangeObserver extends ContentObserver {
      */
     private void queryDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
-        DownloadTools bridge = DownloadTools.getInstance();
+        DownloadTools tools = DownloadTools.getInstance();
 
 
         //通过下载的id查找
-        query.setFilterById(getDownLoadId());
-        Cursor c = bridge.getDownloadManager().query(query);
-        if (c != null) {
+        query.setFilterById(getDownloadId());
+        Cursor cursor = tools.getDownloadManager().query(query);
+        if (cursor != null) {
             try {
-                if (c.moveToFirst()) {
-                    int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    int columnIndex4Total = c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                    int columnIndex4Down = c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                    long totalSize = c.getLong(columnIndex4Total);
-                    long downSize = c.getLong(columnIndex4Down);
+                if (cursor.moveToFirst()) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    int columnIndex4Total = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                    int columnIndex4Down = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                    long totalSize = cursor.getLong(columnIndex4Total);
+                    long downSize = cursor.getLong(columnIndex4Down);
                     switch (status) {
                         case DownloadManager.STATUS_PENDING:
                         case DownloadManager.STATUS_PAUSED:
                         case DownloadManager.STATUS_RUNNING:
-                            bridge.updateProgress(downSize, totalSize);
+                            tools.updateProgress(downSize, totalSize);
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            int columnIndex4UrI = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                            String uriApk = c.getString(columnIndex4UrI);
-                            bridge.downLoadFinsh();
+                            int columnIndex4Uri = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
+                            String uriApk = cursor.getString(columnIndex4Uri);
+                            tools.downloadFinish();
                             installApk(uriApk);
                             break;
                         case DownloadManager.STATUS_FAILED:
-                            bridge.getDownloadManager().remove(getDownLoadId());
+                            tools.getDownloadManager().remove(getDownloadId());
                             break;
                         default:
                             break;
                     }
                 }
             } finally {
-                c.close();
+                cursor.close();
             }
         }
     }
 
-    private long getDownLoadId() {
+    private long getDownloadId() {
         return DownloadTools.getInstance().getDownloadID();
     }
 

@@ -24,7 +24,7 @@ public class DownloadTools {
     private static final String TAG = "DownloadTools";
 
 
-    private static DownloadTools downloadBridge;
+    private static DownloadTools instance;
     private long downloadID;
     /**
      * Android系统下载类
@@ -43,10 +43,10 @@ public class DownloadTools {
     }
 
     public synchronized static DownloadTools getInstance() {
-        if (downloadBridge == null) {
-            downloadBridge = new DownloadTools();
+        if (instance == null) {
+            instance = new DownloadTools();
         }
-        return downloadBridge;
+        return instance;
     }
 
 
@@ -56,7 +56,7 @@ public class DownloadTools {
         contentResolver.unregisterContentObserver(downloadObserver);
         downloadManager = null;
         downloadObserver = null;
-        downloadBridge = null;
+        instance = null;
         callback = null;
 
     }
@@ -115,17 +115,17 @@ public class DownloadTools {
         if (totalSize == 0) {
             return;
         }
-        int chaper = Math.round((float) (downloadSize * 100L) / totalSize);
+        int percent = Math.round((float) (downloadSize * 100L) / totalSize);
 
-        if (chaper > mProgress) {
-            mProgress = chaper;
+        if (percent > mProgress) {
+            mProgress = percent;
             if (callback != null) {
                 callback.onProgress(mProgress, totalSize);
             }
         }
     }
 
-    void downLoadFinsh() {
+    void downloadFinish() {
         // the finished download is no longer watched, so later changes in the provider don't install it again
         downloadID = -1;
         if (callback != null) {
