@@ -20,7 +20,7 @@ public interface ITTSDKV2 {
 
     void uninit(Context context, SdkCallback<String> callback);
 
-    void login(Activity context, String variable_string, SdkCallback<String> callback);
+    void login(Activity context, String variableString, SdkCallback<String> callback);
 
     void setLogoutListener(SdkCallback<String> callback);
 
@@ -46,8 +46,8 @@ public interface ITTSDKV2 {
 
     String getAccountName();
 
-    void submitGameRoleInfo(Activity context, String datatype, int rolelevel, String roleid, String rolename,
-                            String sessionname, int sessionid, int rolecoin, Long custom_score, String vip);
+    void submitGameRoleInfo(Activity context, String type, int serverId, String serverName, String roleId,
+                            String roleName, int roleLevel, int vipLevel, Long power, String exInfo);
 
     void submitExtendData(Activity context, Map<String, String> map);
 

@@ -73,7 +73,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     private static boolean mDebug;
     private static final int PERMISSION_REQ_CODE = 126;
     @SuppressLint("InlinedApi")
-    private static final String[] permissions = new String[]{
+    private static final String[] PERMISSIONS = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE};
@@ -93,22 +93,22 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         DefaultSDKImpl.appContext = context;
 
         String aid = "";
-        String AppName = "";
-        String Channel = "";
+        String appName = "";
+        String channel = "";
         try {
-            AppName = PropertiesUtil.getProperties4File(context.getAssets().open("subchnl_tt/subchnl_tt.properties"))
+            appName = PropertiesUtil.getProperties4File(context.getAssets().open("subchnl_tt/subchnl_tt.properties"))
                     .getProperty("AppName");
-            Channel = PropertiesUtil.getProperties4File(context.getAssets().open("subchnl_tt/subchnl_tt.properties"))
+            channel = PropertiesUtil.getProperties4File(context.getAssets().open("subchnl_tt/subchnl_tt.properties"))
                     .getProperty("Channel");
             aid = PropertiesUtil.getProperties4File(context.getAssets().open("subchnl_tt/subchnl_tt.properties"))
                     .getProperty("Aid");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Logger.d(TAG, "AppName : " + AppName +"   Channel : " + Channel+"   Aid : " + Integer.parseInt(aid));
+        Logger.d(TAG, "AppName : " + appName +"   Channel : " + channel+"   Aid : " + Integer.parseInt(aid));
         TeaAgent.init(TeaConfigBuilder.create(context)
-                .setAppName(AppName)
-                .setChannel(Channel)
+                .setAppName(appName)
+                .setChannel(channel)
                 .setAid(Integer.parseInt(aid)).createTeaConfig());
         Logger.d(TAG, "toutiao init success");
     }
@@ -121,8 +121,8 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         handler = new Handler(Looper.getMainLooper());
         StorageConfig.setGameId(info.getGameId());
         /* 从服务器获取动态ip列表 */
-        getIP_FromServer();
-        String[] needPermissions = PermissionUtil.checkPermission(context, permissions);
+        getIpFromServer();
+        String[] needPermissions = PermissionUtil.checkPermission(context, PERMISSIONS);
         if (needPermissions != null) {
             initInfoHolder = new InitInfoHolder(context, callback, info, orientation);
             ActivityCompat.requestPermissions(context, needPermissions, PERMISSION_REQ_CODE);
@@ -174,23 +174,23 @@ public class DefaultSDKImpl implements ITTSDKV2 {
 
     private void initInternal(final Activity context, final GameInfo info,
                               final int orientation, final SdkCallback<String> callback) {
-        String game_id = StorageConfig.getGameId(context);
-        if (TextUtils.isEmpty(game_id)) {
-            game_id = info.getGameId();
+        String gameId = StorageConfig.getGameId(context);
+        if (TextUtils.isEmpty(gameId)) {
+            gameId = info.getGameId();
         }
-        Logger.d(TAG, "gameId= " + game_id);
-        if (TextUtils.isEmpty(game_id)) {
+        Logger.d(TAG, "gameId= " + gameId);
+        if (TextUtils.isEmpty(gameId)) {
             throw new SDKException("game id is null");
         }
-        info.setGameId(game_id);
+        info.setGameId(gameId);
 
-        String game_key = StorageConfig.getGameKey(context);
-        if (TextUtils.isEmpty(game_key)) {
+        String gameKey = StorageConfig.getGameKey(context);
+        if (TextUtils.isEmpty(gameKey)) {
             Logger.d(TAG, "game key is null ");
         }
-        RequestManager.getInstance().setGameKey(game_key);
-        GameInfoHolder.getInstance().setGameId(game_id);
-        ApiFacade.getInstance().setGameId(game_id);
+        RequestManager.getInstance().setGameKey(gameKey);
+        GameInfoHolder.getInstance().setGameId(gameId);
+        ApiFacade.getInstance().setGameId(gameId);
 
         String packageChannel = StorageConfig.getChannelId4Assets(context);
         Logger.d(TAG, "package channelId id = " + packageChannel);
@@ -198,11 +198,11 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         String judgeChannel = ChannelManager.judgeChannel(context, packageChannel);
         Logger.d(TAG, "judgeChannel= " + judgeChannel);
 
-        final File configFile = StorageConfig.getLocalChannelConfig(game_id, judgeChannel);
-        final String local_channel = StorageConfig.getChannel(configFile);
-        Logger.d(TAG, "local channel= " + local_channel);
+        final File configFile = StorageConfig.getLocalChannelConfig(gameId, judgeChannel);
+        final String localChannel = StorageConfig.getChannel(configFile);
+        Logger.d(TAG, "local channel= " + localChannel);
 
-        if ("YYB".equals(local_channel)) {
+        if (YYB.equals(localChannel)) {
             mIsYYB = true;
         }
 
@@ -224,35 +224,35 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         }
         Urlpath.initHead();
         /* 本地没有渠道配置 */
-        if (TextUtils.isEmpty(local_channel)) {
+        if (TextUtils.isEmpty(localChannel)) {
             /**
              * 通知一次心跳
              */
             ApiFacade.getInstance().heartBeatEvent(1);
             Map<String, String> params = new TreeMap<>();
             params.put("chnlId", judgeChannel);
-            params.put("gameId", game_id);
+            params.put("gameId", gameId);
             params.put("type", "ACTIVATE");
             params.put("platform", "2");
             RequestHelper.buildParamsWithPhoneInfo(params);
             String url = Urlpath.reportEvent();
             RequestCallback<ActivateBean> activateCallback = new RequestCallback<ActivateBean>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> head, ActivateBean bean) {
+                public void onNetSucc(String url, Map<String, String> params, ActivateBean bean) {
                     Logger.d(TAG, "" + bean);
-                    String server_channel = bean.getChannel();
-                    if ("YYB".equals(server_channel)) {
+                    String serverChannel = bean.getChannel();
+                    if (YYB.equals(serverChannel)) {
                         mIsYYB = true;
                     } else {
                         mIsYYB = false;
                     }
                     Urlpath.initHead();
-                    StorageConfig.setChannel(configFile, server_channel);
-                    loadAdapter4Config(context, info, orientation, callback, server_channel);
+                    StorageConfig.setChannel(configFile, serverChannel);
+                    loadAdapter4Config(context, info, orientation, callback, serverChannel);
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> head, String code, String error) {
+                public void onNetError(String url, Map<String, String> params, String code, String error) {
                     loadAdapter4Config(context, info, orientation, callback, "");
                 }
 
@@ -262,10 +262,9 @@ public class DefaultSDKImpl implements ITTSDKV2 {
                 }
             };
             SdkRequest<ActivateBean> request = new SdkRequest<>(url, params, ActivateBean.class, activateCallback);
-            RequestManager manager = RequestManager.getInstance();
-            manager.addRequest(request, null);
+            RequestManager.getInstance().addRequest(request, null);
         } else {
-            loadAdapter4Config(context, info, orientation, callback, local_channel);
+            loadAdapter4Config(context, info, orientation, callback, localChannel);
         }
     }
 
@@ -281,11 +280,11 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         String channelId = TextUtils.isEmpty(id) ? packageChannel : id;
         Logger.init(StorageConfig.getLogPath(channelId, info.getGameId()));
         GameInfoHolder.getInstance().setChannelId(channelId);
-        String adapter_name = ConfigMaps.adapterMap.get(channelId);
-        Logger.d(TAG, "adpater class " + adapter_name);
-        adapter_name = TextUtils.isEmpty(adapter_name) ? ConfigMaps.getDefault(appContext) : adapter_name;
+        String adapterName = ConfigMaps.adapterMap.get(channelId);
+        Logger.d(TAG, "adpater class " + adapterName);
+        adapterName = TextUtils.isEmpty(adapterName) ? ConfigMaps.getDefault(appContext) : adapterName;
         try {
-            Class<?> adapterCls = Class.forName(adapter_name);
+            Class<?> adapterCls = Class.forName(adapterName);
             adapter = (SdkAdapter) adapterCls.newInstance();
             Logger.d(TAG, "adapter in prepare: " + adapter);
         } catch (Exception e) {
@@ -307,17 +306,17 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     }
 
     @Override
-    public void login(final Activity context, final String variable_string, final SdkCallback<String> callback) {
+    public void login(final Activity context, final String variableString, final SdkCallback<String> callback) {
         Logger.d(TAG, "login: " + context);
         if (adapter != null) {
-            loginInternal(context, variable_string, callback);
+            loginInternal(context, variableString, callback);
         }
     }
 
-    private void loginInternal(Activity context, String variable_string, SdkCallback<String> callback) {
+    private void loginInternal(Activity context, String variableString, SdkCallback<String> callback) {
         List<Interceptor> interceptors = new ArrayList<>();
         interceptors.add(new InvokeChannelLogin(adapter));
-        LoginInterceptor.LoginParams loginParams = new LoginInterceptor.LoginParams(context, variable_string, callback);
+        LoginInterceptor.LoginParams loginParams = new LoginInterceptor.LoginParams(context, variableString, callback);
         LoginChain loginChain = new LoginChain(0, loginParams, interceptors);
         loginChain.proceed(loginParams);
     }
@@ -433,15 +432,15 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity context, String datatype, int rolelevel, String roleid,
-                                   String rolename, String sessionname, int sessionid, int rolecoin,
-                                   Long custom_score, String vip) {
-        Logger.d(TAG, "submitGameRoleInfo type = " + datatype);
+    public void submitGameRoleInfo(Activity context, String type, int serverId, String serverName,
+                                   String roleId, String roleName, int roleLevel, int vipLevel,
+                                   Long power, String exInfo) {
+        Logger.d(TAG, "submitGameRoleInfo type = " + type);
         if (adapter != null) {
-            if (datatype.equals("enter")) {
+            if (type.equals("enter")) {
                 startHeartBeats(2);
             }
-            adapter.submitGameRoleInfo(context, datatype, rolelevel, roleid, rolename, sessionname, sessionid, rolecoin, custom_score, vip);
+            adapter.submitGameRoleInfo(context, type, serverId, serverName, roleId, roleName, roleLevel, vipLevel, power, exInfo);
         }
     }
 
@@ -500,7 +499,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        exitAPP(activity);
+                        exitApp(activity);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         System.exit(0);
                     }
@@ -520,8 +519,8 @@ public class DefaultSDKImpl implements ITTSDKV2 {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void exitAPP(Context mContext) {
-        List<ActivityManager.AppTask> tasks = ((ActivityManager) mContext.getApplicationContext()
+    private void exitApp(Context context) {
+        List<ActivityManager.AppTask> tasks = ((ActivityManager) context.getApplicationContext()
                 .getSystemService(Context.ACTIVITY_SERVICE)).getAppTasks();
         for (ActivityManager.AppTask task : tasks) {
             task.finishAndRemoveTask();
@@ -649,18 +648,18 @@ public class DefaultSDKImpl implements ITTSDKV2 {
         return "";
     }
 
-    private void getIP_FromServer()
+    private void getIpFromServer()
 
     {
-        JsonRequest p = new JsonRequest(GET_URL, new RequestCallback<JSONObject>() {
+        JsonRequest request = new JsonRequest(GET_URL, new RequestCallback<JSONObject>() {
             @Override
-            public void onNetSucc(String err_url, Map<String, String> err_header, JSONObject jsonObject) {
-                super.onNetSucc(err_url, err_header, jsonObject);
-                String jsonString = jsonObject.optString("token");
+            public void onNetSucc(String url, Map<String, String> params, JSONObject jsonObject) {
+                super.onNetSucc(url, params, jsonObject);
+                String token = jsonObject.optString("token");
                 String dataGet = jsonObject.optString("data");
                 String jsonBack = "";
                 try {
-                    jsonBack = decode(jsonString, dataGet);
+                    jsonBack = decode(token, dataGet);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -678,7 +677,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
             }
 
             @Override
-            public void onNetError(String err_url, Map<String, String> err_header, String actionType, String
+            public void onNetError(String url, Map<String, String> params, String errno, String
                     errMsg) {
                 Logger.d(TAG, "GET_URL: onNetError");
             }
@@ -689,8 +688,7 @@ public class DefaultSDKImpl implements ITTSDKV2 {
             }
 
         });
-        RequestManager r = RequestManager.getInstance();
-        r.addRequest(p, null);
+        RequestManager.getInstance().addRequest(request, null);
 
     }
 

@@ -11,12 +11,12 @@ public interface LoginInterceptor extends Interceptor {
      */
     class LoginParams {
         private final Activity activity;
-        private final String variable_string;
+        private final String variableString;
         private final SdkCallback<String> callback;
 
-        public LoginParams(Activity activity, String variable_string, SdkCallback<String> callback) {
+        public LoginParams(Activity activity, String variableString, SdkCallback<String> callback) {
             this.activity = activity;
-            this.variable_string = variable_string;
+            this.variableString = variableString;
             this.callback = callback;
         }
 
@@ -25,7 +25,7 @@ public interface LoginInterceptor extends Interceptor {
         }
 
         public String getVariableString() {
-            return variable_string;
+            return variableString;
         }
 
         public SdkCallback<String> getCallback() {
