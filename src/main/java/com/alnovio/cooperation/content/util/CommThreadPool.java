@@ -46,9 +46,9 @@ public class CommThreadPool {
         if(r==null||threadPoolExecutor==null||threadPoolExecutor.isShutdown()){
             return;
         }
-        BlockingQueue<Runnable> executor =  threadPoolExecutor.getQueue();
-        if(executor!=null&&executor.size()>0){
-            executor.remove(r);
+        BlockingQueue<Runnable> queue =  threadPoolExecutor.getQueue();
+        if(queue!=null&&queue.size()>0){
+            queue.remove(r);
         }
     }
 

@@ -17,87 +17,87 @@ import com.bun.miitmdid.supplier.IdSupplier;
  * */
 public class OAIDHelper {
     private static String TAG="OAIDHelper";
-    private static String OAID="";
-    private static boolean IS_SUPPORT=true;
-    private static boolean IS_LOADING=false;
+    private static String cachedOaid="";
+    private static boolean supported=true;
+    private static boolean loading=false;
     /**初始化SDK，并预先获取OAID。*/
     public static void init(Context context){
         // Both flags are reset here so a fresh lookup can start even after an earlier unsupported
         // result.
-        IS_SUPPORT=true;
-        IS_LOADING=false;
-        Context mContext = context.getApplicationContext();
+        supported=true;
+        loading=false;
+        Context appContext = context.getApplicationContext();
         // 初始化SDK
-        JLibrary.InitEntry(mContext);
+        JLibrary.InitEntry(appContext);
         // 获取OAID
-        getOAID(mContext,null);
+        getOAID(appContext,null);
     }
     /**
      * The lookup reports through a callback, so this can still return "" while a fetch is under
      * way.
      */
     public static String getOAID(Context context){
-        if (TextUtils.isEmpty(OAID)){
+        if (TextUtils.isEmpty(cachedOaid)){
             getOAID(context,null);
         }
-        return OAID;
+        return cachedOaid;
     }
     public static interface AppIdsUpdater {
         void onResult(String oaid);
     }
     private static void getOAID(Context context,AppIdsUpdater listener) {
-        if (!TextUtils.isEmpty(OAID)){
-            IS_LOADING=false;
+        if (!TextUtils.isEmpty(cachedOaid)){
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
             return;
         }
         // While a lookup is pending, further calls return at once without calling the listener, so
         // the caller only sees whatever OAID is already cached, possibly empty.
-        if (IS_LOADING){
-            Log.d(TAG,"IS_LOADING:"+IS_LOADING);
+        if (loading){
+            Log.d(TAG,"IS_LOADING:"+loading);
             return;
         }
-        IS_LOADING=true;
-        if (!IS_SUPPORT){
-            IS_LOADING=false;
+        loading=true;
+        if (!supported){
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
             return;
         }
         int code = MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
             @Override
-            public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+            public void OnSupport(boolean isSupport, IdSupplier supplier) {
                 // 获取设备标识会回调此接口，该回调可能执行在工作线程
                 Log.d(TAG,"OnSupport() callback isSupport:"+isSupport);
-                if (_supplier == null) {
+                if (supplier == null) {
                     Log.e(TAG,"_supplier is null");
-                    IS_LOADING=false;
+                    loading=false;
                     if (listener!=null){
-                        listener.onResult(OAID);
+                        listener.onResult(cachedOaid);
                     }
                     return;
                 }
-                String oaid = _supplier.getOAID();
-                String vaid = _supplier.getVAID();
-                String aaid = _supplier.getAAID();
+                String oaid = supplier.getOAID();
+                String vaid = supplier.getVAID();
+                String aaid = supplier.getAAID();
                 StringBuilder builder = new StringBuilder();
                 builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
                 builder.append("OAID: ").append(oaid).append("\n");
                 builder.append("VAID: ").append(vaid).append("\n");
                 builder.append("AAID: ").append(aaid).append("\n");
-                String idstext = builder.toString();
+                String idsText = builder.toString();
                 // 释放相关资源
-                _supplier.shutDown();
-                Log.d(TAG,idstext);
+                supplier.shutDown();
+                Log.d(TAG,idsText);
                 // An empty id from the supplier never overwrites a cached one; the listener still
                 // gets the cached value, which may be "".
                 if (!TextUtils.isEmpty(oaid)){
-                    OAID=oaid;
+                    cachedOaid=oaid;
                 }
-                IS_LOADING=false;
+                loading=false;
                 if (listener!=null){
-                    listener.onResult(OAID);
+                    listener.onResult(cachedOaid);
                 }
             }
         });
@@ -114,29 +114,29 @@ public class OAIDHelper {
         // until init() resets the flag. 1008614 leaves loading set because the callback ends it.
         if (code==1008612){
             Log.e(TAG,"不支持的设备");
-            IS_SUPPORT=false;
-            IS_LOADING=false;
+            supported=false;
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
         }else if (code==1008613){
             Log.e(TAG,"加载配置文件出错,请联系客服");
-            IS_LOADING=false;
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
         }else if (code==1008611){
             Log.e(TAG,"不支持的设备厂商");
-            IS_SUPPORT=false;
-            IS_LOADING=false;
+            supported=false;
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
         }else if (code==1008614){
             Log.e(TAG,"获取接口是异步的，结果会在回调中返回，回调执行的回调可能在工作线程");
         }else if (code==1008615){
             Log.e(TAG,"反射调用出错");
-            IS_SUPPORT=false;
-            IS_LOADING=false;
+            supported=false;
+            loading=false;
             if (listener!=null)
-                listener.onResult(OAID);
+                listener.onResult(cachedOaid);
         }
 
     }

@@ -239,15 +239,15 @@ public class OrderCacheHelper {
 
     //上报服务器
     private void payReport(final HWOrderCacheBean order) {
-        Logger.d("HuaweiAdapter", "payReport: ");
+        Logger.d(TAG, "payReport: ");
         final String tradeId = order.getTradeId();
         final String chnlTradeId = order.getChnlTradeId();
-        final String huaweiOrderId = order.getPurchaseToken();
+        final String purchaseToken = order.getPurchaseToken();
         final String productId = order.getProductId();
         final long payFee = order.getPayFee();
 
-        android.util.Log.d(TAG, "payReport tradeId:" + tradeId+"|chnlTradeId:"+chnlTradeId+"|purchaseToken:"+huaweiOrderId+"|productId:"+productId+"|payFee:"+payFee);
-        ApiFacade.getInstance().notifyHuawei(tradeId, chnlTradeId, huaweiOrderId, productId, payFee, new RequestCallback<Void>() {
+        android.util.Log.d(TAG, "payReport tradeId:" + tradeId+"|chnlTradeId:"+chnlTradeId+"|purchaseToken:"+purchaseToken+"|productId:"+productId+"|payFee:"+payFee);
+        ApiFacade.getInstance().notifyHuawei(tradeId, chnlTradeId, purchaseToken, productId, payFee, new RequestCallback<Void>() {
             @Override
             public void onNetSucc(String url, Map<String, String> params, Void data) {
                 super.onNetSucc(url, params, data);

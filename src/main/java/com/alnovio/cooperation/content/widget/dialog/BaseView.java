@@ -13,11 +13,11 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 
 /**
  * Subclasses supply only the layout id. attach() must run before any click handler uses dialog or
- * lisenter.
+ * listener.
  */
 public abstract class BaseView extends RelativeLayout implements IDialogView, View.OnClickListener {
 
-    public OnDialogClickLisenter lisenter;
+    public OnDialogClickLisenter listener;
 
     public Dialog dialog;
 
@@ -44,9 +44,9 @@ public abstract class BaseView extends RelativeLayout implements IDialogView, Vi
 
 
     @Override
-    public void attach(@NonNull Dialog dialog, OnDialogClickLisenter lisenter) {
+    public void attach(@NonNull Dialog dialog, OnDialogClickLisenter listener) {
         this.dialog = dialog;
-        this.lisenter = lisenter;
+        this.listener = listener;
     }
 
     @Override

@@ -25,14 +25,14 @@ public class FloatTipDialogView implements IDialogView {
     }
 
     @Override
-    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter lisenter) {
+    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter listener) {
         rootView.findViewById(R.id.ensure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Dismisses first, then notifies the listener, which may be null.
                 dialog.dismiss();
-                if (null != lisenter){
-                    lisenter.onEnsure();
+                if (null != listener){
+                    listener.onEnsure();
                 }
             }
         });

@@ -26,13 +26,13 @@ public class ForceTipDialogView implements IDialogView {
     }
 
     @Override
-    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter lisenter) {
+    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter listener) {
         view.findViewById(R.id.ensure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (null != lisenter) {
-                    lisenter.onEnsure();
+                if (null != listener) {
+                    listener.onEnsure();
                 }
             }
         });
@@ -41,8 +41,8 @@ public class ForceTipDialogView implements IDialogView {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                if (null != lisenter) {
-                    lisenter.onCancel();
+                if (null != listener) {
+                    listener.onCancel();
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.view.View;
 public interface IDialogView {
     View getView();
 
-    void attach(@NonNull Dialog dialog, OnDialogClickLisenter lisenter);
+    void attach(@NonNull Dialog dialog, OnDialogClickLisenter listener);
 
     void close();
 }

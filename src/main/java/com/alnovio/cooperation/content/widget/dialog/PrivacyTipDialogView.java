@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -17,9 +18,9 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 public class PrivacyTipDialogView extends BaseView {
     private Context mContext;
     private View layout;
-    private TextView tv_Msg;
-    private TextView tv_agree;
-    private TextView tv_disagree;
+    private TextView tvMsg;
+    private TextView tvAgree;
+    private TextView tvDisagree;
 
     public PrivacyTipDialogView(Context context, String str) {
         // Views are inflated with the SDK context. The caller's context is kept separately for
@@ -27,11 +28,11 @@ public class PrivacyTipDialogView extends BaseView {
         super(DefaultSDKImpl.getContext());
         this.mContext = context;
         this.layout = getView();
-        this.tv_Msg = findViewById(R.id.message);
-        this.tv_agree = findViewById(R.id.ensure);
-        this.tv_disagree = findViewById(R.id.cancel);
-        this.tv_disagree.setOnClickListener(this);
-        this.tv_agree.setOnClickListener(this);
+        this.tvMsg = findViewById(R.id.message);
+        this.tvAgree = findViewById(R.id.ensure);
+        this.tvDisagree = findViewById(R.id.cancel);
+        this.tvDisagree.setOnClickListener(this);
+        this.tvAgree.setOnClickListener(this);
         // str must contain 《隐私政策》. Otherwise indexOf returns -1 and setSpan throws. The span
         // covers 6 chars, the length of 《隐私政策》.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
@@ -40,18 +41,18 @@ public class PrivacyTipDialogView extends BaseView {
             @Override
             public void onClick(View view) {
                 // Hides the selection highlight that appears when the link is tapped.
-                tv_Msg.setHighlightColor(getResources().getColor(android.R.color.transparent));
+                tvMsg.setHighlightColor(getResources().getColor(android.R.color.transparent));
                 showAgreeDialog("《隐私政策》");
             }
 
             @Override
             public void updateDrawState(TextPaint textPaint) {
             }
-        }, str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, 18);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#6685FA")), str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, 33);
-        this.tv_Msg.setText(spannableStringBuilder);
+        }, str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#6685FA")), str.indexOf("《隐私政策》"), str.indexOf("《隐私政策》") + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.tvMsg.setText(spannableStringBuilder);
         // Without a link movement method the ClickableSpan never receives taps.
-        this.tv_Msg.setMovementMethod(LinkMovementMethod.getInstance());
+        this.tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void showAgreeDialog(String str) {
@@ -69,16 +70,14 @@ public class PrivacyTipDialogView extends BaseView {
                 // dialog is dereferenced without a check, so attach() must have run. The dialog is
                 // dismissed before the listener is notified.
                 this.dialog.dismiss();
-                OnDialogClickLisenter onDialogClickLisenter = this.lisenter;
-                if (onDialogClickLisenter != null) {
-                    onDialogClickLisenter.onEnsure();
+                if (this.listener != null) {
+                    this.listener.onEnsure();
                 }
             }
         } else {
             this.dialog.dismiss();
-            OnDialogClickLisenter onDialogClickLisenter2 = this.lisenter;
-            if (onDialogClickLisenter2 != null) {
-                onDialogClickLisenter2.onCancel();
+            if (this.listener != null) {
+                this.listener.onCancel();
             }
         }
     }

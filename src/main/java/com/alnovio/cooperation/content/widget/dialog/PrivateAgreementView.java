@@ -15,9 +15,9 @@ import com.alnovio.cooperation.content.impl.DefaultSDKImpl;
 public class PrivateAgreementView extends BaseView {
     private static String TAG = "PrivateAgreementView";
     private Button button;
-    private ImageView tt_agreement_close;
-    private WebView tt_agreement_webview;
-    private TextView tv_Tilte;
+    private ImageView closeIcon;
+    private WebView webView;
+    private TextView tvTitle;
     private String title;
 
     public PrivateAgreementView(String str) {
@@ -31,24 +31,24 @@ public class PrivateAgreementView extends BaseView {
 
     private void initView() {
         this.button = findViewById(R.id.tt_agreement_button);
-        this.tt_agreement_close = findViewById(R.id.tt_agreement_close);
-        this.tt_agreement_webview = findViewById(R.id.tt_agreement_webview);
-        this.tv_Tilte = findViewById(R.id.tv_title);
-        this.tv_Tilte.setText(this.title);
+        this.closeIcon = findViewById(R.id.tt_agreement_close);
+        this.webView = findViewById(R.id.tt_agreement_webview);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.tvTitle.setText(this.title);
 
-        WebSettings settings = this.tt_agreement_webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 26) {
+        WebSettings settings = this.webView.getSettings();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             settings.setSafeBrowsingEnabled(false);
         }
-        String s = "https://agreement.example/userAgreement.html";
+        String url = "https://agreement.example/userAgreement.html";
 
-        Log.d(TAG, "agreement url:" + s);
-        this.tt_agreement_webview.loadUrl(s);
+        Log.d(TAG, "agreement url:" + url);
+        this.webView.loadUrl(url);
     }
 
     private void initListener() {
         this.button.setOnClickListener(this);
-        this.tt_agreement_close.setOnClickListener(this);
+        this.closeIcon.setOnClickListener(this);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class ProgressDialogView implements IDialogView {
     public View getView() {
         PluginContext pluginContext = new PluginContext(DefaultSDKImpl.getContext(), "com.alnovio.cooperation.content");
         view = new PluginLayoutInflater(pluginContext).inflate(R.layout.progress_dialog_view, null);
-        progressBar = (ProgressBar) view.findViewById(R.id.pb_download);
-        textView = (TextView) view.findViewById(R.id.txt_progress);
+        progressBar = view.findViewById(R.id.pb_download);
+        textView = view.findViewById(R.id.txt_progress);
         // A max of 100 makes progress a percentage. For example, progress 42 fills the bar to 42
         // and shows "下载进度 42%".
         progressBar.setMax(100);
@@ -35,7 +35,7 @@ public class ProgressDialogView implements IDialogView {
     }
 
     @Override
-    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter lisenter) {
+    public void attach(@NonNull final Dialog dialog, final OnDialogClickLisenter listener) {
 
     }
 

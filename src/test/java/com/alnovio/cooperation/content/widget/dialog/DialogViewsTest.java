@@ -100,7 +100,7 @@ public class DialogViewsTest {
     public void privacyTipButtonsAndPolicyLink() {
         PrivacyTipDialogView view = new PrivacyTipDialogView(activity, "请阅读《隐私政策》后继续");
         CommDialog dialog = open(view);
-        view.lisenter = listener;
+        view.listener = listener;
         TextView message = dialog.findViewById(R.id.message);
         assertEquals("请阅读《隐私政策》后继续", message.getText().toString());
 

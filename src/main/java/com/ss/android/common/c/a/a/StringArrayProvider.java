@@ -12,18 +12,18 @@ public class StringArrayProvider implements c {
 
     @Override
     public String[] a() {
-        String[] tmp = cachedNames;
+        String[] names = cachedNames;
         // An empty cached array counts as a miss, so an empty result is fetched again on every
         // call.
-        if (tmp != null && tmp.length > 0) {
-            return tmp;
+        if (names != null && names.length > 0) {
+            return names;
         }
         try {
-            tmp = com.ss.android.common.c.b.a.a(this.appContext);
-            if (tmp == null) {
-                tmp = new String[0];
+            names = com.ss.android.common.c.b.a.a(this.appContext);
+            if (names == null) {
+                names = new String[0];
             }
-            cachedNames = tmp;
+            cachedNames = names;
             return cachedNames;
         } catch (Exception e) {
             e.printStackTrace();
