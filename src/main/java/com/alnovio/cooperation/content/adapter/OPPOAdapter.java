@@ -41,15 +41,15 @@ public class OPPOAdapter implements SdkAdapter {
     private boolean isLogin = false;
     private SdkCallback<String> logoutCallback;
     @Override
-    public void prepare(Context activity) {
+    public void prepare(Context context) {
         Logger.d(TAG, "OPPO prepare");
         // Only the main process, whose name equals the package name, runs init. In any other
         // process isInit stays false, so init() reports failure there.
-        if (activity.getApplicationInfo().packageName.equals(AppUtil.getCurrentProcessName(activity))) {
+        if (context.getApplicationInfo().packageName.equals(AppUtil.getCurrentProcessName(context))) {
             // 仅在主进程中初始化
-            Logger.d(TAG, "OPPO init: " + AppUtil.getCurrentProcessName(activity));
-            String appSecret = StorageConfig.parse4Config(activity, "appSecret");
-            GameCenterSDK.init(appSecret, activity);
+            Logger.d(TAG, "OPPO init: " + AppUtil.getCurrentProcessName(context));
+            String appSecret = StorageConfig.parse4Config(context, "appSecret");
+            GameCenterSDK.init(appSecret, context);
 
             isInit = true;
         }
@@ -66,7 +66,7 @@ public class OPPOAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean islandspace, int orientation, SdkCallback<String> sdkCallback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> sdkCallback) {
         // This only reports what prepare() did, so prepare() must run first on the same instance.
         if(isInit){
             sdkCallback.onCallback(0,"Success");
@@ -247,15 +247,15 @@ public class OPPOAdapter implements SdkAdapter {
                         .multiply(new BigDecimal("100")).intValue();
 
                 // 支付实例
-                com.nearme.game.sdk.common.model.biz.PayInfo OPpayInfo = new com.nearme.game.sdk.common.model.biz.PayInfo(result.getSsdkTradeNo(), "",
+                com.nearme.game.sdk.common.model.biz.PayInfo oppoPayInfo = new com.nearme.game.sdk.common.model.biz.PayInfo(result.getSsdkTradeNo(), "",
                         discountPriceTemp);
-                OPpayInfo.setProductDesc(payInfo.getBody());
-                OPpayInfo.setProductName(payInfo.getSubject());
+                oppoPayInfo.setProductDesc(payInfo.getBody());
+                oppoPayInfo.setProductName(payInfo.getSubject());
 
                 // Payment notifications go to the notify URL the server returned for this order.
-                OPpayInfo.setCallbackUrl(result.getNotifyUrl());
+                oppoPayInfo.setCallbackUrl(result.getNotifyUrl());
                 // 发起支付
-                GameCenterSDK.getInstance().doPay(activity, OPpayInfo, new ApiCallback() {
+                GameCenterSDK.getInstance().doPay(activity, oppoPayInfo, new ApiCallback() {
                     @Override
                     public void onSuccess(String resultMsg) {
                         sdkCallback.onCallback(0, "success");
