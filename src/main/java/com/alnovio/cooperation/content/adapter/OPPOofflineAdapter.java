@@ -71,7 +71,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isTest, int gameCode, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
 
         Logger.d(TAG, "OPPO prepare");
         // The app secret is read from packaged config under "appSecret" and must be present before
@@ -103,7 +103,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
 
 
     @Override
-    public void login(final Activity activity, String userId, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         // havelogining works as a six-second gate. A second login call within 6 seconds of the
         // first does nothing and gets no callback.
         if (isInit & havelogining) {
@@ -193,9 +193,9 @@ public class OPPOofflineAdapter implements SdkAdapter {
                         }
 
                         @Override
-                        public void onFailure(String s, int resultCode) {
+                        public void onFailure(String content, int resultCode) {
                             Logger.d(TAG, "OPPO doGetTokenAndSsoid fail");
-                            Logger.d(TAG, "content : " + s + "resultCode1 : " + resultCode);
+                            Logger.d(TAG, "content : " + content + "resultCode1 : " + resultCode);
                             sdkCallback.onCallback(1, "Fail");
                         }
                     });
@@ -467,7 +467,7 @@ public class OPPOofflineAdapter implements SdkAdapter {
     @Override
     public void submitGameRoleInfo(Activity activity, final String type, int serverId,
                                    String serverName, String roleID, String roleName,
-                                   int roleLevel, int vip, Long power, String partyName) {
+                                   int roleLevel, int vip, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role data is sent only after init and a server-confirmed login. Calls made earlier are
         // dropped without a callback.
@@ -499,12 +499,12 @@ public class OPPOofflineAdapter implements SdkAdapter {
                             // "default", and no extra map is passed. Both outcomes are ignored.
                             GameCenterSDK.getInstance().doReportUserGameInfoData(new ReportUserGameInfoParam(roleID, roleName, roleLevel, String.valueOf(serverId), serverName, "default", (Map<String, String>) null), new ApiCallback() {
                                 @Override
-                                public void onSuccess(String s) {
+                                public void onSuccess(String resultMsg) {
 
                                 }
 
                                 @Override
-                                public void onFailure(String s, int i) {
+                                public void onFailure(String resultMsg, int resultCode) {
 
                                 }
                             });
