@@ -63,14 +63,14 @@ public class KumiSdkAdapter implements SdkAdapter {
      * info. These fields are overwritten on every submission, whether or not the user is logged
      * in.
      */
-    String roleID1;
-    String roleName1;
-    int vipLevel1;
-    int roleLevel1;
-    int serverId1;
-    String ctime1;
-    String mtime1;
-    String serverName1;
+    String lastRoleId;
+    String lastRoleName;
+    int lastVipLevel;
+    int lastRoleLevel;
+    int lastServerId;
+    String lastCtime;
+    String lastMtime;
+    String lastServerName;
     
     @Override
     public void prepare(Context context) {
@@ -78,7 +78,7 @@ public class KumiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean logEnable, int screenOrientation, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         // Everything is posted to the main thread, so init returns before the SDK has started.
         // sdkManager stays null until this task runs, and login, setLogoutListener and logout
         // dereference it.
@@ -192,7 +192,7 @@ public class KumiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String s, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "LOGIN...");
         // Only stored. The listener below reports through the captured sdkCallback.
         loginSdkCallback = sdkCallback;
@@ -422,16 +422,16 @@ public class KumiSdkAdapter implements SdkAdapter {
                 customPayParam.setExt("穿透");
                 // Mixes two sources. The create time and the role and VIP levels come from the
                 // last submitGameRoleInfo call, while the role id, name and server come from
-                // payInfo. Before any role submission, ctime1 is null and both levels are 0.
-                RoleInfo roleInfo = submitRole(ctime1, System.currentTimeMillis()/1000 + "", "", 0, payInfo.getRoleId(), roleLevel1, payInfo.getRoleName(), vipLevel1, payInfo.getServerId(), payInfo.getServerName());
+                // payInfo. Before any role submission, lastCtime is null and both levels are 0.
+                RoleInfo roleInfo = submitRole(lastCtime, System.currentTimeMillis()/1000 + "", "", 0, payInfo.getRoleId(), lastRoleLevel, payInfo.getRoleName(), lastVipLevel, payInfo.getServerId(), payInfo.getServerName());
                 customPayParam.setRoleinfo(roleInfo);
 
 
                 sdkManager.showPay(customPayParam, new OnPaymentListener() {
                     @Override
-                    public void paymentSuccess(PaymentCallbackInfo mPaymentCallbackInfo) {
-                        double money = mPaymentCallbackInfo.money;
-                        String msg = mPaymentCallbackInfo.msg;
+                    public void paymentSuccess(PaymentCallbackInfo paymentCallbackInfo) {
+                        double money = paymentCallbackInfo.money;
+                        String msg = paymentCallbackInfo.msg;
                         Logger.d(TAG, "支付金额 ： " + money + " 支付成功提示 ： " + msg);
                         Logger.i(TAG,"pay success");
                         if (sdkCallback != null) {
@@ -501,7 +501,7 @@ public class KumiSdkAdapter implements SdkAdapter {
 
     @Override
     public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleID, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
-        // createTime stays 0 when exInfo is not JSON or lacks "createTime". The cached ctime1 then
+        // createTime stays 0 when exInfo is not JSON or lacks "createTime". The cached lastCtime then
         // becomes "0".
         long createTime = 0;
         try {
@@ -511,16 +511,16 @@ public class KumiSdkAdapter implements SdkAdapter {
             e.printStackTrace();
         }
         Logger.i(TAG,"submitGameRoleInfo");
-        ctime1 = String.valueOf(createTime);
+        lastCtime = String.valueOf(createTime);
         // The time is in seconds since the epoch, for example 1700000000123 ms becomes
         // "1700000000".
-        mtime1 = System.currentTimeMillis()/1000 + "";
-        roleID1 = roleID;
-        roleLevel1 = roleLevel;
-        roleName1 = roleName;
-        vipLevel1 = vipLevel;
-        serverId1 = serverId;
-        serverName1 = serverName;
+        lastMtime = System.currentTimeMillis()/1000 + "";
+        lastRoleId = roleID;
+        lastRoleLevel = roleLevel;
+        lastRoleName = roleName;
+        lastVipLevel = vipLevel;
+        lastServerId = serverId;
+        lastServerName = serverName;
         // The server report and the channel role submission only happen when logged in. The cache
         // above is still updated, so a later pay uses it.
         if (isLogin) {
@@ -542,7 +542,7 @@ public class KumiSdkAdapter implements SdkAdapter {
                     super.onNetSucc(url, params, result);
                     // The channel only receives the role after the server accepts the event.
                     // Channel-side failures are only logged and never reach the caller.
-                    RoleInfo roleInfo = submitRole(ctime1, System.currentTimeMillis()/1000 + "", "", 0, roleID, roleLevel, roleName, vipLevel, serverId, serverName);
+                    RoleInfo roleInfo = submitRole(lastCtime, System.currentTimeMillis()/1000 + "", "", 0, roleID, roleLevel, roleName, vipLevel, serverId, serverName);
                     roleInfo.setRole_type(1);
                     sdkManager.setRoleInfo(roleInfo, new SubmitRoleInfoCallBack() {
                         @Override
@@ -575,25 +575,24 @@ public class KumiSdkAdapter implements SdkAdapter {
     }
 
     /**
-     * Builds the channel RoleInfo. The parameters shadow the cached fields roleID1, roleLevel1,
-     * roleName1 and vipLevel1, so every value here comes from the arguments and never from the
+     * Builds the channel RoleInfo. Every value here comes from the arguments and never from the
      * cache.
      */
-    private RoleInfo submitRole(String ctime, String mtime, String partyName, float balance, String roleID1,
-                                int roleLevel1, String roleName1, int vipLevel1, int serverId, String serverName1) {
+    private RoleInfo submitRole(String ctime, String mtime, String partyName, float balance, String roleId,
+                                int roleLevel, String roleName, int vipLevel, int serverId, String serverName) {
 
         RoleInfo roleInfo = new RoleInfo();
         roleInfo.setRolelevel_ctime(ctime);
         roleInfo.setRolelevel_mtime(mtime);
         roleInfo.setParty_name(partyName);
         roleInfo.setRole_balence(balance);
-        roleInfo.setRole_id(roleID1);
-        roleInfo.setRole_level(roleLevel1);
-        roleInfo.setRole_name(roleName1);
-        roleInfo.setRole_vip(vipLevel1);
+        roleInfo.setRole_id(roleId);
+        roleInfo.setRole_level(roleLevel);
+        roleInfo.setRole_name(roleName);
+        roleInfo.setRole_vip(vipLevel);
         // The channel takes the server id as a string, for example 12 becomes "12".
         roleInfo.setServer_id(String.valueOf(serverId));
-        roleInfo.setServer_name(serverName1);
+        roleInfo.setServer_name(serverName);
         return roleInfo;
     }
 
@@ -658,7 +657,6 @@ public class KumiSdkAdapter implements SdkAdapter {
 
     @Override
     public String getDevicesId() {
-        String uniqueId = GameInfoHolder.getInstance().getUniqueId();
-        return uniqueId;
+        return GameInfoHolder.getInstance().getUniqueId();
     }
 }
