@@ -60,13 +60,13 @@ public class LJSDKAdapter implements SdkAdapter {
         GameParamInfo gameParamInfo = new GameParamInfo();
         TTGameSDK.defaultSDK().initSDK(context, orientation, Log.LogLevel.Debug, debug, gameParamInfo, new IOperateCallback<String>() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 // isInit is set on code 0 whether or not a callback was given.
-                if (i == 0) {
+                if (code == 0) {
                     isInit = true;
                 }
                 if (callback != null) {
-                    callback.onCallback(i, s);
+                    callback.onCallback(code, msg);
                 }
             }
         });
@@ -77,10 +77,10 @@ public class LJSDKAdapter implements SdkAdapter {
         if (isInit) {
             TTGameSDK.defaultSDK().exitSDK(context, new IOperateCallback<String>() {
                 @Override
-                public void onResult(int i, String s) {
+                public void onResult(int code, String msg) {
                     // Only a successful exit clears the state. On any other code the flags and the
                     // logout listener stay as they were.
-                    if (i == 0) {
+                    if (code == 0) {
                         isInit = false;
                         isLogin = false;
                         logoutSdkCallback = null;
@@ -88,7 +88,7 @@ public class LJSDKAdapter implements SdkAdapter {
 
                     if (callback != null) {
 
-                        callback.onCallback(i, s);
+                        callback.onCallback(code, msg);
                     }
                 }
             });
@@ -98,7 +98,7 @@ public class LJSDKAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String content, final SdkCallback<String> callback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> callback) {
         Logger.i(TAG, "login: ");
         if (isInit) {
             if (!isLogin) {
@@ -106,8 +106,8 @@ public class LJSDKAdapter implements SdkAdapter {
 
                 TTGameSDK.defaultSDK().login(activity, new IOperateCallback<String>() {
                     @Override
-                    public void onResult(final int i, final String s) {
-                        if (i == 0) {
+                    public void onResult(final int code, final String msg) {
+                        if (code == 0) {
                             BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                             // The channel id stored in ApiFacade is LJ, while getChnlName reports
                             // LJSDKV2.
@@ -136,7 +136,7 @@ public class LJSDKAdapter implements SdkAdapter {
                                         Logger.i(TAG, "Succ");
                                         if (result != null) {
                                             isLogin = true;
-                                            callback.onCallback(i, s);
+                                            callback.onCallback(code, msg);
                                         }
                                     }
                                 }
@@ -170,7 +170,7 @@ public class LJSDKAdapter implements SdkAdapter {
                         } else {
                             isLogin = false;
                             if (callback != null) {
-                                callback.onCallback(i, s);
+                                callback.onCallback(code, msg);
                             }
                         }
                     }
@@ -197,14 +197,14 @@ public class LJSDKAdapter implements SdkAdapter {
         if (isInit) {
             TTGameSDK.defaultSDK().setLogoutNotifyListener(new IOperateCallback<String>() {
                 @Override
-                public void onResult(int i, String s) {
+                public void onResult(int code, String msg) {
                     // This is the only place a logout clears isLogin. logout() itself leaves the
                     // flag alone.
-                    if (i == 0) {
+                    if (code == 0) {
                         isLogin = false;
                     }
                     if (logoutSdkCallback != null) {
-                        logoutSdkCallback.onCallback(i, s);
+                        logoutSdkCallback.onCallback(code, msg);
                     }
                 }
             });
@@ -298,11 +298,11 @@ public class LJSDKAdapter implements SdkAdapter {
                             paymentInfo.setChargeDate(payInfo.getChargeDate());
                             TTGameSDK.defaultSDK().pay(paymentInfo, activity, new IOperateCallback<OrderInfo>() {
                                 @Override
-                                public void onResult(int i, OrderInfo orderInfo) {
+                                public void onResult(int code, OrderInfo orderInfo) {
                                     if (callback != null) {
                                         // TTGameSDK's code is reduced to 0 or 1 with fixed
                                         // messages. The OrderInfo is not passed on.
-                                        if (i == 0) {
+                                        if (code == 0) {
                                             callback.onCallback(0, "pay success");
                                         } else {
                                             callback.onCallback(1, "pay fail");
