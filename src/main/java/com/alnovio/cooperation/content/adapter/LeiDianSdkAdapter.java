@@ -74,7 +74,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity context, GameInfo gameInfo, boolean isLandscape, final int spId, final SdkCallback<String> callback) {
+    public void init(final Activity context, GameInfo gameInfo, boolean debug, final int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG, CHANNEL_NAME);
         Logger.i(TAG, "init: ");
         // The four channel values come from the stored config. They are kept in fields because
@@ -106,9 +106,9 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                 LdSdkManger.getInstance().init(context, ldInfo, new InitCallBack() {
                     @Override
                     public void callback(int resultCode, String message) {
-                        String sb = "--code: " + resultCode
+                        String result = "--code: " + resultCode
                                 + " ,desc: " + message;
-                        Logger.i(TAG, "init result:" + sb);
+                        Logger.i(TAG, "init result:" + result);
                         // isInit is set only on result code 0, callback or not. Any other code
                         // leaves it false, is reported with code 1, and later calls still answer
                         // "not init".
@@ -137,12 +137,12 @@ public class LeiDianSdkAdapter implements SdkAdapter {
             // ClassCastException.
             LdSdkManger.getInstance().showExitView((Activity) context, new ExitCallBack() {
                 @Override
-                public void onFinish(int i, String s) {
-                    Logger.i(TAG, "logout: onFinish:" + i + "--" + s);
+                public void onFinish(int code, String msg) {
+                    Logger.i(TAG, "logout: onFinish:" + code + "--" + msg);
                     // Only exit code 0 resets both flags, drops the logout listener and releases
                     // the SDK. Any other code leaves all state as it was and passes the SDK
                     // message on with code 1.
-                    if (i == 0) {
+                    if (code == 0) {
                         isInit = false;
                         isLogin = false;
                         logoutSdkCallback = null;
@@ -152,7 +152,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                         }
                     } else {
                         if (callback != null) {
-                            callback.onCallback(1, s);
+                            callback.onCallback(1, msg);
                         }
                     }
                 }
@@ -168,7 +168,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String extra, final SdkCallback<String> callback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> callback) {
 
         Logger.i(TAG, "login: ");
 
@@ -245,14 +245,14 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                                                                 // This JSON is the login result the game receives.
                                                                 // deviceId here is the same value getDevicesId
                                                                 // returns.
-                                                                JSONObject j = new JSONObject();
-                                                                j.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
-                                                                j.put("gameId", GameInfoHolder.getInstance().getGameId());
-                                                                j.put("identifyId", ApiFacade.getInstance().getChnlUid());
-                                                                j.put("userId", bindUidSessionResponse.getUid());
-                                                                j.put("accessToken", bindUidSessionResponse.getAccessToken());
+                                                                JSONObject loginParas = new JSONObject();
+                                                                loginParas.put("deviceId", GameInfoHolder.getInstance().getUniqueId());
+                                                                loginParas.put("gameId", GameInfoHolder.getInstance().getGameId());
+                                                                loginParas.put("identifyId", ApiFacade.getInstance().getChnlUid());
+                                                                loginParas.put("userId", bindUidSessionResponse.getUid());
+                                                                loginParas.put("accessToken", bindUidSessionResponse.getAccessToken());
                                                                 Logger.d(TAG, "loginParas ready");
-                                                                callback.onCallback(0, j.toString());
+                                                                callback.onCallback(0, loginParas.toString());
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -458,14 +458,14 @@ public class LeiDianSdkAdapter implements SdkAdapter {
                             ldPayInfo.orderId = payResponse.getSsdkTradeNo();
 
                             //元转换为分
-                            BigDecimal bBigDecimal = new BigDecimal(String.valueOf(payInfo.getCpFee()));
-                            BigDecimal cBigDecimal = new BigDecimal(100);
+                            BigDecimal fee = new BigDecimal(String.valueOf(payInfo.getCpFee()));
+                            BigDecimal hundred = new BigDecimal(100);
                             // The fee goes through String.valueOf into BigDecimal so yuan-to-fen
                             // conversion avoids binary float error: 6.01 becomes "6.01" and then
                             // 601 fen. intValue drops anything below one fen (0.015 gives 1) and
                             // keeps only the low 32 bits when the result exceeds Integer.MAX_VALUE
                             // fen (about 21474836.47 yuan).
-                            int price = bBigDecimal.multiply(cBigDecimal).intValue();
+                            int price = fee.multiply(hundred).intValue();
                             Logger.d(TAG, "支付金额:" + price + "分");
                             ldPayInfo.amount = String.valueOf(price);
                             ldPayInfo.productId="12";
@@ -555,12 +555,11 @@ public class LeiDianSdkAdapter implements SdkAdapter {
     public String getAccountName() {
         LdUserInfo userInfo = LdSdkManger.getInstance().getUserInfo();
         // Returns an empty string, not null, when the LD SDK has no user.
-        String name = userInfo == null ? "" : userInfo.username;
-        return name;
+        return userInfo == null ? "" : userInfo.username;
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, String action, int serverId, String serverName, String roleId, String roleName, int roleLeve, int vipLeve, Long loginTimer, String guildName) {
+    public void submitGameRoleInfo(final Activity activity, String action, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role info is reported only when the SDK is initialised and a user is logged in.
         // Otherwise the call does nothing.
@@ -573,9 +572,9 @@ public class LeiDianSdkAdapter implements SdkAdapter {
             extraData.put("serverName", serverName);
             extraData.put("roleId", roleId);
             extraData.put("roleName", roleName);
-            extraData.put("level", String.valueOf(roleLeve));
-            extraData.put("vip", String.valueOf(vipLeve));
-            extraData.put("power", String.valueOf(loginTimer));
+            extraData.put("level", String.valueOf(roleLevel));
+            extraData.put("vip", String.valueOf(vipLevel));
+            extraData.put("power", String.valueOf(power));
             extraData.put("action", action);
             ApiFacade.getInstance().onCharacterEvent(extraData, new RequestCallback<Void>() {
                 @Override
@@ -604,7 +603,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
             ldGameInfo.roleId=roleId;
             ldGameInfo.roleName=roleName;
             ldGameInfo.roleType=action;
-            ldGameInfo.level=String.valueOf(roleLeve);
+            ldGameInfo.level=String.valueOf(roleLevel);
             ldGameInfo.money="0";
             ldGameInfo.partyName="公会";
 
@@ -630,7 +629,7 @@ public class LeiDianSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitExtendData(Activity activity, Map<String, String> map) {
+    public void submitExtendData(Activity activity, Map<String, String> params) {
         Logger.i(TAG, "submitExtendData: ");
     }
 
