@@ -48,7 +48,7 @@ public class MuMuAdapter implements SdkAdapter {
     private HubAction mAction;
     int orientation;
     SdkCallback<String> loginSdkCallback, logoutSdkCallback;
-    String uname, token;
+    String chnlUid, token;
     SdkCallback<String> paySdkCallback;
     private Activity loginActivity;
 
@@ -64,7 +64,7 @@ public class MuMuAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isOrientation, int deviceDensity, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init...");
         this.activity = activity;
         Logger.d(TAG, "isInit... = " +isInit);
@@ -225,21 +225,21 @@ public class MuMuAdapter implements SdkAdapter {
         if (null == userInfo) {
             return;
         }
-        uname = userInfo.getUid();
+        chnlUid = userInfo.getUid();
         String token = userInfo.getToken();
 
         // The channel id, uid and token are stored on ApiFacade before the bind starts. identifyId
         // in loginParas is read back from getChnlUid.
         ApiFacade.getInstance().setChnlId("MuMu");
-        ApiFacade.getInstance().setChnlUid(uname);
+        ApiFacade.getInstance().setChnlUid(chnlUid);
         ApiFacade.getInstance().setChnlSession(token);
 
         BindUidSessionInfo bindInfo = new BindUidSessionInfo();
         bindInfo.setChnlId("MuMu");
         bindInfo.setChnlToken(token);
-        bindInfo.setChnlUserid(uname);
+        bindInfo.setChnlUserid(chnlUid);
         bindInfo.setExInfo(userInfo.getExtra());
-        Logger.d(TAG, "username = " + uname);
+        Logger.d(TAG, "username = " + chnlUid);
         ApiFacade.getInstance().bindUidSession(bindInfo, new RequestCallback<BindUidSessionResponse>() {
             @Override
             public void onNetSucc(String url, Map<String, String> reqParams, BindUidSessionResponse bindUidSessionResponse) {
@@ -301,7 +301,7 @@ public class MuMuAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(Activity activity, String extra, SdkCallback<String> sdkCallback) {
+    public void login(Activity activity, String params, SdkCallback<String> sdkCallback) {
         // A login before init has completed is rejected with code 1. The callback and activity are
         // kept only for the channel and bind callbacks that arrive later.
         if (isInit) {
@@ -417,21 +417,21 @@ public class MuMuAdapter implements SdkAdapter {
         }
     }
 
-    private PayInfo createPayReq(com.alnovio.cooperation.container.bean.PayInfo p, PayResponse payResponse) {
+    private PayInfo createPayReq(com.alnovio.cooperation.container.bean.PayInfo info, PayResponse payResponse) {
         PayInfo payInfo = new PayInfo();
 
         // 订单号
         payInfo.setGameOrderId(payResponse.getSsdkTradeNo());
         // 商品id
-        payInfo.setGoodsId(p.getCpTradeNo());
+        payInfo.setGoodsId(info.getCpTradeNo());
         // 商品名称
-        payInfo.setGoodsName(p.getSubject());
+        payInfo.setGoodsName(info.getSubject());
         // 购买数量
         payInfo.setGoodsCount(1);
         // 将单价转化为分
-            Logger.d(TAG, "payInfo.getCpFee() = " + String.valueOf(p.getCpFee()));
+            Logger.d(TAG, "payInfo.getCpFee() = " + String.valueOf(info.getCpFee()));
             // The fee is converted from yuan to fen, rounded to the nearest fen: 6.5 becomes 650.
-            Float fee = (float) Math.round(p.getCpFee().floatValue() * 100.0F);
+            Float fee = (float) Math.round(info.getCpFee().floatValue() * 100.0F);
             Logger.d(TAG, "fee = " + fee);
             // The count is always 1, so unit price, order price and actual price are all the same
             // figure.
@@ -481,7 +481,7 @@ public class MuMuAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, String dataType, int serverId, String serverName, String roleID, String roleName, int roleLevel, int vip, Long power, String zoneName) {
+    public void submitGameRoleInfo(final Activity activity, String dataType, int serverId, String serverName, String roleID, String roleName, int roleLevel, int vip, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role data is dropped silently unless init has succeeded and the user is logged in.
         if (isInit && mIsLogin) {
@@ -606,7 +606,7 @@ public class MuMuAdapter implements SdkAdapter {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -616,7 +616,7 @@ public class MuMuAdapter implements SdkAdapter {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }
