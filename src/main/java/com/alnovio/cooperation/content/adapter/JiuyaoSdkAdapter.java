@@ -56,7 +56,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean fullDebug, int gameVersion, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init: ");
         String appId = StorageConfig.parse4Config(activity, "appId");
         String appKey = StorageConfig.parse4Config(activity, "appKey");
@@ -107,7 +107,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String loginExtra, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login: ");
         // With no init, or an existing login, this returns without invoking sdkCallback, so the
         // caller gets no answer.
@@ -287,20 +287,20 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> params, PayResponse response) {
                     super.onNetSucc(url, params, response);
                     Logger.d(TAG, "pay ing ...");
-                    PayParams params1 = new PayParams();
-                    params1.username = mUsername;
-                    params1.token = mToken;
-                    params1.amount = payInfo.getCpFee().floatValue();
-                    params1.serverid = payInfo.getServerId();
-                    params1.servername = payInfo.getServerName();
-                    params1.role_id = payInfo.getRoleId();
-                    params1.role_name = payInfo.getRoleName();
-                    params1.product_name = payInfo.getSubject();
+                    PayParams payParams = new PayParams();
+                    payParams.username = mUsername;
+                    payParams.token = mToken;
+                    payParams.amount = payInfo.getCpFee().floatValue();
+                    payParams.serverid = payInfo.getServerId();
+                    payParams.servername = payInfo.getServerName();
+                    payParams.role_id = payInfo.getRoleId();
+                    payParams.role_name = payInfo.getRoleName();
+                    payParams.product_name = payInfo.getSubject();
                     // The charge date travels to the SDK as a string in extendsinfo.
-                    params1.extendsinfo = String.valueOf(payInfo.getChargeDate());
-                    params1.out_trade_no = response.getSsdkTradeNo();
+                    payParams.extendsinfo = String.valueOf(payInfo.getChargeDate());
+                    payParams.out_trade_no = response.getSsdkTradeNo();
 
-                    JYGameSDKApi.getInstance().pay(activity, params1, new PayCallBack() {
+                    JYGameSDKApi.getInstance().pay(activity, payParams, new PayCallBack() {
                         @Override
                         public void onPaySuccess(String s) {
                             sdkCallback.onCallback(0, "pay success");
@@ -308,8 +308,8 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
                         }
 
                         @Override
-                        public void onPayFailure(String s) {
-                            sdkCallback.onCallback(1, "pay fail:" + s);
+                        public void onPayFailure(String reason) {
+                            sdkCallback.onCallback(1, "pay fail:" + reason);
                             Logger.d(TAG, "onPayFailure: ");
                         }
 
@@ -349,9 +349,9 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String subtype, int areaId, String areaName, String roleId, String roleName, int roleGrade, int vipLevel, Long partyId, String customData) {
+    public void submitGameRoleInfo(Activity activity, String subtype, int areaId, String areaName, String roleId, String roleName, int roleGrade, int vipLevel, Long power, String exInfo) {
         // Every value is sent as a string. For example, areaId 3 becomes "3" and roleGrade 45
-        // becomes "45". A null partyId goes through String.valueOf(Object) and becomes the text
+        // becomes "45". A null power goes through String.valueOf(Object) and becomes the text
         // "null".
         Map<String, String> map = new ArrayMap<>();
         map.put("type", "CHARACTER");
@@ -361,8 +361,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
         map.put("roleName", roleName);
         map.put("level", String.valueOf(roleGrade));
         map.put("vip", String.valueOf(vipLevel));
-        // partyId is sent under the key "power".
-        map.put("power", String.valueOf(partyId));
+        map.put("power", String.valueOf(power));
         map.put("action", subtype);
 
         // The result is only logged and nothing is reported to the caller.
@@ -473,8 +472,7 @@ public class JiuyaoSdkAdapter implements SdkAdapter {
      */
     @Override
     public String getUid() {
-        String uid = ApiFacade.getInstance().getUid();
-        return uid;
+        return ApiFacade.getInstance().getUid();
     }
 
     @Override
