@@ -64,7 +64,7 @@ public class OkSdkAdapter implements SdkAdapter {
      * sdk初始化。
      */
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int code, final SdkCallback<String> callback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG, "OK");
 
         Logger.i(TAG, "init: ");
@@ -184,7 +184,7 @@ public class OkSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String loginPage, final SdkCallback<String> callback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> callback) {
         Logger.i(TAG, "login: ");
         if (isInit) {
             // A repeat call while logged in reports success with code 0 and does not open the
@@ -208,8 +208,8 @@ public class OkSdkAdapter implements SdkAdapter {
                         bindSession.setChnlUserid(String.valueOf(responseLoginData.getUid()));
                         ApiFacade.getInstance().bindUidSession(bindSession, new RequestCallback<BindUidSessionResponse>() {
                             @Override
-                            public void onNetSucc(String url, Map<String, String> headers, BindUidSessionResponse bindUidSessionResponse) {
-                                super.onNetSucc(url, headers, bindUidSessionResponse);
+                            public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse bindUidSessionResponse) {
+                                super.onNetSucc(url, params, bindUidSessionResponse);
                                 // The flag is set before the callback and null checks, so login
                                 // state is kept even when no callback was given or the response is
                                 // null. The server sid and uid are stored whenever it has a body.
@@ -244,8 +244,8 @@ public class OkSdkAdapter implements SdkAdapter {
                             }
 
                             @Override
-                            public void onNetError(String url, Map<String, String> headers, String errNo, String errString) {
-                                super.onNetError(url, headers, errNo, errString);
+                            public void onNetError(String url, Map<String, String> params, String errNo, String errString) {
+                                super.onNetError(url, params, errNo, errString);
                                 isLogin = false;
                                 Logger.i(TAG, "Error");
                                 if (callback != null) {
@@ -378,8 +378,8 @@ public class OkSdkAdapter implements SdkAdapter {
                 //调用服务器 createOrder 创建订单
                 ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, PayResponse payResponse) {
-                        super.onNetSucc(url, headers, payResponse);
+                    public void onNetSucc(String url, Map<String, String> params, PayResponse payResponse) {
+                        super.onNetSucc(url, params, payResponse);
                         // With a null response no channel payment starts and the callback is not
                         // called, but "Succ" is still logged.
                         if (payResponse != null) {
@@ -427,8 +427,8 @@ public class OkSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errNo, String errString) {
-                        super.onNetError(url, headers, errNo, errString);
+                    public void onNetError(String url, Map<String, String> params, String errNo, String errString) {
+                        super.onNetError(url, params, errNo, errString);
                         Logger.i(TAG, "Error");
                         if (callback != null) {
                             callback.onCallback(1, null);
@@ -558,8 +558,8 @@ public class OkSdkAdapter implements SdkAdapter {
                 extendPara.put("action", type);
                 ApiFacade.getInstance().onCharacterEvent(extendPara, new RequestCallback<Void>() {
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, Void v) {
-                        super.onNetSucc(url, headers, v);
+                    public void onNetSucc(String url, Map<String, String> params, Void v) {
+                        super.onNetSucc(url, params, v);
                         Logger.i(TAG, "submitGameRoleInfoSucc");
                         OkRoleEntity okRoleEntity = new OkRoleEntity();
                         okRoleEntity.setRoleId(roleID);
@@ -589,7 +589,7 @@ public class OkSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errNo, String errString) {
+                    public void onNetError(String url, Map<String, String> params, String errNo, String errString) {
                         //提交游戏角色数据给服务器失败
                         Logger.e(TAG, "Error: url: " + url + " errno: " + errNo + " errmsg: " + errString);
 
@@ -617,8 +617,8 @@ public class OkSdkAdapter implements SdkAdapter {
                 extendPara.put("type", "ONLINE");
                 ApiFacade.getInstance().onCharacterEvent(extendPara, new RequestCallback<Void>() {
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, Void v) {
-                        super.onNetSucc(url, headers, v);
+                    public void onNetSucc(String url, Map<String, String> params, Void v) {
+                        super.onNetSucc(url, params, v);
                         Logger.i(TAG, "Succ");
                         // The submitted extendPara is passed on, not the request's own parameters.
                         TTGameSDK.defaultSDK().submitExtendData(extendPara);
@@ -626,7 +626,7 @@ public class OkSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errNo, String errString) {
+                    public void onNetError(String url, Map<String, String> params, String errNo, String errString) {
                         Logger.e(TAG, "Error");
                     }
 
