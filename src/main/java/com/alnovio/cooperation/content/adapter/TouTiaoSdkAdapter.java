@@ -82,12 +82,12 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
      *
      * @param context              activity
      * @param gameInfo             游戏信息
-     * @param isPortrait           是否竖屏
-     * @param activityNum          sdk初始化传入的activity个数
+     * @param debug                是否调试模式
+     * @param orientation          屏幕方向
      * @param initSdkCallback      该渠道SDK 初始化完成后的回调
      */
     @Override
-    public void init(Activity context, GameInfo gameInfo, boolean isPortrait, int activityNum, SdkCallback<String> initSdkCallback) {
+    public void init(Activity context, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> initSdkCallback) {
         Logger.i(TAG, "toutiao init");
         // The channel SDK is initialised with the application context. The activity is kept only
         // for the toasts in the callbacks.
@@ -528,15 +528,15 @@ public class TouTiaoSdkAdapter implements SdkAdapter {
     /**
      * 该渠道SDK 提交角色信息的回调接口
      * @param activity
-     * @param submitType
+     * @param type
      * @param roleName
      * @param roleLevel
-     * @param gameArea
-     * @param exData                游戏自定义数据
+     * @param serverName
+     * @param exInfo                游戏自定义数据
      */
     @Override
-    public void submitGameRoleInfo(Activity activity, String submitType, int roleLevel, String roleName, String gameArea, String roleId, int vipLevel, int professionId, Long rechargeAmount, String exData) {
-        Logger.i(TAG, "submitGameRoleInfo type: " + submitType + " exInfo: " + exData);
+    public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
+        Logger.i(TAG, "submitGameRoleInfo type: " + type + " exInfo: " + exInfo);
     }
 
     /**
