@@ -39,20 +39,20 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, final boolean isDebug, int screenOrientation, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, final boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG," init");
         XmwMatrix.getInstance().initxmw(
                 activity, new XmwIDispatcherCallback() {
                     @Override
-                    public void onFinished(int code, String s) {
-                        Logger.d(TAG,"code:" + code + "  data:" + s);
+                    public void onFinished(int code, String msg) {
+                        Logger.d(TAG,"code:" + code + "  data:" + msg);
                         // The SDK's code is passed to the caller unchanged. Only code 0 can set
                         // isInit, and isInit is never set back to true anywhere else.
                         if(code == 0){
                             isInit = true;
                         }
                         if(sdkCallback != null){
-                            sdkCallback.onCallback(code, s);
+                            sdkCallback.onCallback(code, msg);
                         }
                     }
                 },
@@ -68,7 +68,7 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
             // throws. A nonzero exit code leaves all state as it was and reports nothing.
             XmwMatrix.getInstance().exitXMW((Activity) context, new XmwIDispatcherCallback() {
                 @Override
-                public void onFinished(int code, String s) {
+                public void onFinished(int code, String msg) {
                     if(code == 0){
                         isInit = false;
                         isLogin = false;
@@ -76,7 +76,7 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                         // uninit reach no one until setLogoutListener is called again.
                         logoutSdkCallback = null;
                         if(sdkCallback!=null){
-                            sdkCallback.onCallback(code, s);
+                            sdkCallback.onCallback(code, msg);
                         }
                     }
                 }
@@ -90,7 +90,7 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
 
 
     @Override
-    public void login(final Activity activity, String channelThirdParams, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         if (isInit ) {
 
             ApiFacade.getInstance().setResolution(activity);
@@ -99,27 +99,27 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
             XmwMatrix.getInstance().dismissXMWFloating();
             XmwMatrix.getInstance().invokeLogin(activity, new XmwIDispatcherCallback() {
                 @Override
-                public void onFinished(int i, String s) {
+                public void onFinished(int code, String data) {
                     // For code 99 the payload is not parsed and sdkCallback is never called.
-                    if (i != 99) {
+                    if (code != 99) {
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(data);
                             // The authorization code is the only field read. If it is missing or
                             // empty, no bind request is sent and no callback fires. Unparseable
                             // JSON is only printed.
-                            final String auth_code = jsonObject.optString("authorization_code","");
-                            if(!"".equalsIgnoreCase(auth_code)){
+                            final String authCode = jsonObject.optString("authorization_code","");
+                            if(!"".equalsIgnoreCase(authCode)){
                                 BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                                 // The channel user id is sent as "0" and the auth code serves as
                                 // session and token. The real channel id arrives later as
                                 // result.getCid().
                                 ApiFacade.getInstance().setChnlId("XMW");
                                 ApiFacade.getInstance().setChnlUid("0");
-                                ApiFacade.getInstance().setChnlSession(auth_code);
+                                ApiFacade.getInstance().setChnlSession(authCode);
 
                                 bindUidSessionInfo.setChnlId("XMW");
                                 bindUidSessionInfo.setChnlUserid("0");
-                                bindUidSessionInfo.setChnlToken(auth_code);
+                                bindUidSessionInfo.setChnlToken(authCode);
 
                                 ApiFacade.getInstance().bindUidSession(bindUidSessionInfo,new RequestCallback<BindUidSessionResponse>(){
                                     @Override
@@ -192,17 +192,17 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
         // as 0. Any other code is reported as 1 with the SDK's message.
         XmwMatrix.getInstance().setChangeUserCallBack(new XmwIDispatcherCallback() {
             @Override
-            public void onFinished(int i, String s) {
-                Logger.d(TAG,"i:" + i + "   s:" + s);
-                if (i == 0) {
+            public void onFinished(int code, String msg) {
+                Logger.d(TAG,"i:" + code + "   s:" + msg);
+                if (code == 0) {
                     isLogin = false;
                     channelUid = "";
                 }
                 if(logoutSdkCallback != null) {
-                    if (i == 0) {
-                        logoutSdkCallback.onCallback(i, s);
+                    if (code == 0) {
+                        logoutSdkCallback.onCallback(code, msg);
                     }else{
-                        logoutSdkCallback.onCallback(1, s);
+                        logoutSdkCallback.onCallback(1, msg);
                     }
                 }
             }
@@ -225,16 +225,16 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                     Logger.i(TAG, "Succ");
                     XmwMatrix.getInstance().logoutXMW(activity, new XmwIDispatcherCallback() {
                         @Override
-                        public void onFinished(int i, String s) {
-                            if (i == 0) {
+                        public void onFinished(int code, String msg) {
+                            if (code == 0) {
                                 isLogin = false;
                                 channelUid = "";
                             }
                             if(logoutSdkCallback != null) {
-                                if (i == 0) {
-                                    logoutSdkCallback.onCallback(i, s);
+                                if (code == 0) {
+                                    logoutSdkCallback.onCallback(code, msg);
                                 }else{
-                                    logoutSdkCallback.onCallback(1, s);
+                                    logoutSdkCallback.onCallback(1, msg);
                                 }
                             }
 
@@ -306,8 +306,8 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
                         //開始計費
                         XmwMatrix.getInstance().invokePay(activity, new XmwIDispatcherCallback() {
                             @Override
-                            public void onFinished(int code, String s) {
-                                Logger.d(TAG,"code:" + code + "  s:" + s);
+                            public void onFinished(int code, String msg) {
+                                Logger.d(TAG,"code:" + code + "  s:" + msg);
                                 // Codes 99, 1 and 0 reach paySdkCallback when one was given. Any
                                 // other code reports nothing to the caller.
                                 if (paySdkCallback == null) {
@@ -402,7 +402,7 @@ public class XiongmaowanSdkAdapter implements SdkAdapter {
 
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, String type, int roleServerID, String roleServerName, String roleID, String roleName, int roleLevel, int roleVipLevel, Long power, String otherData) {
+    public void submitGameRoleInfo(final Activity activity, String type, int roleServerID, String roleServerName, String roleID, String roleName, int roleLevel, int roleVipLevel, Long power, String exInfo) {
         Logger.i(TAG,"submitGameRoleInfo");
         // Role data is sent only while initialised and logged in, otherwise it is dropped
         // silently. Results are only logged and never reach the game.
