@@ -58,7 +58,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
 
     @Override
     public void init(final Activity activity, GameInfo gameInfo,
-                     boolean landscape, int orientation,
+                     boolean debug, int orientation,
                      final SdkCallback<String> sdkCallback) {
         Log.d(TAG, "init: ");
         // Both values come from stored config and are passed unchanged to the SDK config.
@@ -79,10 +79,10 @@ public class XiyouSdkAdapter implements SdkAdapter {
         });
         XiYouGameSDK.getInstance().init(activity, xyGameConfig, new IXiYouSDKCallBack() {
             @Override
-            public void onInitResult(int i, String s) {
+            public void onInitResult(int code, String s) {
                 Log.d(TAG, "onInitResult: ");
                 // Only code 1 sets isInit; login refuses to start until it is true.
-                if (i == 1) {
+                if (code == 1) {
                     // success
                     isInit = true;
                     Log.d(TAG, "onInitResult: success");
@@ -96,10 +96,10 @@ public class XiyouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onLoginResult(int i, String s, String s1, String s2,
+            public void onLoginResult(int code, String s, String uid, String token,
                                       boolean isSwitchAccount) {
                 Log.d(TAG, "onLoginResult: ");
-                if (i == 1) {
+                if (code == 1) {
                     // A switch-account login is reported to the game as a logout and returns
                     // before any bind request; the game is expected to log in again.
                     if (isSwitchAccount) {
@@ -115,16 +115,16 @@ public class XiyouSdkAdapter implements SdkAdapter {
 
                     ApiFacade.getInstance().setResolution(loginActivity);
                     // get success
-                    final BindUidSessionInfo registerUidSessionInfo = new BindUidSessionInfo();
+                    final BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                     // The channel id QLD must match getChnlName.
                     ApiFacade.getInstance().setChnlId("QLD");
-                    ApiFacade.getInstance().setChnlUid(s1);
+                    ApiFacade.getInstance().setChnlUid(uid);
                     // The token is URL-encoded once here, so ApiFacade and the bind request below
                     // both hold the encoded form.
-                    ApiFacade.getInstance().setChnlSession(URLEncoder.encode(s2));
-                    registerUidSessionInfo.setChnlId("QLD");
-                    registerUidSessionInfo.setChnlUserid(s1);
-                    registerUidSessionInfo.setChnlToken(URLEncoder.encode(s2));
+                    ApiFacade.getInstance().setChnlSession(URLEncoder.encode(token));
+                    bindUidSessionInfo.setChnlId("QLD");
+                    bindUidSessionInfo.setChnlUserid(uid);
+                    bindUidSessionInfo.setChnlToken(URLEncoder.encode(token));
 
                     final JSONObject json = new JSONObject();
                     try {
@@ -134,10 +134,10 @@ public class XiyouSdkAdapter implements SdkAdapter {
                         e.printStackTrace();
                     }
                     // If a put above throws, the partial object is still sent as exInfo.
-                    registerUidSessionInfo.setExInfo(json.toString());
-                    Logger.d(TAG, "uid" + s1 + "\njson = " + json);
+                    bindUidSessionInfo.setExInfo(json.toString());
+                    Logger.d(TAG, "uid" + uid + "\njson = " + json);
                     //请求绑定你们平台的接口
-                    ApiFacade.getInstance().bindUidSession(registerUidSessionInfo,
+                    ApiFacade.getInstance().bindUidSession(bindUidSessionInfo,
                             new RequestCallback<BindUidSessionResponse>() {
                                 @Override
                                 public void onNetSucc(String url, Map<String, String> params,
@@ -204,10 +204,10 @@ public class XiyouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onLogoutResult(int i, String s) {
+            public void onLogoutResult(int code, String s) {
                 Log.d(TAG, "onLogoutResult: ");
                 // Any code other than 1 leaves isLogin and the listener untouched.
-                if (i == 1) {
+                if (code == 1) {
                     isLogin = false;
                     if (logoutCallback != null) {
                         logoutCallback.onCallback(0, "SUCCESS");
@@ -223,12 +223,12 @@ public class XiyouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onExitResult(int i) {
+            public void onExitResult(int code) {
                 Log.d(TAG, "onExitResult: ");
                 submitInfo(4);
                 // Only code 1 notifies uninitSdkCallback; any other code still ends the process
                 // without a callback.
-                if (i == 1) {
+                if (code == 1) {
                     //退出游戏
                     if (uninitSdkCallback != null) {
                         uninitSdkCallback.onCallback(0, "uninit success");
@@ -246,11 +246,11 @@ public class XiyouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onPayResult(int i, String s) {
+            public void onPayResult(int code, String s) {
                 Log.d(TAG, "onPayResult: ");
                 // Success and wait both report 0 to the game, fail and cancel report 1, and any
                 // other code reports nothing.
-                switch (i) {
+                switch (code) {
                     case 1000009: {
                         //支付成功
                         Log.d(TAG, "CODE_PAY_SUCCESS: ");
@@ -297,7 +297,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(Activity activity, String s,SdkCallback<String> loginCallback) {
+    public void login(Activity activity, String params,SdkCallback<String> loginCallback) {
         Log.d(TAG, "login: ");
         this.loginCallback = loginCallback;
         // Read later by the login result handler to set the resolution.
@@ -380,42 +380,42 @@ public class XiyouSdkAdapter implements SdkAdapter {
         // SDK pay request.
         ApiFacade.getInstance().createOrder(payInfo, json.toString(), new RequestCallback<PayResponse>() {
             @Override
-            public void onNetSucc(String url, Map<String, String> params, PayResponse payParams) {
-                super.onNetSucc(url, params, payParams);
+            public void onNetSucc(String url, Map<String, String> params, PayResponse response) {
+                super.onNetSucc(url, params, response);
                 Logger.d(TAG, "pay ing ...");
-                if (payParams == null) {
+                if (response == null) {
                     if (sdkCallback != null) {
                         sdkCallback.onCallback(1, "pay fail");
                     }
                     return;
                 }
-                PayParams mPayParams = new PayParams();
+                PayParams payParams = new PayParams();
                 //是否是固定价格
-                mPayParams.setFixedPay(true);
+                payParams.setFixedPay(true);
                 //付费点的ID
-                mPayParams.setProductId(Integer.parseInt(payInfo.getExInfo()));
+                payParams.setProductId(Integer.parseInt(payInfo.getExInfo()));
                 //付费点的名称
-                mPayParams.setProductName(payInfo.getSubject());
+                payParams.setProductName(payInfo.getSubject());
                 //付费点的描述
-                mPayParams.setProductDesc(payInfo.getBody());
+                payParams.setProductDesc(payInfo.getBody());
 
-                mPayParams.setRatio(10);
-                mPayParams.setCoinName("元宝");
+                payParams.setRatio(10);
+                payParams.setCoinName("元宝");
                 // The fee times 100, rounded to the nearest fen: 6.0 becomes 600, 6.5 becomes 650
                 // and 19.9 becomes 1990.
-                mPayParams.setPrice((int) Math.round(payInfo.getCpFee().doubleValue() * 100.0));
-                mPayParams.setBuyNum(1);
-                mPayParams.setRoleID(payInfo.getRoleId());
-                mPayParams.setRoleName(payInfo.getRoleName());
-                mPayParams.setRoleLevel(String.valueOf(mRoleLevel));
-                mPayParams.setServerID(String.valueOf(payInfo.getServerId()));
-                mPayParams.setServerName(payInfo.getServerName());
+                payParams.setPrice((int) Math.round(payInfo.getCpFee().doubleValue() * 100.0));
+                payParams.setBuyNum(1);
+                payParams.setRoleID(payInfo.getRoleId());
+                payParams.setRoleName(payInfo.getRoleName());
+                payParams.setRoleLevel(String.valueOf(mRoleLevel));
+                payParams.setServerID(String.valueOf(payInfo.getServerId()));
+                payParams.setServerName(payInfo.getServerName());
                 // The order id comes from the server order just created, so each SDK payment is
                 // tied to one server order.
-                mPayParams.setOrderID(payParams.get_a());
-                mPayParams.setExtension(payParams.getExtRes());
-                Log.d(TAG, "支付数据: " + mPayParams.toString());
-                XiYouGameSDK.getInstance().pay(mPayParams);
+                payParams.setOrderID(response.get_a());
+                payParams.setExtension(response.getExtRes());
+                Log.d(TAG, "支付数据: " + payParams.toString());
+                XiYouGameSDK.getInstance().pay(payParams);
             }
 
             @Override
@@ -493,7 +493,7 @@ public class XiyouSdkAdapter implements SdkAdapter {
                                    final int roleLevel,
                                    final int vipLevel,
                                    final Long power,
-                                   final String extra) {
+                                   final String exInfo) {
         Log.d(TAG, "submitGameRoleInfo: ");
         // Stored before the request, so pay uses this level even if the report below fails.
         mRoleLevel = roleLevel;
@@ -580,9 +580,9 @@ public class XiyouSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Forwarded so the SDK receives results of activities it starts.
-        XiYouGameSDK.getInstance().onActivityResult(i, i1, intent);
+        XiYouGameSDK.getInstance().onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
