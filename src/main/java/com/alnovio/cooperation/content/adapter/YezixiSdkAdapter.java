@@ -78,7 +78,7 @@ public class YezixiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String loginTipText, SdkCallback<String> callback) {
+    public void login(final Activity activity, String params, SdkCallback<String> callback) {
         Logger.i(TAG, "login: ");
 
         if (isInit) {
@@ -180,14 +180,12 @@ public class YezixiSdkAdapter implements SdkAdapter {
                                 YezixiSdkAdapter.this.payCallback = callback;
                                 if (data != null) {
                                     //支付
-                                    BigDecimal b1 = new BigDecimal(String.valueOf(payInfo.getCpFee()));
-                                    BigDecimal b2 = new BigDecimal(100);
-                                    int iMoney = b1.multiply(b2).intValue();
-                                    Logger.d(TAG, "支付金额:" + iMoney + "分");
+                                    int amount = new BigDecimal(String.valueOf(payInfo.getCpFee())).multiply(new BigDecimal(100)).intValue();
+                                    Logger.d(TAG, "支付金额:" + amount + "分");
                                     YZXPayParams payParams = new YZXPayParams();
                                     payParams.setProductName(payInfo.getSubject());
                                     payParams.setOpenid(openId);
-                                    payParams.setPrice(iMoney);
+                                    payParams.setPrice(amount);
                                     payParams.setServerName(payInfo.getServerName());
                                     payParams.setServerId(String.valueOf(payInfo.getServerId()));
                                     payParams.setRoleId(payInfo.getRoleId());
@@ -261,23 +259,23 @@ public class YezixiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String roleAction, int serverId, String serverName, String roleId, String roleName, int roleGrade, int roleVipLevel, Long roleBalance, String extraData) {
+    public void submitGameRoleInfo(Activity activity, String roleAction, int serverId, String serverName, String roleId, String roleName, int roleLevel, int roleVipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         if (!isInit || !isLogin)
             return;
-        Map<String, String> loginInfo = new ArrayMap<>();
-        loginInfo.put("type", "CHARACTER");
-        loginInfo.put("serverId", String.valueOf(serverId));
-        loginInfo.put("serverName", serverName);
-        loginInfo.put("roleId", roleId);
-        loginInfo.put("roleName", roleName);
-        loginInfo.put("level", String.valueOf(roleGrade));
-        loginInfo.put("vip", String.valueOf(roleVipLevel));
-        loginInfo.put("power", String.valueOf(roleBalance));
-        loginInfo.put("action", roleAction); // create, enter, upgrade
+        Map<String, String> roleInfo = new ArrayMap<>();
+        roleInfo.put("type", "CHARACTER");
+        roleInfo.put("serverId", String.valueOf(serverId));
+        roleInfo.put("serverName", serverName);
+        roleInfo.put("roleId", roleId);
+        roleInfo.put("roleName", roleName);
+        roleInfo.put("level", String.valueOf(roleLevel));
+        roleInfo.put("vip", String.valueOf(roleVipLevel));
+        roleInfo.put("power", String.valueOf(power));
+        roleInfo.put("action", roleAction); // create, enter, upgrade
         ApiFacade
                 .getInstance()
-                .onCharacterEvent(loginInfo, new RequestCallback<Void>() {
+                .onCharacterEvent(roleInfo, new RequestCallback<Void>() {
                     @Override
                     public void onNetSucc(String url, Map<String, String> params, Void data) {
                         super.onNetSucc(url, params, data);
@@ -311,7 +309,7 @@ public class YezixiSdkAdapter implements SdkAdapter {
         analyticsParams.setServername(serverName);
         analyticsParams.setRoleid(roleId);
         analyticsParams.setRolename(roleName);
-        analyticsParams.setRolelevel(String.valueOf(roleGrade));
+        analyticsParams.setRolelevel(String.valueOf(roleLevel));
         YZXGameSDK.getInstance().submitExtraData(analyticsParams);
 
 
@@ -448,18 +446,18 @@ public class YezixiSdkAdapter implements SdkAdapter {
                 Logger.d(TAG, "ntToken:" + ntToken.toString());
                 YezixiSdkAdapter.this.openId = ntToken.getOpenid();
 
-                final BindUidSessionInfo ntVerifyInfo = new BindUidSessionInfo();
+                final BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                 ApiFacade.getInstance().setChnlId(CHANNEL_NAME);
                 ApiFacade.getInstance().setChnlUid(ntToken.getSdkUserID());
                 ApiFacade.getInstance().setChnlSession(ntToken.getSign());
-                ntVerifyInfo.setChnlId(CHANNEL_NAME);
-                ntVerifyInfo.setChnlUserid(ntToken.getSdkUserID());
-                ntVerifyInfo.setChnlToken(ntToken.getSign());
-                ntVerifyInfo.setExInfo(openId + ntToken.getTimeStamp());
+                bindUidSessionInfo.setChnlId(CHANNEL_NAME);
+                bindUidSessionInfo.setChnlUserid(ntToken.getSdkUserID());
+                bindUidSessionInfo.setChnlToken(ntToken.getSign());
+                bindUidSessionInfo.setExInfo(openId + ntToken.getTimeStamp());
 
                 ApiFacade
                         .getInstance()
-                        .bindUidSession(ntVerifyInfo, new RequestCallback<BindUidSessionResponse>() {
+                        .bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
                             @Override
                             public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse data) {
                                 super.onNetSucc(url, params, data);
