@@ -86,7 +86,7 @@ public class YiXingSdkAdapter implements SdkAdapter {
      * 1 on failure, and isInit follows it.
      */
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isLandScape, int isScreenPortrait, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         showSplash(activity);
         // sdkManager is assigned only here, so onDestroy and setLogoutListener need init to have
         // run first.
@@ -145,7 +145,7 @@ public class YiXingSdkAdapter implements SdkAdapter {
      * after bindUidSession returns data.
      */
     @Override
-    public void login(final Activity activity, String iswho, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         if (isInit == false) {
             return;
         }
@@ -158,21 +158,21 @@ public class YiXingSdkAdapter implements SdkAdapter {
             @Override
             public void loginSuccess(LogincallBack callback) {
                 Log.d(TAG, "loginSuccess: ");
-                String user_id = callback.mem_id;
+                String userId = callback.mem_id;
                 // This holds the channel user_token, not a display name.
-                String user_name = callback.user_token;
+                String userToken = callback.user_token;
 
                 ApiFacade.getInstance().setResolution(activity);
 
                 BindUidSessionInfo uidSessionInfo = new BindUidSessionInfo();
                 ApiFacade.getInstance().setChnlId("YIXING");
-                ApiFacade.getInstance().setChnlUid(user_id);
+                ApiFacade.getInstance().setChnlUid(userId);
                 // The same URL-encoded token is stored in ApiFacade and sent in the bind request.
-                ApiFacade.getInstance().setChnlSession(URLEncoder.encode(user_name));
+                ApiFacade.getInstance().setChnlSession(URLEncoder.encode(userToken));
 
                 uidSessionInfo.setChnlId("YIXING");
-                uidSessionInfo.setChnlToken(URLEncoder.encode(user_name));
-                uidSessionInfo.setChnlUserid(user_id);
+                uidSessionInfo.setChnlToken(URLEncoder.encode(userToken));
+                uidSessionInfo.setChnlUserid(userId);
 
                 ApiFacade.getInstance().bindUidSession(uidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
 
@@ -501,7 +501,7 @@ public class YiXingSdkAdapter implements SdkAdapter {
     @Override
     public void submitGameRoleInfo(Activity activity, String type, int serverId,
                                    String serverName, String roleID, String roleName, int roleLevel, int vipLevel,
-                                   Long gameCurrencyAmount, String perGameGoldTobi) {
+                                   Long power, String exInfo) {
 
         // "type" is always "CHARACTER". The caller's type goes under "action".
         Map<String, String> params = new ArrayMap<>();
@@ -514,7 +514,7 @@ public class YiXingSdkAdapter implements SdkAdapter {
         params.put("vip", String.valueOf(vipLevel));
         // String.valueOf(Object) is chosen for the Long, so a null amount is sent as the text
         // "null".
-        params.put("power", String.valueOf(gameCurrencyAmount));
+        params.put("power", String.valueOf(power));
         params.put("action", type);
 
         ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
