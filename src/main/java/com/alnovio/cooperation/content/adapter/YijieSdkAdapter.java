@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class YijieSdkAdapter implements SdkAdapter {
 
     private String TAG = "USDK:YijieSdkAdapter";
-    private String ID, Name, Level, zoneId1, zoneName1, loginUrl, checkUrl;
+    private String roleId, roleName, roleLevel, zoneId, zoneName, loginUrl, checkUrl;
     private Activity initActivity;
     /**
      * These flags change only from SDK and server callbacks, and from uninit. They gate login(),
@@ -50,7 +50,7 @@ public class YijieSdkAdapter implements SdkAdapter {
      */
     private boolean isInit, isLogin;
 
-    private SdkCallback<String> loginSdkcallback;
+    private SdkCallback<String> loginSdkCallback;
     private SdkCallback<String> logoutSdkCallback;
     JSONObject roleInfo = new JSONObject();
     boolean mAccessTokenTimeout = false;
@@ -61,7 +61,7 @@ public class YijieSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean b, int screenOrientation, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init...");
         initActivity = activity;
         SFOnlineHelper.onCreate(activity, new SFOnlineInitListener() {
@@ -129,7 +129,7 @@ public class YijieSdkAdapter implements SdkAdapter {
                         super.onNetSucc(method, requestParams, bindUidSessionResponse);
                         // With no login callback registered, the response is ignored and isLogin
                         // stays false.
-                        if (loginSdkcallback != null) {
+                        if (loginSdkCallback != null) {
                             // A null response leaves isLogin false and sends no callback, though
                             // the success line is still logged.
                             if (bindUidSessionResponse != null) {
@@ -137,7 +137,7 @@ public class YijieSdkAdapter implements SdkAdapter {
                                 ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
 
                                 isLogin = true;
-                                loginSdkcallback.onCallback(0, "SUCCESS");
+                                loginSdkCallback.onCallback(0, "SUCCESS");
                             }
                             Logger.i(TAG, "login Succ");
                         }
@@ -146,9 +146,9 @@ public class YijieSdkAdapter implements SdkAdapter {
                     @Override
                     public void onNetError(String method, Map<String, String> requestParams, String errorNo, String errorMsg) {
                         super.onNetError(method, requestParams, errorNo, errorMsg);
-                        // This relies on login() having stored loginSdkcallback before any login
+                        // This relies on login() having stored loginSdkCallback before any login
                         // result arrives.
-                        loginSdkcallback.onCallback(1, "ERROR");
+                        loginSdkCallback.onCallback(1, "ERROR");
                         isLogin = false;
                         Logger.d(TAG, "login error");
 
@@ -159,7 +159,7 @@ public class YijieSdkAdapter implements SdkAdapter {
                         super.onFail(statusCode, result);
                         // Operations are notified before the failure is passed to the caller.
                         ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
-                        loginSdkcallback.onCallback(1, "FAIL1");
+                        loginSdkCallback.onCallback(1, "FAIL1");
                         isLogin = false;
                         Logger.d(TAG, "login fall1");
 
@@ -169,7 +169,7 @@ public class YijieSdkAdapter implements SdkAdapter {
             }
 
             public void onLoginFailed(String status, Object extra) {
-                loginSdkcallback.onCallback(1, "FAIL2");
+                loginSdkCallback.onCallback(1, "FAIL2");
                 isLogin = false;
                 Logger.d(TAG, "login fall2");
             }
@@ -252,8 +252,8 @@ public class YijieSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String appId, SdkCallback<String> sdkCallback) {
-        this.loginSdkcallback = sdkCallback;
+    public void login(final Activity activity, String params, SdkCallback<String> sdkCallback) {
+        this.loginSdkCallback = sdkCallback;
         // Login starts only after a successful init and while not already logged in. Otherwise the
         // callback is stored but never invoked.
         if (isInit && !isLogin) {
@@ -316,11 +316,11 @@ public class YijieSdkAdapter implements SdkAdapter {
                 // The SDK is sent this as the price of a single item, with count 1.
                 int unitPrice = Math.round(payInfo.getCpFee().floatValue() * 100);
                 String itemName = payInfo.getSubject();
-                String callback_url = "https://usdk.example/server/trade/yijie_notify.view";
-                Logger.d(TAG, "PAY: unitPrice :" + unitPrice + "|itemName:" + itemName + "|订单号:" + payResponse.getSsdkTradeNo() + "|回调地址:" + callback_url);
+                String callbackUrl = "https://usdk.example/server/trade/yijie_notify.view";
+                Logger.d(TAG, "PAY: unitPrice :" + unitPrice + "|itemName:" + itemName + "|订单号:" + payResponse.getSsdkTradeNo() + "|回调地址:" + callbackUrl);
                 // The SDK order id is the server trade number from createOrder, so the SDK is only
                 // called once that order exists.
-                SFOnlineHelper.pay(activity, unitPrice, itemName, 1, payResponse.getSsdkTradeNo(), callback_url, new SFOnlinePayResultListener() {
+                SFOnlineHelper.pay(activity, unitPrice, itemName, 1, payResponse.getSsdkTradeNo(), callbackUrl, new SFOnlinePayResultListener() {
 
                     public void onFailed(String s) {
                         Logger.i(TAG, "fail s:" + s);
@@ -336,8 +336,8 @@ public class YijieSdkAdapter implements SdkAdapter {
                         }
                     }
 
-                    public void onOderNo(String oderNO) {
-                        Logger.d(TAG, "onOderNo:" + oderNO);
+                    public void onOderNo(String orderNo) {
+                        Logger.d(TAG, "onOderNo:" + orderNo);
                     }
                 });
             }
@@ -388,25 +388,25 @@ public class YijieSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, final String type, final int roleServer, final String roleServername, final String roleId, final String roleName, final int roleLevel, final int roleVipLevel, final Long roleBalance, final String params) {
-        ID = roleId;
-        Name = roleName;
-        Level = String.valueOf(roleLevel);
-        zoneId1 = String.valueOf(roleServer);
-        zoneName1 = roleServername;
+    public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleId, final String roleName, final int roleLevel, final int roleVipLevel, final Long power, final String exInfo) {
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = String.valueOf(roleLevel);
+        zoneId = String.valueOf(serverId);
+        zoneName = serverName;
 
 
         ArrayMap arrayMap = new ArrayMap();
         arrayMap.put("type", "CHARACTER");
-        arrayMap.put("serverId", String.valueOf(roleServer));
-        arrayMap.put("serverName", roleServername);
+        arrayMap.put("serverId", String.valueOf(serverId));
+        arrayMap.put("serverName", serverName);
         arrayMap.put("roleId", roleId);
         arrayMap.put("roleName", roleName);
         arrayMap.put("level", String.valueOf(roleLevel));
         arrayMap.put("vip", String.valueOf(roleVipLevel));
-        // A null roleBalance is sent as the text "null", because String.valueOf treats it as an
+        // A null power is sent as the text "null", because String.valueOf treats it as an
         // Object.
-        arrayMap.put("power", String.valueOf(roleBalance));
+        arrayMap.put("power", String.valueOf(power));
         arrayMap.put("action", type);
         // The server event goes first. SDK role data and roleInfo are updated only after it
         // succeeds, so a failed request leaves the previous role in roleInfo.
@@ -414,11 +414,11 @@ public class YijieSdkAdapter implements SdkAdapter {
             @Override
             public void onNetSucc(String method, Map<String, String> requestParams, Void aVoid) {
                 super.onNetSucc(method, requestParams, aVoid);
-                SFOnlineHelper.setRoleData(activity, roleId, roleName, String.valueOf(roleLevel), String.valueOf(roleServer), roleServername);
+                SFOnlineHelper.setRoleData(activity, roleId, roleName, String.valueOf(roleLevel), String.valueOf(serverId), serverName);
                 String roleCreateTime = "";
                 try {
-                    JSONObject json = new JSONObject(params);
-                    // If params is not JSON or lacks createTime, roleCreateTime stays empty.
+                    JSONObject json = new JSONObject(exInfo);
+                    // If exInfo is not JSON or lacks createTime, roleCreateTime stays empty.
                     roleCreateTime = json.getString("createTime");
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -430,8 +430,8 @@ public class YijieSdkAdapter implements SdkAdapter {
                     roleInfo.put("roleId", roleId);
                     roleInfo.put("roleName", roleName);
                     roleInfo.put("roleLevel", roleLevel);
-                    roleInfo.put("zoneId", roleServer);
-                    roleInfo.put("zoneName", roleServername);
+                    roleInfo.put("zoneId", serverId);
+                    roleInfo.put("zoneName", serverName);
                     roleInfo.put("banlance", "0");
                     roleInfo.put("vip", roleVipLevel);
                     roleInfo.put("partyName", "无帮派");
