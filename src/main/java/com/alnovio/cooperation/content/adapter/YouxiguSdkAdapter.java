@@ -54,7 +54,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
 
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean isDebug, int oritation, final SdkCallback<String> sdkCallback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init");
         mAppId = StorageConfig.parse4Config(activity, "appId");
         mAppKey = StorageConfig.parse4Config(activity, "appKey");
@@ -99,7 +99,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String extension, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login");
         // Without a successful init, login only logs and never invokes sdkCallback.
         if (isInit) {
@@ -112,7 +112,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                         LoginMessageinfo info = (LoginMessageinfo) o;
                         String result = info.getResult();
                         String msg = info.getMsg();
-                        String gametoken = info.getGametoken();
+                        String gameToken = info.getGametoken();
                         String time = info.getTime();
                         String uid = info.getUid();
                         String sessid = info.getSessid();
@@ -125,18 +125,18 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                             // one-argument URLEncoder.encode uses the platform default charset.
                             ApiFacade.getInstance().setChnlId("YXG");
                             ApiFacade.getInstance().setChnlUid(uid);
-                            ApiFacade.getInstance().setChnlSession(URLEncoder.encode(gametoken));
+                            ApiFacade.getInstance().setChnlSession(URLEncoder.encode(gameToken));
                             sessionInfo.setChnlId("YXG");
                             sessionInfo.setChnlUserid(uid);
-                            sessionInfo.setChnlToken(URLEncoder.encode(gametoken));
+                            sessionInfo.setChnlToken(URLEncoder.encode(gameToken));
                             // sessid travels only as extra info. The token field carries the game
                             // token.
                             sessionInfo.setExInfo(sessid);
                             ApiFacade.getInstance().bindUidSession(sessionInfo, new RequestCallback<BindUidSessionResponse>() {
                                 @Override
-                                public void onNetSucc(String url, Map<String, String> headers,
+                                public void onNetSucc(String url, Map<String, String> params,
                                                       BindUidSessionResponse response) {
-                                    super.onNetSucc(url, headers, response);
+                                    super.onNetSucc(url, params, response);
                                     // If the callback or response is null, no callback fires and
                                     // isLogin keeps its previous value.
                                     if (null != sdkCallback && response != null) {
@@ -168,17 +168,17 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                                 }
 
                                 @Override
-                                public void onNetError(String url, Map<String, String> headers, String errmsg,
-                                                       String errstr) {
-                                    super.onNetError(url, headers, errmsg, errstr);
+                                public void onNetError(String url, Map<String, String> params, String errno,
+                                                       String errmsg) {
+                                    super.onNetError(url, params, errno, errmsg);
                                     sdkCallback.onCallback(1, "ERROR");
                                     Logger.d(TAG, "onNetError: ");
                                     isLogin = false;
                                 }
 
                                 @Override
-                                public void onFail(int errmsg, String errstr) {
-                                    super.onFail(errmsg, errstr);
+                                public void onFail(int errno, String errmsg) {
+                                    super.onFail(errno, errmsg);
                                     // On a server-side failure, a notice request is sent before
                                     // the caller is told "FAIL".
                                     ApiFacade.getInstance().yunWeiNotice("http://203.0.113.1/v2/operation/notice", activity, 1);
@@ -226,9 +226,9 @@ public class YouxiguSdkAdapter implements SdkAdapter {
         if (isLogin) {
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                    super.onNetError(url, headers, errno, errmsg);
-                    Logger.e(TAG, "url: " + url + " params: " + headers + " errno: " + errno + " errmsg: " + errmsg);
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                    super.onNetError(url, params, errno, errmsg);
+                    Logger.e(TAG, "url: " + url + " params: " + params + " errno: " + errno + " errmsg: " + errmsg);
                     // Results reach the caller only if setLogoutListener was called first.
                     if (null != mLogoutCallback) {
                         mLogoutCallback.onCallback(1, "ERROR");
@@ -236,8 +236,8 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, Void response) {
+                    super.onNetSucc(url, params, response);
                     isLogin = false;
                     Logger.i(TAG, "logout Succ");
                     if (null != mLogoutCallback) {
@@ -266,8 +266,8 @@ public class YouxiguSdkAdapter implements SdkAdapter {
             // extra info passed to the SDK payment.
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, PayResponse response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, PayResponse response) {
+                    super.onNetSucc(url, params, response);
                     Logger.d(TAG, "pay ing ...");
                     PaymentInfo info = new PaymentInfo();
                     info.setAppid(Integer.parseInt(mAppId));
@@ -311,8 +311,8 @@ public class YouxiguSdkAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                    super.onNetError(url, headers, errno, errmsg);
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                    super.onNetError(url, params, errno, errmsg);
                     Logger.i(TAG, "pay error");
                     if (null != sdkCallback) {
                         sdkCallback.onCallback(1, "pay error");
@@ -326,7 +326,7 @@ public class YouxiguSdkAdapter implements SdkAdapter {
 
     @Override
     public void submitGameRoleInfo(final Activity activity, final String type, int serverId, String serverName,
-                                   final String roleID, final String roleName, final int roleLevel, final int vipLevel, Long powerVal, String factionInfo) {
+                                   final String roleID, final String roleName, final int roleLevel, final int vipLevel, Long power, String exInfo) {
         Logger.d(TAG, "submitGameRoleInfo");
         ArrayMap<String, String> extendsData = new ArrayMap<>();
         // The record type is always "CHARACTER". The caller's type is carried in "action".
@@ -338,12 +338,12 @@ public class YouxiguSdkAdapter implements SdkAdapter {
         extendsData.put("level", String.valueOf(roleLevel));
         extendsData.put("vip", String.valueOf(vipLevel));
         // String.valueOf on a null Long produces the text "null".
-        extendsData.put("power", String.valueOf(powerVal));
+        extendsData.put("power", String.valueOf(power));
         extendsData.put("action", type);
         ApiFacade.getInstance().onCharacterEvent(extendsData, new RequestCallback<Void>() {
             @Override
-            public void onNetSucc(String url, Map<String, String> headers, Void response) {
-                super.onNetSucc(url, headers, response);
+            public void onNetSucc(String url, Map<String, String> params, Void response) {
+                super.onNetSucc(url, params, response);
                 Logger.i(TAG, "Succ");
                 // SDK extra data is reported only after the server accepts the event. Only
                 // "upgrade", "enter" and "create" map to SDK events, so other types reach the
@@ -367,8 +367,8 @@ public class YouxiguSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                super.onNetError(url, headers, errno, errmsg);
+            public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                super.onNetError(url, params, errno, errmsg);
                 Logger.i(TAG, "Error");
             }
 
