@@ -61,7 +61,7 @@ public class AoneGameSdkAdapter implements SdkAdapter{
     }
 
     @Override
-    public void init(Activity activity, GameInfo info, boolean isLand, int orientation, final SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG,CHANNEL_NAME);
         Logger.i(TAG, "init: ");
         // The proxy is loaded before InitSDK is requested.
@@ -118,15 +118,15 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                             int userID = AoneClient.UserID();
                             String userToken = AoneClient.GetToken();
                             Logger.d(TAG, "userID:" + userID);
-                            BindUidSessionInfo mBindUidSessionInfo = new BindUidSessionInfo();
+                            BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                             ApiFacade.getInstance().setChnlId(CHANNEL_NAME);
                             ApiFacade.getInstance().setChnlUid(String.valueOf(userID));
                             ApiFacade.getInstance().setChnlSession(userToken);
-                            mBindUidSessionInfo.setChnlId(CHANNEL_NAME);
-                            mBindUidSessionInfo.setChnlUserid(String.valueOf(userID));
-                            mBindUidSessionInfo.setChnlToken(userToken);
+                            bindUidSessionInfo.setChnlId(CHANNEL_NAME);
+                            bindUidSessionInfo.setChnlUserid(String.valueOf(userID));
+                            bindUidSessionInfo.setChnlToken(userToken);
 
-                            ApiFacade.getInstance().bindUidSession(mBindUidSessionInfo,
+                            ApiFacade.getInstance().bindUidSession(bindUidSessionInfo,
                                     new RequestCallback<BindUidSessionResponse>() {
                                         @Override
                                         public void onNetSucc(String url,
@@ -177,8 +177,8 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                                         }
 
                                         @Override
-                                        public void onFail(int arg0, String arg1) {
-                                            super.onFail(arg0, arg1);
+                                        public void onFail(int errorNo, String errmsg) {
+                                            super.onFail(errorNo, errmsg);
                                             isLogin = false;
                                             Logger.i(TAG, "Fail");
                                             // yunWeiNotice runs with the activity and 1 before the
@@ -188,7 +188,7 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                                                     "http://203.0.113.1/v2/operation/notice",
                                                     activity, 1);
                                             if (callback != null) {
-                                                callback.onCallback(1, arg1);
+                                                callback.onCallback(1, errmsg);
                                             }
                                         }
                                     });
@@ -348,13 +348,13 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                         }
 
                         @Override
-                        public void onFail(int arg0, String arg1) {
-                            super.onFail(arg0, arg1);
-                            Logger.i(TAG, "Fail errorNo = " + arg0);
+                        public void onFail(int errorNo, String errmsg) {
+                            super.onFail(errorNo, errmsg);
+                            Logger.i(TAG, "Fail errorNo = " + errorNo);
                             if (callback != null) {
                                 // Failure code -3152 is reported as 2 and every other failure as
                                 // 1, both with a null message.
-                                callback.onCallback(arg0 == -3152 ? 2 : 1, null);
+                                callback.onCallback(errorNo == -3152 ? 2 : 1, null);
                             }
                         }
                     });
@@ -417,8 +417,8 @@ public class AoneGameSdkAdapter implements SdkAdapter{
 
     @Override
     public void submitGameRoleInfo(Activity activity, String roleType, int serverId, String serverName,
-                                   String rolerId, String rolerName, int rolerLevel, int rolerVip,
-                                   Long rolerPower, String extraInfo) {
+                                   String roleId, String roleName, int roleLevel, int vipLevel,
+                                   Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo:" + roleType);
         if(isInit && isLogin){
             // The server receives every role event, and the channel call follows below whether or
@@ -427,12 +427,12 @@ public class AoneGameSdkAdapter implements SdkAdapter{
             extras.put("type", "CHARACTER");
             extras.put("serverId", String.valueOf(serverId));
             extras.put("serverName", serverName);
-            extras.put("roleId", rolerId);
-            extras.put("roleName", rolerName);
-            extras.put("level", String.valueOf(rolerLevel));
-            extras.put("vip", String.valueOf(rolerVip));
-            // rolerPower is a Long. A null value is sent as the text "null", and 1500L as "1500".
-            extras.put("power", String.valueOf(rolerPower));
+            extras.put("roleId", roleId);
+            extras.put("roleName", roleName);
+            extras.put("level", String.valueOf(roleLevel));
+            extras.put("vip", String.valueOf(vipLevel));
+            // power is a Long. A null value is sent as the text "null", and 1500L as "1500".
+            extras.put("power", String.valueOf(power));
             extras.put("action", roleType);
             ApiFacade.getInstance().onCharacterEvent(extras, new RequestCallback<Void>() {
                 @Override
@@ -447,30 +447,30 @@ public class AoneGameSdkAdapter implements SdkAdapter{
                 }
 
                 @Override
-                public void onFail(int arg0, String arg1) {
+                public void onFail(int errorNo, String errmsg) {
                     Logger.i(TAG, "Fail");
                 }
             });
 
             // roleType is matched case-insensitively. "create" also calls CreateRole and maps to
-            // "createRole" with isFrist false. "upgrade" maps to "roleUp" with isFrist false.
-            // Anything else, null included, maps to "login" with isFrist true.
+            // "createRole" with isFirst false. "upgrade" maps to "roleUp" with isFirst false.
+            // Anything else, null included, maps to "login" with isFirst true.
             String customType = null;
-            boolean isFrist = false;
+            boolean isFirst = false;
             if(EVENT_TYPE_CREATE_ROLE.equalsIgnoreCase(roleType)){//创建角色
-                AoneClient.CreateRole(rolerId,rolerName,rolerLevel,null,String.valueOf(serverId),serverName,rolerVip);
+                AoneClient.CreateRole(roleId,roleName,roleLevel,null,String.valueOf(serverId),serverName,vipLevel);
                 customType = "createRole";
-                isFrist = false;
+                isFirst = false;
             }else if(EVENT_TYPE_UPGRADE.equalsIgnoreCase(roleType)){
                 customType = "roleUp";
-                isFrist = false;
+                isFirst = false;
             }else{
                 customType = "login";
-                isFrist = true;
+                isFirst = true;
             }
 
             // The timestamp is the current time in milliseconds.
-            AoneClient.SubmitRoleData(rolerId,rolerName,rolerLevel, String.valueOf(serverId),serverName,rolerVip,isFrist,customType,System.currentTimeMillis());
+            AoneClient.SubmitRoleData(roleId,roleName,roleLevel, String.valueOf(serverId),serverName,vipLevel,isFirst,customType,System.currentTimeMillis());
 
         }
     }
@@ -481,9 +481,9 @@ public class AoneGameSdkAdapter implements SdkAdapter{
     }
 
     @Override
-    public void onActivityResult(Activity activity,int requeseCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data) {
         // Forwarded even before init succeeds, unlike the lifecycle calls below.
-        AoneSdkProxy.onActivityResult(requeseCode, resultCode, data);
+        AoneSdkProxy.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class AoneGameSdkAdapter implements SdkAdapter{
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }
