@@ -48,7 +48,7 @@ public class BDTZSdkAdapter implements SdkAdapter {
     private static final String TAG = "TAOZISDK";
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean isLandScape, int isLogin, final SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG,"init: ");
         // Integer.valueOf throws NumberFormatException if subGameId is missing or not numeric, so
         // init fails before the channel SDK is called.
@@ -58,7 +58,7 @@ public class BDTZSdkAdapter implements SdkAdapter {
         gameParamInfo.setGameId(gameId);
         gameParamInfo.setSdkKey(sdkKey);
         mContext = activity;
-        RGameSDK.getInstance().init(activity, gameParamInfo, false, isLogin, new IOperateCallback<String>() {
+        RGameSDK.getInstance().init(activity, gameParamInfo, false, orientation, new IOperateCallback<String>() {
             @Override
             public void onResult(int state, String s) {
                 if (callback != null) {
@@ -92,7 +92,7 @@ public class BDTZSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String s, final SdkCallback<String> callback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> callback) {
         Logger.i(TAG,"login: ");
         // The resolution is recorded before the channel login starts.
         ApiFacade.getInstance().setResolution(activity);
@@ -335,7 +335,7 @@ public class BDTZSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleId, String roleName, int level, int onlineTime, Long roleCreateTime, String balance) {
+    public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleId, String roleName, int level, int vipLevel, Long power, String exInfo) {
         Logger.i(TAG,"submitGameRoleInfo: ");
         Map<String,String> param;
         param = new ArrayMap<>();
@@ -346,8 +346,8 @@ public class BDTZSdkAdapter implements SdkAdapter {
         param.put("roleId", roleId);
         param.put("roleName", roleName);
         param.put("level", String.valueOf(level));
-        param.put("vip", String.valueOf(onlineTime));
-        param.put("power", String.valueOf(roleCreateTime));
+        param.put("vip", String.valueOf(vipLevel));
+        param.put("power", String.valueOf(power));
         param.put("action", type);
 
         ApiFacade.getInstance().onCharacterEvent(param, new RequestCallback<Void>() {
