@@ -46,8 +46,8 @@ public class BaiduGFAdapter implements SdkAdapter {
 
     /**
      * Set true whenever the switch-account listener fires. It is cleared only after the rebind
-     * succeeds with a non-null response while loginSdkCallback is set, when uid takes uid2. pay()
-     * reads it together with uid and uid2.
+     * succeeds with a non-null response while loginSdkCallback is set, when uid takes
+     * switchedUid. pay() reads it together with uid and switchedUid.
      */
     boolean isChangedAccount = false;
     boolean mAccessTokenTimeout = false;
@@ -55,10 +55,10 @@ public class BaiduGFAdapter implements SdkAdapter {
     private boolean isLogin;
     private String uid;
     /**
-     * uid holds the Baidu uid from login() or from a rebound account switch, and uid2 holds the
-     * one read when the floating window switches accounts. pay() compares them.
+     * uid holds the Baidu uid from login() or from a rebound account switch, and switchedUid
+     * holds the one read when the floating window switches accounts. pay() compares them.
      */
-    private String uid2;
+    private String switchedUid;
     private Activity loginActivity;
     int orientation;
     private SdkCallback<String> loginSdkCallback;
@@ -122,7 +122,7 @@ public class BaiduGFAdapter implements SdkAdapter {
     /**
      * 设置百度账号异地登陆监听
      */
-    private void setSessionInvalidListener(final Activity activity, final SdkCallback SdkCallback) {
+    private void setSessionInvalidListener(final Activity activity, final SdkCallback sdkCallback) {
         // 异地登陆回调接口
         BDGameSDK.setSessionInvalidListener(new IResponse<Void>() {
             @Override
@@ -180,7 +180,7 @@ public class BaiduGFAdapter implements SdkAdapter {
                                            Void extraData) {
                         Logger.d(TAG, "setSuspendWindowChangeAccountListener..");
                         isChangedAccount = true;
-                        uid2 = BDGameSDK.getLoginUid();
+                        switchedUid = BDGameSDK.getLoginUid();
                         // 0 is a successful switch, -21 a failed login and -20 a cancel. Any other
                         // code is ignored and leaves isLogin untouched.
                         switch (resultCode) {
@@ -198,14 +198,14 @@ public class BaiduGFAdapter implements SdkAdapter {
 
                                         // 百度账号与游戏账号绑定
                                         ApiFacade.getInstance().setChnlId(CHANNEL_ID_BAIDU);
-                                        ApiFacade.getInstance().setChnlUid(uid2);
+                                        ApiFacade.getInstance().setChnlUid(switchedUid);
                                         ApiFacade.getInstance().setChnlSession(token);
 
                                         BindUidSessionInfo bindUidSessionInfo = new BindUidSessionInfo();
                                         bindUidSessionInfo.setChnlId(CHANNEL_ID_BAIDU);
                                         bindUidSessionInfo.setChnlToken(token);
-                                        bindUidSessionInfo.setChnlUserid(uid2);
-                                        Logger.d(TAG, "uid2 = " + uid2);
+                                        bindUidSessionInfo.setChnlUserid(switchedUid);
+                                        Logger.d(TAG, "uid2 = " + switchedUid);
                                         ApiFacade.getInstance().bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
                                             @Override
                                             public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse bindUidSessionResponse) {
@@ -219,7 +219,7 @@ public class BaiduGFAdapter implements SdkAdapter {
                                                 if (loginSdkCallback != null) {
                                                     if (bindUidSessionResponse != null) {
                                                         isChangedAccount = false;
-                                                        uid = uid2;
+                                                        uid = switchedUid;
                                                         /** 设置用户信息 */
                                                         ApiFacade.getInstance().setSuperSdkSession(bindUidSessionResponse.getSid());
                                                         ApiFacade.getInstance().setUid(bindUidSessionResponse.getUid());
@@ -487,7 +487,7 @@ public class BaiduGFAdapter implements SdkAdapter {
         // Once the floating-window switch has reported a different Baidu uid than uid, payment
         // stops here until that account is bound. The order would otherwise go out with the
         // previous account's uid as cpUid. sdkCallback is not invoked on this path.
-        if (isChangedAccount && !TextUtils.equals(uid, uid2)) {
+        if (isChangedAccount && !TextUtils.equals(uid, switchedUid)) {
             Logger.d(TAG, "pay with uid error ...");
             return;
         }
@@ -731,7 +731,7 @@ public class BaiduGFAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, String action, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, final Long power, String extra) {
+    public void submitGameRoleInfo(final Activity activity, String action, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, final Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role data is sent only while initialised and logged in. Otherwise the call is dropped
         // silently.
