@@ -50,7 +50,7 @@ public class BiligameAdapter implements SdkAdapter {
 
     private boolean isInit;
     private boolean isLogin;
-    String ServerName;
+    String bsServerName;
 
     SdkCallback<String> uninitSdkCallback;
     SdkCallback<String> logoutSdkCallback;
@@ -61,8 +61,8 @@ public class BiligameAdapter implements SdkAdapter {
 
     String merchantId;
     String appId;
-    String server_id;
-    String app_key;
+    String bsServerId;
+    String appKey;
     boolean mAccessTokenTimeout = false;
     int orientation;
 
@@ -112,14 +112,14 @@ public class BiligameAdapter implements SdkAdapter {
             // The splash is shown before the SDK is initialized, so it stays up while initialize
             // runs.
             showSplash(activity);
-            ServerName = "bilibili区";
+            bsServerName = "bilibili区";
             // All four values come from the plugin config and are reused later by initDC and pay.
             merchantId = StorageConfig.parse4Config(activity, "merchantId");
             appId = StorageConfig.parse4Config(activity, "appId");
-            server_id = StorageConfig.parse4Config(activity, "serverId");
-            app_key = StorageConfig.parse4Config(activity, "appKey");
-            Logger.d(TAG, "ServerName1:" + ServerName);
-            BSGameSdk.initialize(false, activity, merchantId, appId, server_id, app_key, new InitCallbackListener() {
+            bsServerId = StorageConfig.parse4Config(activity, "serverId");
+            appKey = StorageConfig.parse4Config(activity, "appKey");
+            Logger.d(TAG, "ServerName1:" + bsServerName);
+            BSGameSdk.initialize(false, activity, merchantId, appId, bsServerId, appKey, new InitCallbackListener() {
                 @Override
                 public void onSuccess() {
                     Logger.d(TAG, "initialize onSuccess");
@@ -141,7 +141,7 @@ public class BiligameAdapter implements SdkAdapter {
 
                     Logger.d(TAG, "付费下载游戏需在此完成退出并关闭游戏的逻辑");
                     // Tasks are finished and removed from recents before the process is killed.
-                    exitAPP(activity);
+                    exitApp(activity);
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 }
@@ -208,7 +208,7 @@ public class BiligameAdapter implements SdkAdapter {
 
 
     @Override
-    public void login(final Activity activity, final String extra, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, final String params, final SdkCallback<String> sdkCallback) {
         // Without init this only logs, and sdkCallback is never invoked.
         if (isInit) {
             if (bsGameSdk == null) {
@@ -223,33 +223,33 @@ public class BiligameAdapter implements SdkAdapter {
                     Logger.d(TAG, "onSuccess bundle:" + bundle.toString());
                     uid = bundle.getString("uid");
                     userName = bundle.getString("username");
-                    String access_token = bundle.getString("access_token");
-                    String expire_times = bundle.getString("expire_times");
-                    String refresh_token = bundle.getString("refresh_token");
+                    String accessToken = bundle.getString("access_token");
+                    String expireTimes = bundle.getString("expire_times");
+                    String refreshToken = bundle.getString("refresh_token");
 
                     // Data collection starts with the channel uid before the server bind, so it
                     // runs even if the bind later fails.
                     initDC(activity, uid);
 
                     Logger.d(TAG, "uid: " + uid + "  userName:  " + userName
-                            + " expire_times: " + expire_times);
+                            + " expire_times: " + expireTimes);
                     // "BS" matches getChnlName() and the channel id sent in the bind request.
                     ApiFacade.getInstance().setChnlId("BS");
                     ApiFacade.getInstance().setChnlUid(uid);
-                    ApiFacade.getInstance().setChnlSession(access_token);
+                    ApiFacade.getInstance().setChnlSession(accessToken);
                     //http 请求
                     BindUidSessionInfo info = new BindUidSessionInfo();
 
                     info.setChnlId("BS");
-                    info.setChnlToken(access_token);
+                    info.setChnlToken(accessToken);
                     info.setChnlUserid(uid);
 
                     // Exchanges the channel token for our own session. isLogin becomes true only
                     // here, not on channel login alone.
                     ApiFacade.getInstance().bindUidSession(info, new RequestCallback<BindUidSessionResponse>() {
                         @Override
-                        public void onNetSucc(String url, Map<String, String> rspHeader, BindUidSessionResponse rspBody) {
-                            super.onNetSucc(url, rspHeader, rspBody);
+                        public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse rspBody) {
+                            super.onNetSucc(url, params, rspBody);
                             Logger.i(TAG, "login success");
                             isLogin = true;
                             if (sdkCallback != null) {
@@ -281,8 +281,8 @@ public class BiligameAdapter implements SdkAdapter {
                         }
 
                         @Override
-                        public void onNetError(String url, Map<String, String> rspHeader, String rspCode, String rspMsg) {
-                            super.onNetError(url, rspHeader, rspCode, rspMsg);
+                        public void onNetError(String url, Map<String, String> params, String rspCode, String rspMsg) {
+                            super.onNetError(url, params, rspCode, rspMsg);
                             Logger.i(TAG, "login error");
                             if (sdkCallback != null) {
                                 sdkCallback.onCallback(1, "login fail");
@@ -291,8 +291,8 @@ public class BiligameAdapter implements SdkAdapter {
                         }
 
                         @Override
-                        public void onFail(int i, String msg) {
-                            super.onFail(i, msg);
+                        public void onFail(int errorNo, String msg) {
+                            super.onFail(errorNo, msg);
                             Logger.i(TAG, "login fail");
                             ApiFacade.getInstance().yunWeiNotice("http://203.0.113.10/v2/operation/notice", activity, 1);
 
@@ -340,14 +340,13 @@ public class BiligameAdapter implements SdkAdapter {
         DataParamsModel dcParamsModel = new DataParamsModel();
         dcParamsModel.setMerchant_id(merchantId);
         dcParamsModel.setApp_id(appId);
-        dcParamsModel.setServer_id(server_id);
+        dcParamsModel.setServer_id(bsServerId);
         dcParamsModel.setUid(uid);
-        String data_collect_app_key = app_key;
-        DataCollect.getInstance().dCInit(activity, dcParamsModel, data_collect_app_key, new com.bsgamesdk.android.dc.ExitCallbackListener() {
+        DataCollect.getInstance().dCInit(activity, dcParamsModel, appKey, new com.bsgamesdk.android.dc.ExitCallbackListener() {
             @Override
             public void onExit() {
                 Logger.d(TAG, "initDC exit");
-                exitAPP(activity);
+                exitApp(activity);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
@@ -359,7 +358,7 @@ public class BiligameAdapter implements SdkAdapter {
      * callers must run on API 21 or later.
      */
     @TargetApi(21)
-    private void exitAPP(Context context) {
+    private void exitApp(Context context) {
         ActivityManager manager = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.AppTask> infoList = manager.getAppTasks();
         // Finishes every task of this app and removes it from recents.
@@ -405,8 +404,8 @@ public class BiligameAdapter implements SdkAdapter {
             // succeeds, so a server failure leaves isLogin true.
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> rspHeader, Void rspBody) {
-                    super.onNetSucc(url, rspHeader, rspBody);
+                public void onNetSucc(String url, Map<String, String> params, Void rspBody) {
+                    super.onNetSucc(url, params, rspBody);
                     Logger.i(TAG, "Succ");
                     bsGameSdk.logout(new CallbackListener() {
 
@@ -441,7 +440,7 @@ public class BiligameAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> rspHeader, String rspCode, String rspMsg) {
+                public void onNetError(String url, Map<String, String> params, String rspCode, String rspMsg) {
                     Logger.i(TAG, "logout error");
                     if (logoutSdkCallback != null) {
                         logoutSdkCallback.onCallback(1, "logout error");
@@ -449,7 +448,7 @@ public class BiligameAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onFail(int i, String msg) {
+                public void onFail(int errorNo, String msg) {
                     Logger.i(TAG, "logout fail");
                     if (logoutSdkCallback != null) {
                         logoutSdkCallback.onCallback(1, "logout fail");
@@ -498,20 +497,20 @@ public class BiligameAdapter implements SdkAdapter {
             // trade number, and its extRes is passed as the order sign.
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> rspHeader, final PayResponse rspBody) {
-                    super.onNetSucc(url, rspHeader, rspBody);
+                public void onNetSucc(String url, Map<String, String> params, final PayResponse rspBody) {
+                    super.onNetSucc(url, params, rspBody);
                     Logger.d(TAG, "pay ing ...");
                     // Fee in cents from the fee's printed digits: a cpFee of 6.5 becomes 650.0, and
                     // intValue() passes 650; 19.9 passes 1990.
-                    final Double total_fee = new BigDecimal(payInfo.getCpFee().toString()).multiply(new BigDecimal("100")).doubleValue();
-                    final String order_sign = rspBody.getExtRes();
+                    final Double totalFee = new BigDecimal(payInfo.getCpFee().toString()).multiply(new BigDecimal("100")).doubleValue();
+                    final String orderSign = rspBody.getExtRes();
                     // pay only runs once isLogin is true, and isLogin is set only after login
                     // stored uid, so uid holds the channel's value here. parseLong throws
                     // NumberFormatException if that value is not numeric. The game money argument
                     // is always 1.
                     bsGameSdk.pay(Long.parseLong(uid), userName, payInfo.getRoleName(),
-                            server_id, total_fee.intValue(), 1,
-                            rspBody.getSsdkTradeNo(), payInfo.getSubject(), payInfo.getBody(), "", "", order_sign, new OrderCallbackListener() {
+                            bsServerId, totalFee.intValue(), 1,
+                            rspBody.getSsdkTradeNo(), payInfo.getSubject(), payInfo.getBody(), "", "", orderSign, new OrderCallbackListener() {
                                 @Override
                                 public void onSuccess(String CPTradeNo, String BSTradeNo) {
                                     Logger.d(TAG, "pay success " + "CPTradeNo: " + CPTradeNo + '\n' + "BSTradeNo: " + BSTradeNo);
@@ -553,21 +552,21 @@ public class BiligameAdapter implements SdkAdapter {
                     Logger.d(TAG, "uid ： " + Long.parseLong(uid) + ";" +
                             "username : " + userName + ";" +
                             "role : " + payInfo.getRoleName() + ";" +
-                            "server_id : " + server_id + ";" +
-                            "total_fee : " + total_fee.intValue() + ";" +
+                            "server_id : " + bsServerId + ";" +
+                            "total_fee : " + totalFee.intValue() + ";" +
                             "game_money : " + 1 + ";" +
                             "out_trade_no : " + rspBody.getSsdkTradeNo() + ";" +
                             "subject : " + payInfo.getSubject() + ";" +
                             "body : " + payInfo.getBody() + ";" +
                             "extension_info : " + "" + ";" +
                             "notify_url : " + "" + ";" +
-                            "order_sign : " + order_sign);
+                            "order_sign : " + orderSign);
 
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> rspHeader, String rspCode, String rspMsg) {
-                    super.onNetError(url, rspHeader, rspCode, rspMsg);
+                public void onNetError(String url, Map<String, String> params, String rspCode, String rspMsg) {
+                    super.onNetError(url, params, rspCode, rspMsg);
                     Logger.i(TAG, "pay error");
                     if (sdkCallback != null) {
                         sdkCallback.onCallback(1, "pay error");
@@ -575,8 +574,8 @@ public class BiligameAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onFail(int i, String msg) {
-                    super.onFail(i, msg);
+                public void onFail(int errorNo, String msg) {
+                    super.onFail(errorNo, msg);
                     Logger.i(TAG, "pay fail");
                     if (sdkCallback != null) {
                         sdkCallback.onCallback(1, "pay fail");
@@ -667,17 +666,17 @@ public class BiligameAdapter implements SdkAdapter {
         Logger.i(TAG, "角色上传类型" + action);
         ApiFacade.getInstance().onCharacterEvent(roleInfo, new RequestCallback<Void>() {
             @Override
-            public void onNetSucc(String url, Map<String, String> rspHeader, Void rspBody) {
-                super.onNetSucc(url, rspHeader, rspBody);
+            public void onNetSucc(String url, Map<String, String> params, Void rspBody) {
+                super.onNetSucc(url, params, rspBody);
                 // Switching on a null String throws NullPointerException, so type must not be
                 // null. "levelup" and any other action only reach the server.
                 switch (action) {
 
                     case "enter":
-                        Logger.d(TAG, "ServerName2 : " + ServerName);
-                        // Sends server_id from the config and the fixed ServerName, not the
+                        Logger.d(TAG, "ServerName2 : " + bsServerName);
+                        // Sends bsServerId from the config and the fixed bsServerName, not the
                         // serverId and serverName given by the caller.
-                        bsGameSdk.notifyZone(server_id, ServerName,
+                        bsGameSdk.notifyZone(bsServerId, bsServerName,
                                 roleID, roleName);
                         Logger.d(TAG, "notifyZoned");
                         break;
@@ -693,12 +692,12 @@ public class BiligameAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onNetError(String url, Map<String, String> rspHeader, String rspCode, String rspMsg) {
+            public void onNetError(String url, Map<String, String> params, String rspCode, String rspMsg) {
                 Logger.i(TAG, "Error");
             }
 
             @Override
-            public void onFail(int i, String msg) {
+            public void onFail(int errorNo, String msg) {
                 Logger.i(TAG, "Fail");
             }
         });
