@@ -45,7 +45,7 @@ public class BingChengSdkAdapter implements SdkAdapter {
     public void prepare(Context context) {
     }
 
-    public void init(Activity activity, GameInfo gameInfo, boolean isRotation, int requestCode, final SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG, "BingChengSdkAdapter init: ");
         mActivity = activity;
         // Every channel result arrives in this one listener, not at the call sites. So login, pay
@@ -90,8 +90,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
                 ApiFacade.getInstance().bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
 
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, BindUidSessionResponse result) {
-                        super.onNetSucc(url, headers, result);
+                    public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse result) {
+                        super.onNetSucc(url, params, result);
                         // isLogin is set even when loginCallback or result is null. In those cases
                         // no callback fires and the sid and uid are not stored.
                         isLogin = true;
@@ -124,8 +124,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                        super.onNetError(url, headers, errno, errmsg);
+                    public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                        super.onNetError(url, params, errno, errmsg);
                         isLogin = false;
                         Logger.i(TAG, "Error");
 
@@ -243,7 +243,7 @@ public class BingChengSdkAdapter implements SdkAdapter {
         }
     }
 
-    public void login(Activity activity, String ext, SdkCallback<String> callback) {
+    public void login(Activity activity, String params, SdkCallback<String> callback) {
         Logger.i(TAG, "login: ");
         if (isInit == true) {
             if (isLogin == false) {
@@ -314,18 +314,18 @@ public class BingChengSdkAdapter implements SdkAdapter {
             if (isLogin) {
                 ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, PayResponse result) {
-                        super.onNetSucc(url, headers, result);
+                    public void onNetSucc(String url, Map<String, String> params, PayResponse result) {
+                        super.onNetSucc(url, params, result);
                         /**下单成功后调用渠道支付接口*/
                         if (result != null) {
 
                             // The amount is cpFee as float text, so a cpFee of 6 becomes "6.0".
                             // The channel order id is the platform trade number, and goods_id is
                             // always "1".
-                            float klbCnt = payInfo.getCpFee().floatValue();
+                            float amount = payInfo.getCpFee().floatValue();
                             SDKPayParam payParam = new SDKPayParam();
                             payParam.setCp_order_id(result.getSsdkTradeNo());
-                            payParam.setAmount(String.valueOf(klbCnt));
+                            payParam.setAmount(String.valueOf(amount));
                             payParam.setGoods_id("1");
                             payParam.setGoods_desc(payInfo.getSubject());
                             payParam.setExt(payInfo.getExInfo());
@@ -335,8 +335,8 @@ public class BingChengSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                        super.onNetError(url, headers, errno, errmsg);
+                    public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                        super.onNetError(url, params, errno, errmsg);
                         Logger.i(TAG, "Error");
                         if (callback != null) {
                             callback.onCallback(1, null);
@@ -436,13 +436,13 @@ public class BingChengSdkAdapter implements SdkAdapter {
 
             ApiFacade.getInstance().onCharacterEvent(gameRoleInfo, new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "submitGameRoleInfoSucc");
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
                     Logger.e(TAG, "Error: url: " + url + " errno: " + errno + " errmsg: " + errmsg);
                 }
 
@@ -462,13 +462,13 @@ public class BingChengSdkAdapter implements SdkAdapter {
             param.put("type", "ONLINE");
             ApiFacade.getInstance().onCharacterEvent(param, new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "Succ");
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
                     Logger.e(TAG, "Error");
                 }
 
