@@ -62,7 +62,7 @@ public class DachengAdpter implements SdkAdapter {
 	}
 
 	@Override
-	public void init(final Activity activity, GameInfo gameInfo, boolean isPortrait, int screenOrientation,
+	public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation,
 			final SdkCallback<String> sdkCallback) {
 		Logger.d(TAG, "init..");
 		// All platform results for login, pay, logout and account switch arrive through this one
@@ -96,16 +96,16 @@ public class DachengAdpter implements SdkAdapter {
 					case 4:
 						Logger.d(TAG, "login callback succ");
 						ssoid = token.getUserID();
-						String data = token.getSign();
+						String sign = token.getSign();
 						ApiFacade.getInstance().setResolution(activity);
 						final BindUidSessionInfo info = new BindUidSessionInfo();
 						ApiFacade.getInstance().setChnlId("DC");
 						ApiFacade.getInstance().setChnlUid(ssoid);
 						// The same URL-encoded sign is used both as the channel session and as the
 						// bind token.
-						ApiFacade.getInstance().setChnlSession(URLEncoder.encode(data));
+						ApiFacade.getInstance().setChnlSession(URLEncoder.encode(sign));
 						info.setChnlId("DC");
-						info.setChnlToken(URLEncoder.encode(data));
+						info.setChnlToken(URLEncoder.encode(sign));
 						info.setChnlUserid(ssoid);
 						// This is kept for getRealNameInfo, before the bind result is known.
 						realNameInfo = token.getRealNameInfo();
@@ -257,7 +257,7 @@ public class DachengAdpter implements SdkAdapter {
 	}
 
 	@Override
-	public void login(Activity activity, String extraString, SdkCallback<String> loginSdkCallback) {
+	public void login(Activity activity, String params, SdkCallback<String> loginSdkCallback) {
 		// The callback is stored even when init has not succeeded. In that case login does nothing
 		// and the callback is never called.
 		this.loginSdkCallback = loginSdkCallback;
@@ -430,8 +430,7 @@ public class DachengAdpter implements SdkAdapter {
 						String createTime = jsonObject.optString("createTime");
 						// A missing balance key sets mBalance back to "", so later orders carry no
 						// coin count. If exInfo is not valid JSON, the previous mBalance is kept.
-						String balance = jsonObject.optString("balance");
-						mBalance = balance;
+						mBalance = jsonObject.optString("balance");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -554,7 +553,7 @@ public class DachengAdpter implements SdkAdapter {
 	}
 
 	@Override
-	public void submitExtendData(Activity activity, Map<String, String> map) {
+	public void submitExtendData(Activity activity, Map<String, String> params) {
 
 	}
 
