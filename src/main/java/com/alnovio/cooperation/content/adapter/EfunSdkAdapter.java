@@ -53,7 +53,7 @@ public class EfunSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isExistSdk, final int orientation, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, final int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init");
         EfunPlatform.getInstance().efunAds(activity, false, new EfunInitCallback() {
             @Override
@@ -148,7 +148,7 @@ public class EfunSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String loginNo, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         if (!isInit) {
             Logger.d(TAG, "need init");
             if (sdkCallback != null) {
@@ -371,7 +371,7 @@ public class EfunSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, final String roleType, final int serverNo, final String serverName, final String roleID, final String roleName, final int level, final int vipLevel, final Long balance, String extra) {
+    public void submitGameRoleInfo(final Activity activity, final String roleType, final int serverNo, final String serverName, final String roleID, final String roleName, final int level, final int vipLevel, final Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role data is dropped silently unless both init and login have succeeded. The platform is
         // notified only after the server accepts the event.
@@ -387,8 +387,8 @@ public class EfunSdkAdapter implements SdkAdapter {
         eventmap.put("roleName", roleName);
         eventmap.put("level", String.valueOf(level));
         eventmap.put("vip", String.valueOf(vipLevel));
-        // balance is a Long, so a null value is sent as the text "null".
-        eventmap.put("power", String.valueOf(balance));
+        // power is a Long, so a null value is sent as the text "null".
+        eventmap.put("power", String.valueOf(power));
         eventmap.put("action", roleType);
 
         ApiFacade.getInstance().onCharacterEvent(eventmap, new RequestCallback<Void>() {
