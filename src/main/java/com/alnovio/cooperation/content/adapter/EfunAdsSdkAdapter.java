@@ -142,7 +142,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
   }
 
   @Override
-  public void login(final Activity activity, String hint, final SdkCallback<String> sdkCallback) {
+  public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
     // Login is refused with code 1 until init has succeeded.
     if (isInit) {
       Logger.i(TAG, "login");
@@ -164,7 +164,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
             uid = userId;
 
             //信鸽推送初始化
-            EfunPlatform.getInstance().efunXgInit(activity, "" + String.valueOf(loginParameters.getUserId()), new EfunXgCallBack() {
+            EfunPlatform.getInstance().efunXgInit(activity, String.valueOf(loginParameters.getUserId()), new EfunXgCallBack() {
               @Override
               public void callBack(String account, String xgToken) {
                 Logger.d(TAG, "信鸽注册成功" + "account:" + account + "\n  " + "token:" + xgToken);
@@ -382,7 +382,7 @@ public class EfunAdsSdkAdapter implements SdkAdapter {
 
   @Override
   public void submitGameRoleInfo(final Activity activity, String actionType, final int serverID, final String serverName, final String roleID,
-                                 final String roleName, final int level, int vipLevel, Long power, String extendInfo) {
+                                 final String roleName, final int level, int vipLevel, Long power, String exInfo) {
     Logger.i(TAG, "submitGameRoleInfo");
     if (isInit && isLogin) {
       final Map<String, String> params = new ArrayMap<>();
