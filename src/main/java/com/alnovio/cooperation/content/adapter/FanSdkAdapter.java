@@ -63,7 +63,7 @@ public class FanSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity context, com.alnovio.cooperation.container.bean.GameInfo gameInfo, boolean force, final int screenOrientation, SdkCallback<String> sdkCallback) {
+    public void init(final Activity context, com.alnovio.cooperation.container.bean.GameInfo gameInfo, boolean debug, final int screenOrientation, SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init");
         initSdkCallback = sdkCallback;
         // mActivity is kept for later work that gets no Activity of its own: the SDK teardown in
@@ -98,13 +98,13 @@ public class FanSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void uninit(final Context paramContext, final SdkCallback<String> paramSdkCallback) {
+    public void uninit(final Context context, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "uninit");
-        this.exitSdkCallback = paramSdkCallback;
+        this.exitSdkCallback = sdkCallback;
         // Exit confirmation. Only the positive button acts; the negative button just closes the
         // dialog.
-        new AlertDialog.Builder(paramContext).setTitle("退出游戏").setMessage("不多玩一会吗!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+        new AlertDialog.Builder(context).setTitle("退出游戏").setMessage("不多玩一会吗!").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
                 // If init never succeeded, SDK teardown and the uninit callback are skipped, but
                 // the activity is still finished and the process killed.
                 if (isInit) {
@@ -115,22 +115,22 @@ public class FanSdkAdapter implements SdkAdapter {
                     isLogin = false;
                     Logger.i(TAG, "uninit success1");
                     YYReleaseSDK.getInstance().onSdkDestory(mActivity);
-                    paramSdkCallback.onCallback(0, "uninit success");
+                    sdkCallback.onCallback(0, "uninit success");
                     Logger.i(TAG, "uninit success2");
                 }
-                ((Activity)paramContext).finish();
+                ((Activity)context).finish();
                 // Killing the process ends the app, so nothing placed after this line runs.
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }).setNegativeButton("返回", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         }).create().show();
     }
 
     @Override
-    public void login(final Activity activity, String s, SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login");
         this.loginSdkCallback = sdkCallback;
         // Before initSuccess sets isInit, the call is dropped. The stored loginSdkCallback is then
@@ -155,8 +155,8 @@ public class FanSdkAdapter implements SdkAdapter {
         if (isLogin) {
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "logout ing...|gameInfo:"+gameInfo);
                     if (null == gameInfo){
                         Logger.d(TAG, "logout1");
@@ -172,7 +172,7 @@ public class FanSdkAdapter implements SdkAdapter {
 
                 }
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errorCode, String errorMessage) {
+                public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
                     if(null != logoutSdkCallback){
                         logoutSdkCallback.onCallback(1, "ERROR");
                     }
@@ -195,8 +195,8 @@ public class FanSdkAdapter implements SdkAdapter {
         if (isLogin) {
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, PayResponse payResponse) {
-                    super.onNetSucc(url, headers, payResponse);
+                public void onNetSucc(String url, Map<String, String> params, PayResponse payResponse) {
+                    super.onNetSucc(url, params, payResponse);
                     Logger.d(TAG, "pay ing ...");
                     // The fee is sent in hundredths as a whole number, rounded to the nearest one:
                     // 6.5 becomes 650 and 0.29 becomes 29.
@@ -234,8 +234,8 @@ public class FanSdkAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errorCode, String errorMessage) {
-                    super.onNetError(url, headers, errorCode, errorMessage);
+                public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
+                    super.onNetError(url, params, errorCode, errorMessage);
                     Logger.i(TAG, "pay error");
                     if (sdkCallback != null) {
                         sdkCallback.onCallback(1, "pay error");
@@ -281,7 +281,7 @@ public class FanSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void kickOff(Activity paramActivity) {
+    public void kickOff(Activity activity) {
 
     }
 
@@ -294,7 +294,7 @@ public class FanSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity,final String type,final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel,Long power, String extra) {
+    public void submitGameRoleInfo(final Activity activity,final String type,final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel,Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role data is reported only after both init and login succeed. Otherwise the call is
         // silently dropped.
@@ -314,8 +314,8 @@ public class FanSdkAdapter implements SdkAdapter {
             params.put("action", type);
             ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "Succ");
                     // The field is replaced only when the server report succeeds. pay and logout
                     // read it, falling back to placeholders while it is null.
@@ -336,7 +336,7 @@ public class FanSdkAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errorCode, String errorMessage) {
+                public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
                     Logger.i(TAG, "Error");
                 }
 
@@ -457,8 +457,8 @@ public class FanSdkAdapter implements SdkAdapter {
             Logger.d(TAG, "uid"+chnlUserId+"\njson = "+json);
             ApiFacade.getInstance().bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, BindUidSessionResponse response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
+                    super.onNetSucc(url, params, response);
                     Logger.i(TAG, "login success");
                     // isLogin is set even when no login callback is registered or the response is
                     // null. Session and uid are stored, and success reported, only when both are
@@ -475,8 +475,8 @@ public class FanSdkAdapter implements SdkAdapter {
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errorCode, String errorMessage) {
-                    super.onNetError(url, headers, errorCode, errorMessage);
+                public void onNetError(String url, Map<String, String> params, String errorCode, String errorMessage) {
+                    super.onNetError(url, params, errorCode, errorMessage);
                     Logger.i(TAG, "login error");
                     if (loginSdkCallback != null) {
                         loginSdkCallback.onCallback(1, "login fail");
@@ -499,8 +499,8 @@ public class FanSdkAdapter implements SdkAdapter {
             });
         }
         @Override
-        public void setGameInfoSuccess(String s) {
-            Logger.d(TAG, "gameInfoSuccess:"+s);
+        public void setGameInfoSuccess(String msg) {
+            Logger.d(TAG, "gameInfoSuccess:"+msg);
         }
         @Override
         public void createRoleSuccess() {
@@ -517,8 +517,8 @@ public class FanSdkAdapter implements SdkAdapter {
             }
         }
         @Override
-        public void paySuccess(String s) {
-            Logger.d(TAG, "pay succ:"+s);
+        public void paySuccess(String msg) {
+            Logger.d(TAG, "pay succ:"+msg);
             // Reports to the callback from the most recent pay call, once.
             if (paySdkCallback != null) {
                 paySdkCallback.onCallback(0, "pay succ");
@@ -526,8 +526,8 @@ public class FanSdkAdapter implements SdkAdapter {
             }
         }
         @Override
-        public void onError(int i, String s) {
-            Logger.d(TAG, "onError:i = "+i+"   s = "+s);
+        public void onError(int code, String msg) {
+            Logger.d(TAG, "onError:i = "+code+"   s = "+msg);
             // The error names no call, so it goes to the one the flags show waiting: init until
             // initSuccess, login until a bind succeeds, else a pay not yet answered.
             SdkCallback<String> failed = !isInit ? initSdkCallback : !isLogin ? loginSdkCallback : paySdkCallback;
@@ -535,7 +535,7 @@ public class FanSdkAdapter implements SdkAdapter {
                 paySdkCallback = null;
             }
             if (failed != null) {
-                failed.onCallback(1, s);
+                failed.onCallback(1, msg);
             }
         }
         @Override
