@@ -69,7 +69,7 @@ public class FoyoentAdapter implements SdkAdapter{
     }
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean savePkg, final int orientation, final SdkCallback<String> sdkCallback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, final int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init...");
         // The init listener is registered before init() is called, so a result reported during
         // init still reaches it.
@@ -84,7 +84,7 @@ public class FoyoentAdapter implements SdkAdapter{
             }
 
             @Override
-            public void onInitFail(String s) {
+            public void onInitFail(String message) {
                 isInit = false;
                 Logger.d(TAG, "onInitFail ");
                 sdkCallback.onCallback(1, "init fail");
@@ -107,9 +107,9 @@ public class FoyoentAdapter implements SdkAdapter{
             }
 
             @Override
-            public void onLogoutFail(String s) {
+            public void onLogoutFail(String message) {
                 isLogin=false;
-                Logger.e(TAG, "errmsg: " + s);
+                Logger.e(TAG, "errmsg: " + message);
                 if (logoutSdkCallback != null) {
                     logoutSdkCallback.onCallback(1, "FAIL");
                 }
@@ -145,13 +145,13 @@ public class FoyoentAdapter implements SdkAdapter{
 
                 Logger.i(TAG, "uninit success");
                 exitSdkCallback.onCallback(0, "uninit success");
-                exitAPP(activity);
+                exitApp(activity);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
 
             @Override
-            public void onExitFail(String s) {
+            public void onExitFail(String message) {
 
 
             }
@@ -173,7 +173,7 @@ public class FoyoentAdapter implements SdkAdapter{
      * Binds the channel account to a server session. isLogin turns true only after bindUidSession
      * succeeds, not when the channel SDK reports login success.
      */
-    private void switchLogin(final FoyoentLoginResult loginResult) {
+    private void bindLogin(final FoyoentLoginResult loginResult) {
         Logger.i(TAG, "login");
         if (loginResult == null) {
             return;
@@ -193,8 +193,8 @@ public class FoyoentAdapter implements SdkAdapter{
         Logger.d(TAG, "username = " + uname);
         ApiFacade.getInstance().bindUidSession(userInfo, new RequestCallback<BindUidSessionResponse>() {
             @Override
-            public void onNetSucc(String url, Map<String, String> headers, BindUidSessionResponse response) {
-                super.onNetSucc(url, headers, response);
+            public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
+                super.onNetSucc(url, params, response);
                 Logger.i(TAG, "login success");
                 isLogin = true;
                 if (loginSdkCallback != null) {
@@ -212,8 +212,8 @@ public class FoyoentAdapter implements SdkAdapter{
             }
 
             @Override
-            public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                super.onNetError(url, headers, errno, errmsg);
+            public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                super.onNetError(url, params, errno, errmsg);
                 Logger.i(TAG, "login error");
                 if (loginSdkCallback != null) {
                     loginSdkCallback.onCallback(1, "login error");
@@ -236,7 +236,7 @@ public class FoyoentAdapter implements SdkAdapter{
     }
 
     @TargetApi(21)
-    private void exitAPP(Context context) {
+    private void exitApp(Context context) {
         // This uses the application context, so the activity passed to init() is not what provides
         // the system service.
         ActivityManager am = (ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
@@ -249,12 +249,12 @@ public class FoyoentAdapter implements SdkAdapter{
 
     /**
      * Login needs init to have succeeded. Cancel and fail are reported straight away, while
-     * success is reported only from switchLogin after the server bind.
+     * success is reported only from bindLogin after the server bind.
      */
     @Override
-    public void login(final Activity activity, String s, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         if (isInit) {
-            // This is held in a field because switchLogin reports the bind result through it, not
+            // This is held in a field because bindLogin reports the bind result through it, not
             // through this parameter.
             this.loginSdkCallback = sdkCallback;
             loginActivity = activity;
@@ -265,7 +265,7 @@ public class FoyoentAdapter implements SdkAdapter{
                 @Override
                 public void onLoginSuccess(FoyoentLoginResult loginResult) {
                     Logger.i(TAG, "onLoginSuccess");
-                    switchLogin(loginResult);
+                    bindLogin(loginResult);
                 }
 
                 @Override
@@ -311,8 +311,8 @@ public class FoyoentAdapter implements SdkAdapter{
         if(isLogin){
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, Void response) {
+                    super.onNetSucc(url, params, response);
                     Logger.i(TAG, "logout onNetSucc");
                     isLogin = false;
                     FoyoentSDK.getInstance().logout();
@@ -322,8 +322,8 @@ public class FoyoentAdapter implements SdkAdapter{
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                    Logger.e(TAG, "url: " + url + " params: " + headers + " errno: " + errno + " errmsg: " + errmsg);
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                    Logger.e(TAG, "url: " + url + " params: " + params + " errno: " + errno + " errmsg: " + errmsg);
                     //回调函数 logout回调
                     if (logoutSdkCallback != null) {
                         logoutSdkCallback.onCallback(1, "ERROR");
@@ -363,8 +363,8 @@ public class FoyoentAdapter implements SdkAdapter{
         if (isLogin) {
             ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, PayResponse response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, PayResponse response) {
+                    super.onNetSucc(url, params, response);
                     Logger.d(TAG, "game pay: begin");
                     FoyoentOrderData foyoentOrderData = createPayReq(payInfo, response);
                     FoyoentSDK.getInstance().setSDKPayCallback(new OnFoyoentPayCallback() {
@@ -396,8 +396,8 @@ public class FoyoentAdapter implements SdkAdapter{
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
-                    super.onNetError(url, headers, errno, errmsg);
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                    super.onNetError(url, params, errno, errmsg);
                     Logger.i(TAG, "pay error");
                     if (sdkCallback != null) {
                         sdkCallback.onCallback(1, "pay error");
@@ -467,7 +467,7 @@ public class FoyoentAdapter implements SdkAdapter{
 
     //角色信息
     @Override
-    public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, Long power, final String partyName) {
+    public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, Long power, final String exInfo) {
 
         Logger.i(TAG, "submitGameRoleInfo");
         mRoleLevel = roleLevel;
@@ -488,8 +488,8 @@ public class FoyoentAdapter implements SdkAdapter{
             params.put("action", type);
             ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void response) {
-                    super.onNetSucc(url, headers, response);
+                public void onNetSucc(String url, Map<String, String> params, Void response) {
+                    super.onNetSucc(url, params, response);
                     Logger.d(TAG, "game savePlayerInfo: begin");
                     FoyoentRoleData foyoentRoleData = new FoyoentRoleData();
                     Logger.d(TAG, "type = " + type);
@@ -520,7 +520,7 @@ public class FoyoentAdapter implements SdkAdapter{
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errno, String errmsg) {
+                public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
                     Logger.i(TAG, "Error");
                 }
 
@@ -582,7 +582,7 @@ public class FoyoentAdapter implements SdkAdapter{
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] per, int[] grantResults) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -612,7 +612,7 @@ public class FoyoentAdapter implements SdkAdapter{
     }
 
     @Override
-    public void submitExtendData(Activity activity, Map<String, String> effective) {
+    public void submitExtendData(Activity activity, Map<String, String> params) {
 
     }
 }
