@@ -55,7 +55,7 @@ public class HTCAdapter implements SdkAdapter {
 	String privateKey, gameCode, appKey, userId, session, accountSign, account;
 
 	@Override
-	public void init(Activity activity, GameInfo gameInfo,boolean allowSkip,int appOrientation,SdkCallback<String> sdkCallback) {
+	public void init(Activity activity, GameInfo gameInfo,boolean debug,int orientation,SdkCallback<String> sdkCallback) {
 
 		Logger.d(TAG, "init");
 		this.activity = activity;
@@ -114,7 +114,7 @@ public class HTCAdapter implements SdkAdapter {
 	}
 
 	@Override
-	public void logout(final Activity context) {
+	public void logout(final Activity activity) {
 		Logger.i(TAG, "logout");
 		if (isInit && isLogin) {
 			ApiFacade.getInstance().logout(new RequestCallback<Void>() {
@@ -122,7 +122,7 @@ public class HTCAdapter implements SdkAdapter {
 				public void onNetSucc(String url, Map<String, String> params, Void response) {
 					super.onNetSucc(url, params, response);
 					Logger.i(TAG, "logout ing...");
-					JoloSDK.logout(context);
+					JoloSDK.logout(activity);
 					isLogin = false;
 					if (logoutSdkCallback != null) {
 						logoutSdkCallback.onCallback(0, "logout success");
@@ -150,11 +150,11 @@ public class HTCAdapter implements SdkAdapter {
 
 	@Override
 	public void onActivityResult(Activity activity,int requestCode, int resultCode, Intent data) {
-		onHanldeResult(requestCode, resultCode, data);
+		onHandleResult(requestCode, resultCode, data);
 	}
 
 	// 102: login, 103: pay, 109: logout
-	protected void onHanldeResult(int requestCode, final int resultCode, final Intent data) {
+	protected void onHandleResult(int requestCode, final int resultCode, final Intent data) {
 		Logger.e(TAG, "resultCode: "+ resultCode + " data: " + data);
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
@@ -164,16 +164,16 @@ public class HTCAdapter implements SdkAdapter {
 					session = data.getStringExtra("user_session");
                     accountSign = data.getStringExtra("game_signature");
                     account = data.getStringExtra("signature_string");
-                    com.alnovio.cooperation.content.bean.BindUidSessionInfo info = new com.alnovio.cooperation.content.bean.BindUidSessionInfo();
+                    BindUidSessionInfo info = new BindUidSessionInfo();
                     ApiFacade.getInstance().setChnlId("HTC");
                     ApiFacade.getInstance().setChnlUid(userId);
                     ApiFacade.getInstance().setChnlSession(session);
                     info.setChnlId("HTC");
                     info.setChnlToken(session);
                     info.setChnlUserid(String.valueOf(userId));
-					ApiFacade.getInstance().bindUidSession(info,new RequestCallback<com.alnovio.cooperation.content.bean.BindUidSessionResponse>() {
+					ApiFacade.getInstance().bindUidSession(info,new RequestCallback<BindUidSessionResponse>() {
 						@Override
-						public void onNetSucc(String url, Map<String, String> params, com.alnovio.cooperation.content.bean.BindUidSessionResponse response) {
+						public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse response) {
 							super.onNetSucc(url, params, response);
 							isLogin = true;
 							if (loginCallback != null) {
@@ -406,19 +406,19 @@ public class HTCAdapter implements SdkAdapter {
 	}
 
 	@Override
-	public void submitGameRoleInfo(Activity activity, String field, int i, String s, String s1, String s2, int i1, int i2, Long aLong, String s3) {
+	public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         if (isInit && isLogin) {
             Map<String, String> params = new ArrayMap<>();
             params.put("type", "CHARACTER");
-            params.put("serverId", String.valueOf(i));
-            params.put("serverName", s);
-            params.put("roleId", s1);
-            params.put("roleName", s2);
-            params.put("level", String.valueOf(i1));
-            params.put("vip", String.valueOf(i2));
-            params. put("power", String.valueOf(aLong));
-            params.put("action", field);
+            params.put("serverId", String.valueOf(serverId));
+            params.put("serverName", serverName);
+            params.put("roleId", roleId);
+            params.put("roleName", roleName);
+            params.put("level", String.valueOf(roleLevel));
+            params.put("vip", String.valueOf(vipLevel));
+            params. put("power", String.valueOf(power));
+            params.put("action", type);
             ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
 
 				@Override
@@ -438,16 +438,16 @@ public class HTCAdapter implements SdkAdapter {
 					Logger.i(TAG, "Fail");
 				}
 			});
-            if ("create".equals(field)) {
+            if ("create".equals(type)) {
                 Map<String, String> params2 = new ArrayMap<>();
                 params2.put("type", "CHARACTER");
-                params2.put("serverId", String.valueOf(i));
-                params2.put("serverName", s);
-                params2.put("roleId", s1);
-                params2.put("roleName", s2);
-                params2.put("level", String.valueOf(i1));
-                params2.put("vip", String.valueOf(i2));
-                params2.put("power", String.valueOf(aLong));
+                params2.put("serverId", String.valueOf(serverId));
+                params2.put("serverName", serverName);
+                params2.put("roleId", roleId);
+                params2.put("roleName", roleName);
+                params2.put("level", String.valueOf(roleLevel));
+                params2.put("vip", String.valueOf(vipLevel));
+                params2.put("power", String.valueOf(power));
                 params2.put("action", "enter");
                 ApiFacade.getInstance().onCharacterEvent(params2, new RequestCallback<Void>() {
 					@Override
@@ -486,7 +486,7 @@ public class HTCAdapter implements SdkAdapter {
 	}
 
 	@Override
-	public void submitExtendData(Activity paramActivity, Map<String, String> paramMap) {
+	public void submitExtendData(Activity activity, Map<String, String> params) {
 
 	}
 
@@ -494,7 +494,7 @@ public class HTCAdapter implements SdkAdapter {
 		if (!DefaultSDKImpl.isSplash) {
 			PluginContext pluginContext = new PluginContext(activity, "com.alnovio.cooperation.content");
 			final SplashDialog dialog = new SplashDialog(activity);
-			LinearLayout contentView = (LinearLayout) (new PluginLayoutInflater(pluginContext).inflate(com.alnovio.cooperation.content.R.layout.splashyyh, null));
+			LinearLayout contentView = (LinearLayout) (new PluginLayoutInflater(pluginContext).inflate(R.layout.splashyyh, null));
 			dialog.setContentView(contentView, new ViewGroup.LayoutParams(activity.getWindowManager().getDefaultDisplay().getWidth(),activity.getWindowManager().getDefaultDisplay().getHeight()));
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
