@@ -53,7 +53,7 @@ public class HanFengSdkAdapter implements SdkAdapter {
      * NSdkException, the trace is printed and sdkCallback is never called.
      */
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isLandscape, int orientation,
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation,
                      final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init: ");
         // Kept for onNewIntent, which has no Activity argument. It stays null until init runs.
@@ -65,12 +65,12 @@ public class HanFengSdkAdapter implements SdkAdapter {
         try {
             NSdk.getInstance().init(activity, info, new NSdkListener<String>() {
                 @Override
-                public void callback(int i, String s) {
-                    Logger.d(TAG, "init" + " i:" + i + "    S:" + s);
-                    if (i == 10) {
+                public void callback(int code, String msg) {
+                    Logger.d(TAG, "init" + " i:" + code + "    S:" + msg);
+                    if (code == 10) {
                         Logger.d(TAG, "init succ");
                         isInit = true;
-                        HanFengSdkAdapter.this.orientation = i;
+                        HanFengSdkAdapter.this.orientation = code;
                         sdkCallback.onCallback(0, "init succ");
                     } else {
                         Logger.d(TAG, "init fail");
@@ -112,7 +112,7 @@ public class HanFengSdkAdapter implements SdkAdapter {
      * Does nothing, and never calls sdkCallback, until init has succeeded.
      */
     @Override
-    public void login(final Activity activity, String username, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login,");
         if (isInit) {
 
@@ -120,9 +120,9 @@ public class HanFengSdkAdapter implements SdkAdapter {
             try {
                 NSdk.getInstance().login(activity, new NSdkListener<NSLoginResult>() {
                     @Override
-                    public void callback(int i, NSLoginResult nsLoginResult) {
-                        Logger.d(TAG, "login" + " i:" + i + "    msg:" + nsLoginResult.msg);
-                        switch (i) {
+                    public void callback(int code, NSLoginResult nsLoginResult) {
+                        Logger.d(TAG, "login" + " i:" + code + "    msg:" + nsLoginResult.msg);
+                        switch (code) {
                             case 20:
                                 String token = nsLoginResult.sid;
                                 String uid = nsLoginResult.uid;
@@ -158,8 +158,8 @@ public class HanFengSdkAdapter implements SdkAdapter {
                                 Logger.d(TAG,"uid"+uid+"\njson = "+json);
                                 ApiFacade.getInstance().bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
                                     @Override
-                                    public void onNetSucc(String rul, Map<String, String> params, BindUidSessionResponse result) {
-                                        super.onNetSucc(rul, params, result);
+                                    public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse result) {
+                                        super.onNetSucc(url, params, result);
                                         Logger.i(TAG, "login success");
                                             // isLogin becomes true on any network success. userId,
                                             // the session and the uid are only replaced when the
@@ -231,10 +231,10 @@ public class HanFengSdkAdapter implements SdkAdapter {
         this.logoutSdkCallback = sdkCallback;
         NSdk.getInstance().setLogoutListener(new NSdkListener<String>() {
             @Override
-            public void callback(int i, String s) {
-                Logger.d(TAG, "logoutListener" + " i:" + i + "    s:" + s);
+            public void callback(int code, String msg) {
+                Logger.d(TAG, "logoutListener" + " i:" + code + "    s:" + msg);
                 // Code 70 is the only one that clears isLogin. Other codes are only logged.
-                if (i == 70) {
+                if (code == 70) {
                     Logger.d(TAG, "logout succ");
                     isLogin = false;
                     if (logoutSdkCallback != null) {
@@ -247,15 +247,15 @@ public class HanFengSdkAdapter implements SdkAdapter {
         });
         NSdk.getInstance().setAccountSwitchListener(new NSdkListener<String>() {
             @Override
-            public void callback(int i, String s) {
-                Logger.d(TAG, "accountSwitchListener" + " i:" + i + "    s:" + s);
+            public void callback(int code, String msg) {
+                Logger.d(TAG, "accountSwitchListener" + " i:" + code + "    s:" + msg);
             }
         });
         NSdk.getInstance().setOnExitListener(new NSdkListener<String>() {
             @Override
-            public void callback(int i, String s) {
-                Logger.d(TAG, "exitListener" + " i:" + i + "    s:" + s);
-                if (i == 50) {
+            public void callback(int code, String msg) {
+                Logger.d(TAG, "exitListener" + " i:" + code + "    s:" + msg);
+                if (code == 50) {
                     // Code 50 resets both flags and drops the logout callback, so init must
                     // succeed again before login.
                     logoutSdkCallback = null;
@@ -263,7 +263,7 @@ public class HanFengSdkAdapter implements SdkAdapter {
                     isLogin = false;
                     exitSdkCallback.onCallback(0, "uninit success");
                     Logger.i(TAG, "uninit success");
-                } else if (i == 51) {
+                } else if (code == 51) {
                     Logger.d(TAG, "back to game ...");
                 }
             }
@@ -281,8 +281,8 @@ public class HanFengSdkAdapter implements SdkAdapter {
         if (isInit) {
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
-                public void onNetSucc(String rul, Map<String, String> params, Void result) {
-                    super.onNetSucc(rul, params, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
 
                     Logger.i(TAG, "logout ing...");
                     NSdk.getInstance().logout(activity);
@@ -358,11 +358,11 @@ public class HanFengSdkAdapter implements SdkAdapter {
                     try {
                         NSdk.getInstance().pay(activity, nsPayInfo, new NSdkListener<String>() {
                             @Override
-                            public void callback(int i, String s) {
-                                Logger.d(TAG, "pay i : " + i + "   s : " + s);
+                            public void callback(int code, String msg) {
+                                Logger.d(TAG, "pay i : " + code + "   s : " + msg);
                                 // 30 and 35 are both reported as success. 31 is reported as
                                 // failure. 32, 33 and any other code never reach sdkCallback.
-                                switch (i) {
+                                switch (code) {
                                     case 32:
                                         Logger.d(TAG, "PAY_CANCEL");
                                         break;
@@ -462,26 +462,26 @@ public class HanFengSdkAdapter implements SdkAdapter {
                         e.printStackTrace();
                     }
 
-                    NSRoleInfo roleinfo = new NSRoleInfo();
-                    roleinfo.userId = userId;
-                    roleinfo.roleId = roleID;
-                    roleinfo.roleName = roleName;
-                    roleinfo.roleLevel = String.valueOf(roleLevel);
-                    roleinfo.zoneId = serverID;
-                    roleinfo.zoneName = serverName;
+                    NSRoleInfo roleInfo = new NSRoleInfo();
+                    roleInfo.userId = userId;
+                    roleInfo.roleId = roleID;
+                    roleInfo.roleName = roleName;
+                    roleInfo.roleLevel = String.valueOf(roleLevel);
+                    roleInfo.zoneId = serverID;
+                    roleInfo.zoneName = serverName;
 
                     // Maps "enter", "create" and "upgrade" to 1, 2 and 3. Any other action leaves
                     // dataType unset.
                     if (action.equals("enter")) {
-                        roleinfo.dataType = "1";
+                        roleInfo.dataType = "1";
                     } else if (action.equals("create")) {
-                        roleinfo.dataType = "2";
+                        roleInfo.dataType = "2";
                     } else if (action.equals("upgrade")) {
-                        roleinfo.dataType = "3";
+                        roleInfo.dataType = "3";
                     }
-                    roleinfo.ext = "";
+                    roleInfo.ext = "";
 
-                    NSdk.getInstance().submitGameInfo(activity, roleinfo);
+                    NSdk.getInstance().submitGameInfo(activity, roleInfo);
                 }
 
                 @Override
@@ -542,16 +542,16 @@ public class HanFengSdkAdapter implements SdkAdapter {
 
 
     @Override
-    public void submitExtendData(Activity customObject, Map<String, String> map) {
+    public void submitExtendData(Activity activity, Map<String, String> params) {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
