@@ -33,20 +33,20 @@ public class HuaWeiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(Activity activity, GameInfo customGameInfo, final boolean orientation,
-                     final int payMode, final SdkCallback<String> initCallback) {
+    public void init(Activity activity, GameInfo gameInfo, final boolean debug,
+                     final int orientation, final SdkCallback<String> initCallback) {
         Logger.d("TTSDK:HuaWeiSdkAdapter", "init...");
         appId = com.alnovio.cooperation.content.b.c.a(activity, "appId");
         String cpId = com.alnovio.cooperation.content.b.c.a(activity, "cpId");
         GameServiceSDK.init(activity, appId, cpId, "com.icarry.sanguo.huawei.installnewtype.provider",
-                new cb(this, payMode, initCallback, activity));
+                new cb(this, orientation, initCallback, activity));
 
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String gameAccount, int GameServerId,
-                                   String GameServerName, String roleId, String roleName, int levelId,
-                                   int VIPlevel, Long gold, String remark) {
+    public void submitGameRoleInfo(Activity activity, String type, int serverId,
+                                   String serverName, String roleId, String roleName, int roleLevel,
+                                   int vipLevel, Long power, String exInfo) {
         Logger.i("TTSDK:HuaWeiSdkAdapter", "submitGameRoleInfo");
         // Role data is reported only after both init and login have succeeded; otherwise the call
         // is dropped without any callback.
@@ -55,17 +55,17 @@ public class HuaWeiSdkAdapter implements SdkAdapter {
         }
         Map<String, String> role = new ArrayMap<>();
         role.put("type", "CHARACTER");
-        role.put("serverId", String.valueOf(GameServerId));
-        role.put("serverName", GameServerName);
+        role.put("serverId", String.valueOf(serverId));
+        role.put("serverName", serverName);
         role.put("roleId", roleId);
         role.put("roleName", roleName);
-        role.put("level", String.valueOf(levelId));
-        role.put("vip", String.valueOf(VIPlevel));
-        // gold is a boxed Long, so a null value is sent as the text "null".
-        role.put("power", String.valueOf(gold));
-        role.put("action", gameAccount);
+        role.put("level", String.valueOf(roleLevel));
+        role.put("vip", String.valueOf(vipLevel));
+        // power is a boxed Long, so a null value is sent as the text "null".
+        role.put("power", String.valueOf(power));
+        role.put("action", type);
 
-        a_2.a().a(role, new ck(this, levelId, roleName, GameServerName,
+        a_2.a().a(role, new ck(this, roleLevel, roleName, serverName,
                 activity));
     }
 
@@ -99,7 +99,7 @@ public class HuaWeiSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String roleId, final SdkCallback<String> loginCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> loginCallback) {
         // Calling login before init fails through the callback with code 1 and "need init", and
         // the SDK is never called.
         if (!initialized) {
