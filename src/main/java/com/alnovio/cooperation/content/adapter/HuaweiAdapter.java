@@ -79,7 +79,7 @@ import org.json.JSONObject;
 
 public class HuaweiAdapter implements SdkAdapter {
     //pay RSA key
-    private static String pay_pub_key;
+    private static String payPublicKey;
     private static final String TAG = "HuaweiAdapter";
 
     /**
@@ -89,7 +89,7 @@ public class HuaweiAdapter implements SdkAdapter {
     private static final int SIGN_IN_INTENT = 8888;
 
     // 点击支付请求码
-    private static final int Pay_INTENT = 6666;
+    private static final int PAY_INTENT = 6666;
 
     private HuaweiIdAuthService service;
     private BuoyClient buoyClient;
@@ -109,11 +109,11 @@ public class HuaweiAdapter implements SdkAdapter {
     boolean mAccessTokenTimeout = false;
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean landscape, int servicemode, final SdkCallback<String> initSdkCallback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> initSdkCallback) {
         // The payment public key comes from local config. If it is absent (null), doCheck rejects
         // every purchase. The field is static and shared by all instances.
-        pay_pub_key = StorageConfig.parse4Config(activity, "pay_pub_key");
-        Log.d(TAG, "init: " + pay_pub_key);
+        payPublicKey = StorageConfig.parse4Config(activity, "pay_pub_key");
+        Log.d(TAG, "init: " + payPublicKey);
         //打开log
         HiAnalyticsTools.enableLog();
         // 获取HiAnalyticsInstance的实例
@@ -222,16 +222,16 @@ public class HuaweiAdapter implements SdkAdapter {
      * onActivityResult with SIGN_IN_INTENT.
      */
     @Override
-    public void login(Activity activity, String s, final SdkCallback<String> loginSdkCallback) {
+    public void login(Activity activity, String params, final SdkCallback<String> loginSdkCallback) {
         Logger.d(TAG, "login");
         this.loginSdkCallback = loginSdkCallback;
         if (isInit) {
             ApiFacade.getInstance().setResolution(activity);
-            HuaweiIdAuthParamsHelper mAuthParamHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
+            HuaweiIdAuthParamsHelper authParamsHelper = new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM);
             // An authorization code is requested together with the default HUAWEI ID parameters.
-            HuaweiIdAuthParams mAuthParam = mAuthParamHelper.setAuthorizationCode().createParams();
+            HuaweiIdAuthParams authParams = authParamsHelper.setAuthorizationCode().createParams();
             //获取
-            service = HuaweiIdAuthManager.getService(activity, mAuthParam);
+            service = HuaweiIdAuthManager.getService(activity, authParams);
             //登录
             activity.startActivityForResult(service.getSignInIntent(), SIGN_IN_INTENT);
         } else {
@@ -258,8 +258,8 @@ public class HuaweiAdapter implements SdkAdapter {
                 public void onNetSucc(String requestUrl, Map<String, String> requestParams, Void response) {
                     super.onNetSucc(requestUrl, requestParams, response);
                     Logger.i(TAG, "logout Succ");
-                    Task<Void> antiAddictionTask = service.signOut();
-                    antiAddictionTask.addOnCompleteListener(new OnCompleteListener<Void>() {
+                    Task<Void> signOutTask = service.signOut();
+                    signOutTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             Log.d(TAG, "onComplete: ");
@@ -311,7 +311,7 @@ public class HuaweiAdapter implements SdkAdapter {
                         // index pairs a purchase with its signature.
                         String inAppSignature = result.getInAppSignature().get(i);
                         // verify signature by public key
-                        boolean success = HuaweiAdapter.doCheck(inAppPurchaseData, inAppSignature, pay_pub_key);
+                        boolean success = HuaweiAdapter.doCheck(inAppPurchaseData, inAppSignature, payPublicKey);
                         if (success) {
                             try {
                                 InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
@@ -381,7 +381,7 @@ public class HuaweiAdapter implements SdkAdapter {
                         if (status.hasResolution()) {
                             try {
                                 Logger.d(TAG, "启动收银台");
-                                status.startResolutionForResult(activity, Pay_INTENT);
+                                status.startResolutionForResult(activity, PAY_INTENT);
                             } catch (IntentSender.SendIntentException exp) {
                                 Logger.e(TAG, exp.toString());
                             }
@@ -471,22 +471,22 @@ public class HuaweiAdapter implements SdkAdapter {
     }
 
     /**
-     * The server id is the int argument turned into a string. The balance is sent as "power", and
-     * a null balance becomes the string "null".
+     * The server id is the int argument turned into a string. The power is sent as "power", and
+     * a null power becomes the string "null".
      */
     @Override
-    public void submitGameRoleInfo(Activity activity, String s, int i, String serverName, String roleId, String roleName, int level, int vipLevel, Long balance, String extend) {
+    public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
         Logger.d(TAG, "submitGameRoleInfo: ");
         Map<String, String> map = new ArrayMap<>();
         map.put("type", "CHARACTER");
-        map.put("serverId",String.valueOf(i));
+        map.put("serverId",String.valueOf(serverId));
         map.put("serverName",serverName);
         map.put("roleId",roleId);
         map.put("roleName",roleName);
-        map.put("level", String.valueOf(level));
+        map.put("level", String.valueOf(roleLevel));
         map.put("vip", String.valueOf(vipLevel));
-        map.put("power", String.valueOf(balance));
-        map.put("action", s);
+        map.put("power", String.valueOf(power));
+        map.put("action", type);
         ApiFacade.getInstance().onCharacterEvent(map, new RequestCallback<Void>() {
             @Override
             public void onNetSucc(String requestUrl, Map<String, String> requestParams, Void response) {
@@ -531,7 +531,7 @@ public class HuaweiAdapter implements SdkAdapter {
         if (SIGN_IN_INTENT == requestCode) {
             handleSignInResult(data, activity);
             return;
-        } else if (Pay_INTENT == requestCode) {
+        } else if (PAY_INTENT == requestCode) {
             if(data == null){
                 Log.e(TAG,"onActivityResult: data is null");
                 return;
@@ -610,7 +610,7 @@ public class HuaweiAdapter implements SdkAdapter {
                 // A missing purchase string or a failed signature check ends here with "pay sign
                 // error". Nothing is cached, reported or consumed in that case.
                 if (inAppPurchaseDataStr == null
-                        || !HuaweiAdapter.doCheck(inAppPurchaseDataStr, inAppDataSignature, pay_pub_key)) {
+                        || !HuaweiAdapter.doCheck(inAppPurchaseDataStr, inAppDataSignature, payPublicKey)) {
                     Log.e(TAG, "验签错误");
                     if (null != paySdkCallback) {
                         paySdkCallback.onCallback(1, "pay sign error");
@@ -657,16 +657,16 @@ public class HuaweiAdapter implements SdkAdapter {
 
         ApiFacade.getInstance().notifyHuawei(tradeId, chnlTradeId, purchaseToken, productId, payFee, new RequestCallback<Void>() {
             @Override
-            public void onNetSucc(String s, Map<String, String> map, Void aVoid) {
-                super.onNetSucc(s, map, aVoid);
+            public void onNetSucc(String url, Map<String, String> params, Void result) {
+                super.onNetSucc(url, params, result);
                 Log.d(TAG, "onNetSucc: ");
                 // A delivered report drops the cached order, keyed by the developer payload.
                 OrderCacheHelper.getInstance().removeOrder(tradeId);
             }
 
             @Override
-            public void onNetError(String s, Map<String, String> map, String s1, String s2) {
-                super.onNetError(s, map, s1, s2);
+            public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                super.onNetError(url, params, errno, errmsg);
                 Log.d(TAG, "onNetError: ");
                 // A network error also drops the cached order. Only onFail leaves it in the cache
                 // for a later resend.
@@ -674,8 +674,8 @@ public class HuaweiAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                super.onFail(i, s);
+            public void onFail(int errorNo, String errmsg) {
+                super.onFail(errorNo, errmsg);
                 Log.d(TAG, "onFail: ");
             }
         });
@@ -733,7 +733,7 @@ public class HuaweiAdapter implements SdkAdapter {
                         @Override
                         public void onSuccess(Player player) {
                             Logger.d(TAG, "getPlayerInfo Success, player info: " + player.toString());
-                            String playerSSign = player.getPlayerSign();
+                            String playerSign = player.getPlayerSign();
                             // playerId is static. The lifecycle callbacks use it to decide whether
                             // to send online and offline reports.
                             playerId = player.getPlayerId();
@@ -753,9 +753,9 @@ public class HuaweiAdapter implements SdkAdapter {
                             ApiFacade.getInstance().setChnlUid(playerId);
                             // The player sign is URL-encoded before it is stored as the channel
                             // session and sent as the token; playerId is sent as-is.
-                            ApiFacade.getInstance().setChnlSession(URLEncoder.encode(playerSSign));
+                            ApiFacade.getInstance().setChnlSession(URLEncoder.encode(playerSign));
                             bindUidSessionInfo.setChnlId("HW");
-                            bindUidSessionInfo.setChnlToken(URLEncoder.encode(playerSSign));
+                            bindUidSessionInfo.setChnlToken(URLEncoder.encode(playerSign));
                             bindUidSessionInfo.setChnlUserid(playerId);
                             bindUidSessionInfo.setExInfo(exInfo.toString());
                             ApiFacade.getInstance().bindUidSession(bindUidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
@@ -845,16 +845,16 @@ public class HuaweiAdapter implements SdkAdapter {
             playersClient.submitPlayerEvent(openId, traceId, "GAMEBEGIN")
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
-                        public void onSuccess(String traceId) {
+                        public void onSuccess(String result) {
                             try {
                                 // A reply without a transactionId field leaves the previous value
                                 // in place.
-                                transactionId = new JSONObject(traceId).getString("transactionId");
+                                transactionId = new JSONObject(result).getString("transactionId");
                             } catch (JSONException e) {
                                 Log.d(TAG, "parse jsonArray meet json exception");
                                 return;
                             }
-                            Log.d(TAG, "submitPlayerEvent traceId: " + traceId);
+                            Log.d(TAG, "submitPlayerEvent traceId: " + result);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -880,8 +880,8 @@ public class HuaweiAdapter implements SdkAdapter {
             playersClient.submitPlayerEvent(openId, transactionId, "GAMEEND")
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
-                        public void onSuccess(String traceId) {
-                            Log.d(TAG, "submitPlayerEvent traceId: " + traceId);
+                        public void onSuccess(String result) {
+                            Log.d(TAG, "submitPlayerEvent traceId: " + result);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
