@@ -46,7 +46,7 @@ public class HuyaSdkAdapter implements SdkAdapter {
 
     private boolean isInit;//是否已经初始化
     private boolean isLogin;//是否已经登录
-    private String appid;//appId
+    private String appId;//appId
     private String appPayId;//appPayId
     private String loginClientId;//loginClientId
     private String loginSecret;//loginSecret
@@ -63,11 +63,11 @@ public class HuyaSdkAdapter implements SdkAdapter {
      * @param activity 游戏主activity
      * @param gameInfo 游戏信息
      * @param isDebug  是否debug模式
-     * @param state    横竖屏 2-横屏
+     * @param orientation 横竖屏 2-横屏
      * @param callback 初始化结果回调
      */
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean isDebug, int state, final SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean isDebug, int orientation, final SdkCallback<String> callback) {
         Logger.i(TAG, "huya init: ");
 
         //接收初始化、登录、注销、支付结果的事件回调
@@ -121,8 +121,8 @@ public class HuyaSdkAdapter implements SdkAdapter {
                             ApiFacade.getInstance().bindUidSession(uidSessionInfo, new RequestCallback<BindUidSessionResponse>() {
 
                                 @Override
-                                public void onNetSucc(String url, Map<String, String> headers, BindUidSessionResponse result) {
-                                    super.onNetSucc(url, headers, result);
+                                public void onNetSucc(String url, Map<String, String> params, BindUidSessionResponse result) {
+                                    super.onNetSucc(url, params, result);
                                     // isLogin becomes true on any successful bind response, even a
                                     // null one. With a null result the game's login callback is
                                     // never called.
@@ -159,8 +159,8 @@ public class HuyaSdkAdapter implements SdkAdapter {
                                 }
 
                                 @Override
-                                public void onNetError(String url, Map<String, String> headers, String errNo, String errMsg) {
-                                    super.onNetError(url, headers, errNo, errMsg);
+                                public void onNetError(String url, Map<String, String> params, String errNo, String errMsg) {
+                                    super.onNetError(url, params, errNo, errMsg);
                                     // Bind failures clear isLogin and pass the server's message on
                                     // with code 1.
                                     isLogin = false;
@@ -235,20 +235,20 @@ public class HuyaSdkAdapter implements SdkAdapter {
         });
 
         // Values read from the game's config by key. They go into the builder unchanged.
-        appid = StorageConfig.parse4Config(activity, "appId");
+        appId = StorageConfig.parse4Config(activity, "appId");
         appPayId = StorageConfig.parse4Config(activity, "appPayId");
         loginClientId = StorageConfig.parse4Config(activity, "loginClientId");
         loginSecret = StorageConfig.parse4Config(activity, "loginSecret");
 
-        //横竖屏 state 2-横屏
-        boolean isTransverse = state == 2;
+        //横竖屏 orientation 2-横屏
+        boolean isLandscape = orientation == 2;
 
         HuyaBerryConfig config = new HuyaBerryConfig.Builder()
-                .gameId(appid) //游戏ID
+                .gameId(appId) //游戏ID
                 .debugMode(isDebug) //调试模式
                 .payAppId(appPayId)  //支付appId
                 .payDebugMode(isDebug)  //支付调试模式
-                .landscapeMode(isTransverse)   //是否横屏
+                .landscapeMode(isLandscape)   //是否横屏
                 .isJumpCertification(true)
                 .isCanTourisLogin(false) //不支持游客登录
                 .loginClientID(loginClientId)   //登录鉴权client_id
@@ -425,8 +425,8 @@ public class HuyaSdkAdapter implements SdkAdapter {
                 ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
 
                     @Override
-                    public void onNetSucc(String url, Map<String, String> headers, PayResponse result) {
-                        super.onNetSucc(url, headers, result);
+                    public void onNetSucc(String url, Map<String, String> params, PayResponse result) {
+                        super.onNetSucc(url, params, result);
                         // A null order response ends the flow silently, so the caller never hears
                         // back.
                         if (result != null) {
@@ -446,8 +446,8 @@ public class HuyaSdkAdapter implements SdkAdapter {
                     }
 
                     @Override
-                    public void onNetError(String url, Map<String, String> headers, String errNo, String errMsg) {
-                        super.onNetError(url, headers, errNo, errMsg);
+                    public void onNetError(String url, Map<String, String> params, String errNo, String errMsg) {
+                        super.onNetError(url, params, errNo, errMsg);
                         Logger.i(TAG, "Error");
                         if (callback != null) {
                             // Order creation failures are reported here directly, with code 1 and
@@ -559,33 +559,33 @@ public class HuyaSdkAdapter implements SdkAdapter {
      */
     @Override
     public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName,
-                                   String uid, String nickName, int roleLevel, int vipLevel, Long gold, String exInfo) {
+                                   String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo type: " + type + " exInfo: " + exInfo);
         if (isInit && isLogin) {
-            // type is always "CHARACTER". The caller's report type goes in as "action", and gold
-            // is sent as "power". A null gold becomes the string "null" through String.valueOf.
+            // type is always "CHARACTER". The caller's report type goes in as "action", and power
+            // is sent as "power". A null power becomes the string "null" through String.valueOf.
             Map<String, String> map = new ArrayMap<>();
             map.put("type", "CHARACTER");
             map.put("serverId", String.valueOf(serverId));
             map.put("serverName", serverName);
-            map.put("roleId", uid);
-            map.put("roleName", nickName);
+            map.put("roleId", roleId);
+            map.put("roleName", roleName);
             map.put("level", String.valueOf(roleLevel));
             map.put("vip", String.valueOf(vipLevel));
-            map.put("power", String.valueOf(gold));
+            map.put("power", String.valueOf(power));
             map.put("action", type);
 
             // Report results are only logged. The game gets no callback either way.
             ApiFacade.getInstance().onCharacterEvent(map, new RequestCallback<Void>() {
 
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "submitGameRoleInfoSucc");
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errNo, String errMsg) {
+                public void onNetError(String url, Map<String, String> params, String errNo, String errMsg) {
                     Logger.e(TAG, "Error: url: " + url + " errno: " + errNo + " errmsg: " + errMsg);
                 }
 
@@ -608,13 +608,13 @@ public class HuyaSdkAdapter implements SdkAdapter {
             ApiFacade.getInstance().onCharacterEvent(args, new RequestCallback<Void>() {
 
                 @Override
-                public void onNetSucc(String url, Map<String, String> headers, Void result) {
-                    super.onNetSucc(url, headers, result);
+                public void onNetSucc(String url, Map<String, String> params, Void result) {
+                    super.onNetSucc(url, params, result);
                     Logger.i(TAG, "Succ");
                 }
 
                 @Override
-                public void onNetError(String url, Map<String, String> headers, String errNo, String errMsg) {
+                public void onNetError(String url, Map<String, String> params, String errNo, String errMsg) {
                     Logger.e(TAG, "Error");
                 }
 
