@@ -53,7 +53,7 @@ public class JinWan1Adapter implements SdkAdapter{
     /**
      * Cached by submitGameRoleInfo and read by pay. It stays null until a role has been submitted.
      */
-    private String rolelevel;
+    private String lastRoleLevel;
 
     private SdkCallback<String> loginSdkCallback;
 
@@ -62,7 +62,7 @@ public class JinWan1Adapter implements SdkAdapter{
     /**
      * Raw channel uid from the SDK. getUid returns the server uid from ApiFacade, not this value.
      */
-    private String UID;
+    private String channelUid;
 
     @Override
     public void prepare(Context context){
@@ -70,7 +70,7 @@ public class JinWan1Adapter implements SdkAdapter{
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean landscape, int debug, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init...");
         // appId must be a decimal integer string. Integer.parseInt throws NumberFormatException
         // here and in login and pay if it is missing or non-numeric.
@@ -137,7 +137,7 @@ public class JinWan1Adapter implements SdkAdapter{
     }
 
     @Override
-    public void login(final Activity activity, String type,final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params,final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login...");
 
         // Kept in a field, but the callbacks below use the sdkCallback parameter directly.
@@ -172,7 +172,7 @@ public class JinWan1Adapter implements SdkAdapter{
 
                         // Recorded before the result check, so a failed login still overwrites the
                         // stored uid.
-                        UID =uid;
+                        channelUid =uid;
 
                         if ("success".equals(result)) {
 
@@ -301,30 +301,30 @@ public class JinWan1Adapter implements SdkAdapter{
                 super.onNetSucc(url,params,result);
 
               Logger.d(TAG,"pay ing ...");
-                SjyxPaymentInfo Info = new SjyxPaymentInfo();
-                Info.setAppId(Integer.parseInt(appId));
-                Info.setAppKey(appKey);
-                Info.setAgent("");
-                Info.setServerId(String.valueOf(payInfo.getServerId()));
-                Info.setRolename(payInfo.getRoleName());
+                SjyxPaymentInfo paymentInfo = new SjyxPaymentInfo();
+                paymentInfo.setAppId(Integer.parseInt(appId));
+                paymentInfo.setAppKey(appKey);
+                paymentInfo.setAgent("");
+                paymentInfo.setServerId(String.valueOf(payInfo.getServerId()));
+                paymentInfo.setRolename(payInfo.getRoleName());
                 // Comes from the last submitGameRoleInfo call. It is null if no role was submitted
                 // first.
-                Info.setLevel(rolelevel);
-                Info.setRoleid(payInfo.getRoleId());
-                Info.setGameuid("");
-                Info.setProductname("金币");
+                paymentInfo.setLevel(lastRoleLevel);
+                paymentInfo.setRoleid(payInfo.getRoleId());
+                paymentInfo.setGameuid("");
+                paymentInfo.setProductname("金币");
                 // Passed as cpFee unchanged in decimal form, for example 600 becomes "600".
-                Info.setAmount(String.valueOf(payInfo.getCpFee()));
+                paymentInfo.setAmount(String.valueOf(payInfo.getCpFee()));
                 // The server trade number is sent as both bill number and extra info, so either
                 // one links the channel payment to the order.
-                Info.setBillNo(result.getSsdkTradeNo());
-                Info.setExtraInfo(result.getSsdkTradeNo());
-                Info.setUid("");
-                Info.setMultiple(10);
-                Info.setGameMoney("金币");
+                paymentInfo.setBillNo(result.getSsdkTradeNo());
+                paymentInfo.setExtraInfo(result.getSsdkTradeNo());
+                paymentInfo.setUid("");
+                paymentInfo.setMultiple(10);
+                paymentInfo.setGameMoney("金币");
                 // sdkCallback fires only when order creation fails. The SDK payment result is only
                 // logged.
-                Sjyx.payment(activity, Info,new ApiListenerInfo(){
+                Sjyx.payment(activity, paymentInfo,new ApiListenerInfo(){
                     @Override
                     public void onSuccess(Object obj) {
                         super.onSuccess(obj);
@@ -401,8 +401,8 @@ public class JinWan1Adapter implements SdkAdapter{
         params.put("action", type);
         //提交角色信息
         //初始化等级
-        rolelevel = String.valueOf(roleLevel);
-        Logger.d(TAG,rolelevel);
+        lastRoleLevel = String.valueOf(roleLevel);
+        Logger.d(TAG,lastRoleLevel);
         ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
 
             @Override
