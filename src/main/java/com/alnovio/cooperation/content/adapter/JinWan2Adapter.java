@@ -39,10 +39,10 @@ public class JinWan2Adapter implements SdkAdapter {
     private boolean isLogin = false;
     private SdkCallback<String> loginSdkCallback;
     private SdkCallback<String> logoutSdkCallback;
-    private String UID;
+    private String channelUid;
     private String appId; //游戏ID
     private String appKey; //秘钥
-    private String rolelevel;
+    private String lastRoleLevel;
 
     @Override
     public void prepare(Context context) {
@@ -147,7 +147,7 @@ public class JinWan2Adapter implements SdkAdapter {
                         String sign = loginMessageInfo.getSign();
                         String token = loginMessageInfo.getToken();
                         Logger.d(TAG, "登录结果result:" + result + "|msg:" + msg + "|username:" + username + "|uid:" + uid + "|timeStamp:" + timeStamp);
-                        UID = uid;
+                        channelUid = uid;
 
                         // Any result other than "success" is passed to the caller as the failure
                         // message with code 1.
@@ -270,30 +270,30 @@ public class JinWan2Adapter implements SdkAdapter {
                 public void onNetSucc(String url, Map<String, String> requestArgs, final PayResponse payResponse) {
                     super.onNetSucc(url, requestArgs, payResponse);
                     Logger.d(TAG, "pay ing ...");
-                    SjyxPaymentInfo Info = new SjyxPaymentInfo();
-                    Info.setAppId(Integer.parseInt(appId));
-                    Info.setAppKey(appKey); //拿到申请到的游戏APPKEY
-                    Info.setAgent(""); //填写渠道
+                    SjyxPaymentInfo paymentInfo = new SjyxPaymentInfo();
+                    paymentInfo.setAppId(Integer.parseInt(appId));
+                    paymentInfo.setAppKey(appKey); //拿到申请到的游戏APPKEY
+                    paymentInfo.setAgent(""); //填写渠道
                     // getServerId() is converted with String.valueOf whatever its type.
-                    Info.setServerId(String.valueOf(payInfo.getServerId()));
-                    Info.setRolename(payInfo.getRoleName()); //拿到参数中的角色名
+                    paymentInfo.setServerId(String.valueOf(payInfo.getServerId()));
+                    paymentInfo.setRolename(payInfo.getRoleName()); //拿到参数中的角色名
                     // Holds the level from the most recent submitGameRoleInfo call, or null if
                     // that was never called.
-                    Info.setLevel(rolelevel);
-                    Info.setRoleid(payInfo.getRoleId()); //拿到参数中的角色ID
-                    Info.setGameuid("");
-                    Info.setProductname("金币");
+                    paymentInfo.setLevel(lastRoleLevel);
+                    paymentInfo.setRoleid(payInfo.getRoleId()); //拿到参数中的角色ID
+                    paymentInfo.setGameuid("");
+                    paymentInfo.setProductname("金币");
                     // cpFee is passed on as text without conversion, e.g. 6 becomes "6".
-                    Info.setAmount(String.valueOf(payInfo.getCpFee()));
+                    paymentInfo.setAmount(String.valueOf(payInfo.getCpFee()));
                     // The backend trade number is used as both bill number and extra info, so the
                     // channel payment can be matched to the backend order.
-                    Info.setBillNo(payResponse.getSsdkTradeNo()); //服务器返回的订单号
-                    Info.setExtraInfo(payResponse.getSsdkTradeNo());
-                    Info.setUid("");
-                    Info.setMultiple(10);  //游戏比值
-                    Info.setGameMoney("金币");
+                    paymentInfo.setBillNo(payResponse.getSsdkTradeNo()); //服务器返回的订单号
+                    paymentInfo.setExtraInfo(payResponse.getSsdkTradeNo());
+                    paymentInfo.setUid("");
+                    paymentInfo.setMultiple(10);  //游戏比值
+                    paymentInfo.setGameMoney("金币");
 
-                    Sjyx.payment(activity, Info, new ApiListenerInfo() {
+                    Sjyx.payment(activity, paymentInfo, new ApiListenerInfo() {
                         // A finished channel payment is only logged. sdkCallback is called only
                         // when the backend order cannot be created.
                         @Override
@@ -335,7 +335,7 @@ public class JinWan2Adapter implements SdkAdapter {
 
     @Override
     public String getGameId() {
-        // These getters return backend values set after the bind, not the channel uid kept in UID.
+        // These getters return backend values set after the bind, not the channelUid kept here.
         return ApiFacade.getInstance().getGameId();
     }
 
@@ -364,8 +364,8 @@ public class JinWan2Adapter implements SdkAdapter {
         params.put("power", String.valueOf(power));
         params.put("action", type);
         // Cached here so that pay can send the role level to the channel.
-        rolelevel = String.valueOf(roleLevel);
-        Logger.d(TAG, rolelevel);
+        lastRoleLevel = String.valueOf(roleLevel);
+        Logger.d(TAG, lastRoleLevel);
         ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
             @Override
             public void onNetSucc(String url, Map<String, String> requestArgs, Void aVoid) {
