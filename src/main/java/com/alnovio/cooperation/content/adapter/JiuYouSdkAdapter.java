@@ -173,9 +173,9 @@ public class JiuYouSdkAdapter implements SdkAdapter{
                }
                
                @Override  
-               public void onNetError(String url, Map<String, String> params,String status, String s) {
-                   Logger.d(TAG,"login onneterror s = " + s);
-                   loginSdkCallback.onCallback(1, "login fail: "+s);
+               public void onNetError(String url, Map<String, String> params,String errno, String errmsg) {
+                   Logger.d(TAG,"login onneterror s = " + errmsg);
+                   loginSdkCallback.onCallback(1, "login fail: "+errmsg);
                }
            });
         }
@@ -277,7 +277,7 @@ public class JiuYouSdkAdapter implements SdkAdapter{
     }
     
     @Override
-    public void init(Activity activity,GameInfo gameInfo,boolean isLandscape,int orient,SdkCallback<String> sdkCallback) {
+    public void init(Activity activity,GameInfo gameInfo,boolean debug,int orientation,SdkCallback<String> sdkCallback) {
         Logger.d(TAG,"init....0919.");
         initSdkCallback = sdkCallback;
         
@@ -337,7 +337,7 @@ public class JiuYouSdkAdapter implements SdkAdapter{
     } 
     
     @Override
-    public void login(Activity activity,String appChannel, SdkCallback<String> sdkCallback) {
+    public void login(Activity activity,String params, SdkCallback<String> sdkCallback) {
         Logger.i(TAG, "login");
         loginSdkCallback = sdkCallback;
         // The screen resolution is recorded on ApiFacade before the SDK login starts.
@@ -411,18 +411,18 @@ public class JiuYouSdkAdapter implements SdkAdapter{
         } 
         ApiFacade.getInstance().createOrder(payInfo, "", new RequestCallback<PayResponse>() {
             @Override
-            public void onNetSucc(String src, Map<String, String> params, PayResponse info) {
-                 super.onNetSucc(src, params, info);
+            public void onNetSucc(String url, Map<String, String> params, PayResponse response) {
+                 super.onNetSucc(url, params, response);
                  Logger.d(TAG, "pay ing ...");
                  String notifyUrl = "";
                  String sign = "";
                  String amount = "";
-                 Logger.d(TAG, "json:" + info.getNotifyUrl().toString());
+                 Logger.d(TAG, "json:" + response.getNotifyUrl().toString());
                  try {
                          // The notifyUrl field of the order response holds a JSON object with
                          // "sign", "notifyUrl" and "amount". If parsing fails, all three stay
                          // empty strings and the pay call still goes ahead with them.
-                         JSONObject jsonObject = new JSONObject(info.getNotifyUrl());
+                         JSONObject jsonObject = new JSONObject(response.getNotifyUrl());
                          sign = jsonObject.getString("sign");
                          notifyUrl = jsonObject.getString("notifyUrl");
                          amount = jsonObject.getString("amount");
@@ -435,7 +435,7 @@ public class JiuYouSdkAdapter implements SdkAdapter{
                  cpInfo.put("notifyUrl", notifyUrl); //设置支付结果服务器回调地址，到游戏服务器
 
                  cpInfo.put("amount", amount); //设置发生交易的游戏货币总数量
-                 cpInfo.put("cpOrderId", info.getSsdkTradeNo());//设置CP方交易唯一订单号
+                 cpInfo.put("cpOrderId", response.getSsdkTradeNo());//设置CP方交易唯一订单号
                  // accountId is the cid saved by the bind response at login. It stays null if
                  // login never completed with a response.
                  cpInfo.put("accountId", accountId);//设置九游账号ID，便于充值后通知服务器接口协议游戏找到相应的账户加货币
@@ -460,9 +460,9 @@ public class JiuYouSdkAdapter implements SdkAdapter{
             }
        
             @Override
-            public void onNetError(String requrl, Map<String, String> params, String errno, String errmsg) {
-                super.onNetError(requrl, params, errno, errmsg);
-                Logger.e(TAG, "url: " + requrl + " params: " + params + " errno: " + errno
+            public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+                super.onNetError(url, params, errno, errmsg);
+                Logger.e(TAG, "url: " + url + " params: " + params + " errno: " + errno
                         + " errmsg: " + errmsg);
                 if (null != sdkCallback) {
                     sdkCallback.onCallback(1, "ERROR");
@@ -520,7 +520,7 @@ public class JiuYouSdkAdapter implements SdkAdapter{
     }
 
     @Override
-    public void submitGameRoleInfo(Activity act,String eventType,int zoneId, String zoneName, String roleId,
+    public void submitGameRoleInfo(Activity activity,String eventType,int zoneId, String zoneName, String roleId,
             String roleName, int roleLevel, int vip, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo,exInfo:" + exInfo);
         if (!(isInit && isLogin)) {
