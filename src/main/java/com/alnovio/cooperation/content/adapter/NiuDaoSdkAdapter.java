@@ -116,7 +116,7 @@ public class NiuDaoSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity game, String hint, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity game, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login");
 
         // When the SDK is not initialised, login is ignored and sdkCallback is never called.
