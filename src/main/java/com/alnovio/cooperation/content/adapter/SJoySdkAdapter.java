@@ -44,19 +44,19 @@ public class SJoySdkAdapter implements SdkAdapter {
     private String cch="";
     private Activity loginActivity;
     // set while a user switch is in progress; blocks login until it finishes
-    private boolean ifSwitch=false;
+    private boolean isSwitching=false;
     @Override
     public void prepare(Context context) {
 
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean flag, int code, SdkCallback<String> callback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> callback) {
         Logger.d(TAG, "init:");
         this.initCallback=callback;
         appkey = StorageConfig.parse4Config(activity, "subChnlappkey");
-        // Only the stored callback and the configured app key reach the SDK. gameInfo, flag and
-        // code are not used. isInit becomes true only in onInitSuccess.
+        // Only the stored callback and the configured app key reach the SDK. gameInfo, debug and
+        // orientation are not used. isInit becomes true only in onInitSuccess.
         SJoyMSDK.getInstance().doInit(activity,appkey,sJoyCallback);
         // cch is read right after doInit returns, not in onInitSuccess. It is sent as exInfo on
         // every bind that follows.
@@ -72,14 +72,14 @@ public class SJoySdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(Activity activity, String randomStr, SdkCallback<String> callback) {
+    public void login(Activity activity, String params, SdkCallback<String> callback) {
         Logger.d(TAG, "login:");
         this.loginCallback=callback;
         this.loginActivity=activity;
         // Before init succeeds, or during a switch, the callback is stored but no login starts.
         // During a switch the result comes through this same loginCallback once
         // onUserSwitchSuccess binds the new token.
-        if(isInit && !ifSwitch) {
+        if(isInit && !isSwitching) {
             SJoyMSDK.getInstance().userLogin(activity);
         }
     }
@@ -90,11 +90,10 @@ public class SJoySdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void logout(Activity activity) {
+    public void logout(final Activity activity) {
         Logger.d(TAG, "logout: ");
         // When not initialised nothing happens and no logout callback fires.
         if(isInit) {
-            final Activity activity1=activity;
             // The backend logout comes first. The SDK user switch starts only after it succeeds.
             ApiFacade.getInstance().logout(new RequestCallback<Void>() {
                 @Override
@@ -108,8 +107,8 @@ public class SJoySdkAdapter implements SdkAdapter {
                     // The flag is set before userSwitch so that a login() arriving meanwhile only
                     // stores its callback. Only onUserSwitchSuccess or onUserSwitchFail clears it;
                     // until one of them runs, login() never reaches the SDK.
-                    ifSwitch=true;
-                    SJoyMSDK.getInstance().userSwitch(activity1);
+                    isSwitching=true;
+                    SJoyMSDK.getInstance().userSwitch(activity);
                 }
 
                 @Override
@@ -224,7 +223,7 @@ public class SJoySdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleID, final String roleName, final int roleLevel, final int vipLevel, final Long power, final String exInfo) {
+    public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, final String serverName, final String roleId, final String roleName, final int roleLevel, final int vipLevel, final Long power, final String exInfo) {
         if(isInit) {
             Logger.d(TAG, "submitGameRoleInfo: ");
             final ArrayMap sdkExtInfo = new ArrayMap();
@@ -232,7 +231,7 @@ public class SJoySdkAdapter implements SdkAdapter {
             sdkExtInfo.put("type", "CHARACTER");
             sdkExtInfo.put("serverId", String.valueOf(serverId));
             sdkExtInfo.put("serverName", serverName);
-            sdkExtInfo.put("roleId", roleID);
+            sdkExtInfo.put("roleId", roleId);
             sdkExtInfo.put("roleName", roleName);
             sdkExtInfo.put("level", String.valueOf(roleLevel));
             sdkExtInfo.put("vip", String.valueOf(vipLevel));
@@ -250,7 +249,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     if ("enter".equals(type)) {
                         Logger.d(TAG,"enter");
                         HashMap infos = new HashMap();
-                        infos.put("roleId", roleID);
+                        infos.put("roleId", roleId);
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
@@ -265,7 +264,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     } else if ("upgrade".equals(type)) {
                         Logger.d(TAG,"upgrade");
                         HashMap infos = new HashMap();
-                        infos.put("roleId", roleID);
+                        infos.put("roleId", roleId);
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
@@ -282,7 +281,7 @@ public class SJoySdkAdapter implements SdkAdapter {
                     } else {
                         Logger.d(TAG,"create");
                         HashMap infos = new HashMap();
-                        infos.put("roleId", roleID);
+                        infos.put("roleId", roleId);
                         infos.put("roleName", roleName);
                         infos.put("roleLevel", String.valueOf(roleLevel));
                         infos.put("serverName", serverName);
@@ -388,7 +387,7 @@ public class SJoySdkAdapter implements SdkAdapter {
         }
 
         @Override
-        public void onInitFail(String s) {
+        public void onInitFail(String msg) {
             Logger.d(TAG, "onInitFail: ");
             isInit=false;
             if(initCallback!=null){
@@ -464,8 +463,8 @@ public class SJoySdkAdapter implements SdkAdapter {
         }
 
         @Override
-        public void onLoginFail(String s) {
-            Logger.d(TAG, "onLoginFail: "+s);
+        public void onLoginFail(String errMsg) {
+            Logger.d(TAG, "onLoginFail: "+errMsg);
             isLogin=false;
             if(loginCallback!=null){
                 loginCallback.onCallback(1,"login fail");
@@ -477,7 +476,7 @@ public class SJoySdkAdapter implements SdkAdapter {
             Logger.d(TAG, "onUserSwitchSuccess: ");
             // Cleared before the token check, so a switch that returns an empty token still
             // unblocks login(), though no login callback fires.
-            ifSwitch=false;
+            isSwitching=false;
             String token = bundle.getString("token");
             if (!TextUtils.isEmpty(token)) {
                 Log.d(TAG, "token: received");
@@ -535,9 +534,9 @@ public class SJoySdkAdapter implements SdkAdapter {
         }
 
         @Override
-        public void onUserSwitchFail(String s) {
+        public void onUserSwitchFail(String msg) {
             Logger.d(TAG, "onUserSwitchFail: ");
-            ifSwitch=false;
+            isSwitching=false;
         }
 
         @Override
@@ -549,8 +548,8 @@ public class SJoySdkAdapter implements SdkAdapter {
         }
 
         @Override
-        public void onPayFail(String s) {
-            Logger.d(TAG, "onPayFail: "+s);
+        public void onPayFail(String errMsg) {
+            Logger.d(TAG, "onPayFail: "+errMsg);
             if(payCallback!=null){
                 payCallback.onCallback(1,"pay fail");
             }
@@ -585,7 +584,7 @@ public class SJoySdkAdapter implements SdkAdapter {
         }
 
         @Override
-        public void onLogoutFail(String s) {
+        public void onLogoutFail(String errMsg) {
             Logger.d(TAG, "onLogoutFail: ");
             if(logoutCallback!=null){
                 logoutCallback.onCallback(1,"logout fail");
