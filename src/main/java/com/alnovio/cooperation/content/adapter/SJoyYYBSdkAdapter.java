@@ -53,7 +53,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
     /**
      * True from the start of userSwitch until the SDK reports the switch result.
      */
-    private boolean ifSwitch = false;
+    private boolean isSwitching = false;
 
 
     @Override
@@ -62,7 +62,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean isDebug, int debug_info_fl, SdkCallback<String> initCallback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> initCallback) {
         Logger.d(TAG, "init:");
         this.initCallback = initCallback;
 
@@ -86,7 +86,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String account, final SdkCallback<String> callbackHandle) {
+    public void login(final Activity activity, String params, final SdkCallback<String> callbackHandle) {
         Logger.d(TAG, "login:");
         loginCallback = callbackHandle;
         loginActivity = activity;
@@ -94,7 +94,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
         // Login starts only after the SDK reports init success and while no account switch is
         // pending. Otherwise the callback is only stored: during a switch, onUserSwitchSuccess
         // reports through it; before init, nothing ever calls it.
-        if (isInit && !ifSwitch) {
+        if (isInit && !isSwitching) {
             SJoyMSDK.getInstance().userLogin(activity);
         }
     }
@@ -131,7 +131,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     // Set before userSwitch so that a login() arriving mid-switch doesn't open a
                     // second login. It is cleared in both onUserSwitchSuccess and
                     // onUserSwitchFail.
-                    ifSwitch = true;
+                    isSwitching = true;
                     SJoyMSDK.getInstance().userSwitch(activity);
 
 
@@ -265,9 +265,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
     //第三：升级服务  Upgrade
     @Override
     public void submitGameRoleInfo(Activity activity, final String type,
-                                   final int serverID,
+                                   final int serverId,
                                    final String serverName,
-                                   final String roleID,
+                                   final String roleId,
                                    final String roleName,
                                    final int roleLevel,
                                    final int vipLevel,
@@ -278,9 +278,9 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
             Map<String, String> roleData = new ArrayMap<String, String>();
             // The event category is always "CHARACTER". The caller's type travels in "action".
             roleData.put("type", "CHARACTER");
-            roleData.put("serverId", String.valueOf(serverID));
+            roleData.put("serverId", String.valueOf(serverId));
             roleData.put("serverName", serverName);
-            roleData.put("roleId", roleID);
+            roleData.put("roleId", roleId);
             roleData.put("roleName", roleName);
             roleData.put("level", String.valueOf(roleLevel));
             roleData.put("vip", String.valueOf(vipLevel));
@@ -302,11 +302,11 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         Logger.d(TAG, "enter");
 
                         HashMap<String, String> mapInfo = new HashMap<String, String>();
-                        mapInfo.put("roleId", roleID);
+                        mapInfo.put("roleId", roleId);
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", String.valueOf(serverID));
+                        mapInfo.put("serverId", String.valueOf(serverId));
                         mapInfo.put("timeCreate", roleCtime);
                         // "-1" stands for no level-up time in the enter and create reports.
                         mapInfo.put("timeLevelUp", "-1");
@@ -319,11 +319,11 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                         Logger.d(TAG, "upgrade");
 
                         HashMap<String, String> mapInfo = new HashMap<String, String>();
-                        mapInfo.put("roleId", roleID);
+                        mapInfo.put("roleId", roleId);
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", String.valueOf(serverID));
+                        mapInfo.put("serverId", String.valueOf(serverId));
                         mapInfo.put("timeCreate", roleCtime);
                         // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".
                         mapInfo.put("timeLevelUp", String.valueOf(System.currentTimeMillis() / 1000));
@@ -335,11 +335,11 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
                     } else {
                         Logger.d(TAG, "create");
                         HashMap<String, String> mapInfo = new HashMap<String, String>();
-                        mapInfo.put("roleId", roleID);
+                        mapInfo.put("roleId", roleId);
                         mapInfo.put("roleName", roleName);
                         mapInfo.put("roleLevel", String.valueOf(roleLevel));
                         mapInfo.put("serverName", serverName);
-                        mapInfo.put("serverId", String.valueOf(serverID));
+                        mapInfo.put("serverId", String.valueOf(serverId));
                         mapInfo.put("timeCreate", roleCtime);
                         mapInfo.put("timeLevelUp", "-1");
                         mapInfo.put("balance", "0");
@@ -547,7 +547,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
             Logger.d(TAG, "onUserSwitchSuccess: ");
             // Cleared before the token check, so even an empty-token switch lets later login()
             // calls reach userLogin again.
-            ifSwitch=false;
+            isSwitching=false;
             String token = bundle.getString("token");
             if (!TextUtils.isEmpty(token)) {
 
@@ -614,7 +614,7 @@ public class SJoyYYBSdkAdapter implements SdkAdapter {
         public void onUserSwitchFail(String msg) {
             Logger.d(TAG, "onUserSwitchFail: ");
             // A failed switch only reopens login(). No result goes to loginCallback.
-            ifSwitch=false;
+            isSwitching=false;
         }
 
         @Override
