@@ -41,7 +41,7 @@ public class SamsungAdapter implements SdkAdapter {
     private String storeNum = "";
     private String productNum = "";
 
-    private SamsungAccount sa = new SamsungAccount();
+    private SamsungAccount samsungAccount = new SamsungAccount();
 
     private SdkCallback<String> logoutSdkCallback;
     boolean mAccessTokenTimeout = false;
@@ -52,7 +52,7 @@ public class SamsungAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean needNotifyNetStatusChanged, int notifyNetStatusChangedTime, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, int orientation, final SdkCallback<String> sdkCallback) {
         Log.d(TAG, "init: ");
         mApplyNo = StorageConfig.parse4Config(activity, "applyNo");
         mApplyName = StorageConfig.parse4Config(activity, "applyName");
@@ -97,11 +97,11 @@ public class SamsungAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String s, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login");
         if (isInit) {
 	        ApiFacade.getInstance().setResolution(activity);
-			sa.login(activity, mApplyNo, new IAccountListener() {
+			samsungAccount.login(activity, mApplyNo, new IAccountListener() {
 				@Override
 				public void onResult(Map<ResultItem, Object> result) {
 					StringBuilder sb = new StringBuilder();
@@ -152,7 +152,7 @@ public class SamsungAdapter implements SdkAdapter {
                                     Logger.i(TAG, "Succ");
 								}
 								//公告需求
-								sa.showAnnouncement(activity, mApplyNo, 1, new IAccountListener() {
+								samsungAccount.showAnnouncement(activity, mApplyNo, 1, new IAccountListener() {
 									@Override
 									public void onResult(Map<ResultItem, Object> result) {
 										Object userData = result.get(ResultItem.UserData);
@@ -160,7 +160,7 @@ public class SamsungAdapter implements SdkAdapter {
 									}
 								}, 1);
 								//日志需求
-								sa.record(mUserID, mApplyNo, mApplyName, SamsungAccount.RecordOperation.Login, new IAccountListener() {
+								samsungAccount.record(mUserID, mApplyNo, mApplyName, SamsungAccount.RecordOperation.Login, new IAccountListener() {
 									@Override
 									public void onResult(Map<ResultItem, Object> result) {
 										String uID = (String) result.get(ResultItem.Uid);
@@ -228,7 +228,7 @@ public class SamsungAdapter implements SdkAdapter {
                         logoutSdkCallback.onCallback(0,"SUCCESS");
                     }
 	                //公告需求
-                    sa.showAnnouncement(activity, mApplyNo, 2, new IAccountListener() {
+                    samsungAccount.showAnnouncement(activity, mApplyNo, 2, new IAccountListener() {
 		                @Override
 		                public void onResult(Map<ResultItem, Object> result) {
 			                Object userData = result.get(ResultItem.UserData);
@@ -236,7 +236,7 @@ public class SamsungAdapter implements SdkAdapter {
 		                }
 	                }, 2);
 	                //日志需求
-                    sa.record(mUserID, mApplyNo, mApplyName, SamsungAccount.RecordOperation.Logout, new IAccountListener() {
+                    samsungAccount.record(mUserID, mApplyNo, mApplyName, SamsungAccount.RecordOperation.Logout, new IAccountListener() {
 		                @Override
 		                public void onResult(Map<ResultItem, Object> result) {
 			                String uID = (String) result.get(ResultItem.Uid);
@@ -295,7 +295,7 @@ public class SamsungAdapter implements SdkAdapter {
                 String amount = payInfo.getCpFee().toString();
                 String parameter = String.format("{\"uId\":\"%s\",\"goodNo\":\"%s\",\"applyNo\":\"%s\",\"merchNo\":\"%s\",\"packageName\":\"%s\",\"publicKey\":\"%s\",\"tranNo\":\"%s\",\"amount\":%s}", mUserID, goodNo, applyNo, merchNo, packageName, pubKey, tranNo, amount);
 
-                sa.pay(activity, parameter, new IAccountListener() {
+                samsungAccount.pay(activity, parameter, new IAccountListener() {
 		            @Override
 		            public void onResult(Map<ResultItem,Object> result) {
 			            StringBuilder sb = new StringBuilder();
@@ -394,7 +394,7 @@ public class SamsungAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String param, int serverId, String serverName, String gameRoleId, String gameRoleName, int gameRoleLevel, int vipLevel, Long roleBalance, String dataTag) {
+    public void submitGameRoleInfo(Activity activity, String type, int serverId, String serverName, String gameRoleId, String gameRoleName, int gameRoleLevel, int vipLevel, Long power, String exInfo) {
         Logger.d(TAG, "submitGameRoleInfo");
         Map<String, String> characterData = new ArrayMap<>();
         characterData.put("type", "CHARACTER");
@@ -404,8 +404,8 @@ public class SamsungAdapter implements SdkAdapter {
 	    characterData.put("roleName", gameRoleName);
 	    characterData.put("level", String.valueOf(gameRoleLevel));
 	    characterData.put("vip", String.valueOf(vipLevel));
-	    characterData.put("power", String.valueOf(roleBalance));
-        characterData.put("action", param);
+	    characterData.put("power", String.valueOf(power));
+        characterData.put("action", type);
         ApiFacade.getInstance().onCharacterEvent(characterData, new RequestCallback<Void>() {
             @Override
             public void onNetSucc(String url, Map<String, String> headers, Void result) {
@@ -483,7 +483,7 @@ public class SamsungAdapter implements SdkAdapter {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }
