@@ -40,7 +40,7 @@ public class SinaSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(Activity context, GameInfo gameInfo, boolean debugMode, int orientation, SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> callback) {
         isInit = true;
     }
 
@@ -50,7 +50,7 @@ public class SinaSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void login(final Activity activity, String extra, final SdkCallback<String> sdkCallback) {
+    public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
         // Channel values are written to the shared facade before the bind request, so that request
         // and later facade calls carry them; uid "0" and an empty session hold until
         // bindUidSession returns a session.
@@ -217,25 +217,25 @@ public class SinaSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void submitGameRoleInfo(Activity activity, String event, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long gameMoney, String extendedData) {
+    public void submitGameRoleInfo(Activity activity, String event, int serverId, String serverName, String roleId, String roleName, int roleLevel, int vipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Role info is sent only when both flags are set; otherwise it is dropped without telling
         // the caller.
         if (isInit && isLogin) {
-            Map<String, String> gameInfo = new ArrayMap<>();
+            Map<String, String> characterData = new ArrayMap<>();
 
-            gameInfo.put("type", "CHARACTER");
-            gameInfo.put("serverId", String.valueOf(serverId));
-            gameInfo.put("serverName", serverName);
-            gameInfo.put("roleId", roleId);
-            gameInfo.put("roleName", roleName);
-            gameInfo.put("level", String.valueOf(roleLevel));
-            gameInfo.put("vip", String.valueOf(vipLevel));
-            // gameMoney is a Long, so a null value is sent as the text "null".
-            gameInfo.put("power", String.valueOf(gameMoney));
-            gameInfo.put("action", event);
+            characterData.put("type", "CHARACTER");
+            characterData.put("serverId", String.valueOf(serverId));
+            characterData.put("serverName", serverName);
+            characterData.put("roleId", roleId);
+            characterData.put("roleName", roleName);
+            characterData.put("level", String.valueOf(roleLevel));
+            characterData.put("vip", String.valueOf(vipLevel));
+            // power is a Long, so a null value is sent as the text "null".
+            characterData.put("power", String.valueOf(power));
+            characterData.put("action", event);
             // The outcome is only logged; the caller gets no result.
-            ApiFacade.getInstance().onCharacterEvent(gameInfo, new RequestCallback<Void>() {
+            ApiFacade.getInstance().onCharacterEvent(characterData, new RequestCallback<Void>() {
                 @Override
                 public void onNetSucc(String url, Map<String, String> params, Void result) {
                     super.onNetSucc(url, params, result);
@@ -259,12 +259,12 @@ public class SinaSdkAdapter implements SdkAdapter {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
