@@ -141,8 +141,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 		Logger.d(TAG, "uninit");
 		// The exit call is posted to the main looper. The callback fires only from onCompleted, so
 		// when isInit is false nothing is called back.
-		Handler handlerThree = new Handler(Looper.getMainLooper());
-		handlerThree.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (isInit) {
 					mSogouGamePlatform.exit(new OnExitListener(context) {
@@ -165,7 +164,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 	}
 
 	@Override
-	public void login(final Activity activity, String cusParams, final SdkCallback<String> sdkCallback) {
+	public void login(final Activity activity, String params, final SdkCallback<String> sdkCallback) {
 		// Before init succeeds, login does nothing and never calls back.
 		if (isInit) {
 			Logger.i(TAG, "login");
@@ -237,7 +236,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 						ApiFacade.getInstance().setUid(data.getUid());
 						loginSdkCallback.onCallback(0, "login success");
 					}
-					showFloatView1(loginActivity);
+					showFloatMenu(loginActivity);
 					Logger.i(TAG, "Success");
 				}
 			}
@@ -279,9 +278,9 @@ public class SogouSdkAdapter implements SdkAdapter {
 			// isLogin goes back to true and the same listener also gets a failure.
 			ApiFacade.getInstance().logout(new RequestCallback<Void>() {
 				@Override
-				public void onNetSucc(String content,
+				public void onNetSucc(String url,
 						Map<String, String> requestArgs, Void data) {
-					super.onNetSucc(content, requestArgs, data);
+					super.onNetSucc(url, requestArgs, data);
 					Logger.i(TAG, "logout ing...");
 					if (floatMenu != null) {
 						floatMenu.hide();
@@ -332,14 +331,14 @@ public class SogouSdkAdapter implements SdkAdapter {
 	}
 
 	/**
-	 * Intentionally empty: the float menu is shown by showFloatView1 after login binds.
+	 * Intentionally empty: the float menu is shown by showFloatMenu after login binds.
 	 */
 	@Override
 	public void showFloatView(Activity activity) {
 		
 	}
 	
-	public void showFloatView1(Activity activity) {
+	public void showFloatMenu(Activity activity) {
 		Logger.d(TAG, "showFloatView...");
 		// Called after each successful bind, so floatMenu holds the menu from the latest login.
 		floatMenu = mSogouGamePlatform.createFloatMenu(activity, true);
@@ -487,7 +486,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 
 	@Override
 	public void submitGameRoleInfo(Activity activity, String type,
-			int serverId, String serverName, String roleID, String roleName,
+			int serverId, String serverName, String roleId, String roleName,
 			int roleLevel, int vipLevel, Long power, String exInfo) {
 		Logger.i(TAG, "submitGameRoleInfo");
 		// Role events are sent only when both init and login have succeeded; otherwise the call
@@ -498,7 +497,7 @@ public class SogouSdkAdapter implements SdkAdapter {
 			params.put("type", "CHARACTER");
 			params.put("serverId", String.valueOf(serverId));
 			params.put("serverName", serverName);
-			params.put("roleId", roleID);
+			params.put("roleId", roleId);
 			params.put("roleName", roleName);
 			params.put("level", String.valueOf(roleLevel));
 			params.put("vip", String.valueOf(vipLevel));
@@ -528,17 +527,17 @@ public class SogouSdkAdapter implements SdkAdapter {
 			// A newly created role also reports an "enter" event
 			if ("create".equals(type)) {
 				// The second event repeats every field of the first and changes only the action.
-				Map<String, String> params1 = new ArrayMap<String, String>();
-				params1.put("type", "CHARACTER");
-				params1.put("serverId", String.valueOf(serverId));
-				params1.put("serverName", serverName);
-				params1.put("roleId", roleID);
-				params1.put("roleName", roleName);
-				params1.put("level", String.valueOf(roleLevel));
-				params1.put("vip", String.valueOf(vipLevel));
-				params1.put("power", String.valueOf(power));
-				params1.put("action", "enter");
-				ApiFacade.getInstance().onCharacterEvent(params1, new RequestCallback<Void>() {
+				Map<String, String> enterParams = new ArrayMap<String, String>();
+				enterParams.put("type", "CHARACTER");
+				enterParams.put("serverId", String.valueOf(serverId));
+				enterParams.put("serverName", serverName);
+				enterParams.put("roleId", roleId);
+				enterParams.put("roleName", roleName);
+				enterParams.put("level", String.valueOf(roleLevel));
+				enterParams.put("vip", String.valueOf(vipLevel));
+				enterParams.put("power", String.valueOf(power));
+				enterParams.put("action", "enter");
+				ApiFacade.getInstance().onCharacterEvent(enterParams, new RequestCallback<Void>() {
 					@Override
 					public void onNetSucc(String url,
 							Map<String, String> requestArgs, Void data) {
