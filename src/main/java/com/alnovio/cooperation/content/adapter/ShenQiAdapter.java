@@ -42,7 +42,7 @@ public class ShenQiAdapter implements SdkAdapter {
     private SdkCallback<String> loginSdkCallback;
     private SdkCallback<String> logoutSdkCallback;
     private SdkCallback<String> paySdkCallback;
-    private SdkCallback<String> unitSdkCallback;
+    private SdkCallback<String> uninitSdkCallback;
     private SdkCallback<String> initSdkCallback;
 
     private Activity loginActivity;
@@ -52,11 +52,11 @@ public class ShenQiAdapter implements SdkAdapter {
      * The last role submitted, kept so the exit event can send role data after submitGameRoleInfo
      * has returned.
      */
-    private String roleName2;
-    private int serverId2;
-    private String roleID2;
-    private int roleLevel2;
-    private String serverName2;
+    private String lastRoleName;
+    private int lastServerId;
+    private String lastRoleId;
+    private int lastRoleLevel;
+    private String lastServerName;
 
     @Override
     public void prepare(Context context) {
@@ -64,7 +64,7 @@ public class ShenQiAdapter implements SdkAdapter {
     }
 
     @Override
-    public void init(Activity activity, GameInfo gameInfo, boolean debugModel, int screenOrientation, SdkCallback<String> callback) {
+    public void init(Activity activity, GameInfo gameInfo, boolean debug, int orientation, SdkCallback<String> callback) {
 
         // Saved for the receiver; the init result is reported from the init events, not from this
         // method.
@@ -82,14 +82,14 @@ public class ShenQiAdapter implements SdkAdapter {
 
     @Override
     public void uninit(Context context, SdkCallback<String> callback) {
-        unitSdkCallback = callback;
+        uninitSdkCallback = callback;
         // context must be an Activity, or the cast throws ClassCastException. The result comes
-        // from the exit or exit-cancel event through unitSdkCallback.
+        // from the exit or exit-cancel event through uninitSdkCallback.
         SQPlatform.defaultSdk().exit((Activity) context, null);
     }
 
     @Override
-    public void login(Activity activity, String serverId, SdkCallback<String> callback) {
+    public void login(Activity activity, String params, SdkCallback<String> callback) {
 
         loginSdkCallback = callback;
         loginActivity = activity;
@@ -168,27 +168,27 @@ public class ShenQiAdapter implements SdkAdapter {
 
                 Logger.d(TAG, "myId:" + myId.toString());
                 String productID = "1";
-                com.miaole.vvsdk.open.PayInfo MLparams = new com.miaole.vvsdk.open.PayInfo();
-                MLparams.setBuyNum(1);
-                MLparams.setOrderID(resp.getSsdkTradeNo());
-                MLparams.setCoinNum(0);
-                MLparams.setExtension("");
+                com.miaole.vvsdk.open.PayInfo channelPayInfo = new com.miaole.vvsdk.open.PayInfo();
+                channelPayInfo.setBuyNum(1);
+                channelPayInfo.setOrderID(resp.getSsdkTradeNo());
+                channelPayInfo.setCoinNum(0);
+                channelPayInfo.setExtension("");
                 // The price is the integer part of cpFee times 100, so a cpFee of 6.5 is sent as
                 // 600, not 650.
-                MLparams.setPrice(pay.getCpFee().intValue() * 100);
-                MLparams.setProductId(productID);
-                MLparams.setProductName(pay.getSubject());
-                MLparams.setProductDesc(pay.getExInfo());
-                MLparams.setRoleId(pay.getRoleId());
-                MLparams.setRoleLevel(0);
-                MLparams.setRoleName(pay.getRoleName());
-                MLparams.setServerId(String.valueOf(pay.getServerId()));
-                MLparams.setServerName(pay.getServerName());
-                MLparams.setVip("");
-                MLparams.setPayNotifyUrl("");
+                channelPayInfo.setPrice(pay.getCpFee().intValue() * 100);
+                channelPayInfo.setProductId(productID);
+                channelPayInfo.setProductName(pay.getSubject());
+                channelPayInfo.setProductDesc(pay.getExInfo());
+                channelPayInfo.setRoleId(pay.getRoleId());
+                channelPayInfo.setRoleLevel(0);
+                channelPayInfo.setRoleName(pay.getRoleName());
+                channelPayInfo.setServerId(String.valueOf(pay.getServerId()));
+                channelPayInfo.setServerName(pay.getServerName());
+                channelPayInfo.setVip("");
+                channelPayInfo.setPayNotifyUrl("");
 
                 SDKParams sdkParams = new SDKParams();
-                sdkParams.put("PAY_INFO", MLparams);
+                sdkParams.put("PAY_INFO", channelPayInfo);
 
                 SQPlatform.defaultSdk().pay(activity, sdkParams);
 
@@ -241,74 +241,73 @@ public class ShenQiAdapter implements SdkAdapter {
 
     @Override
     public void submitGameRoleInfo(final Activity activity, final String type, final int serverId, String serverName,
-                                   final String roleID, final String roleName, final int roleLevel,
+                                   final String roleId, final String roleName, final int roleLevel,
                                    int vipLevel, Long power, String exInfo) {
 
         submitActivity = activity;
-        roleID2 = roleID;
-        roleName2 = roleName;
-        roleLevel2 = roleLevel;
-        serverId2 = serverId;
-        serverName2 = serverName;
+        lastRoleId = roleId;
+        lastRoleName = roleName;
+        lastRoleLevel = roleLevel;
+        lastServerId = serverId;
+        lastServerName = serverName;
 
-        final String type1 = type;
         Map<String, String> params = new ArrayMap<>();
         // "type" is always CHARACTER; the caller's type is sent as "action".
         params.put("type", "CHARACTER");
         params.put("serverId", String.valueOf(serverId));
         params.put("serverName", serverName);
-        params.put("roleId", roleID);
+        params.put("roleId", roleId);
         params.put("roleName", roleName);
         params.put("level", String.valueOf(roleLevel));
         params.put("vip", String.valueOf(vipLevel));
         // A null power is sent as the text "null".
         params.put("power", String.valueOf(power));
-        params.put("action", type1);
+        params.put("action", type);
         ApiFacade.getInstance().onCharacterEvent(params, new RequestCallback<Void>() {
             @Override
             public void onNetSucc(String url, Map<String, String> params, Void resp) {
                 super.onNetSucc(url, params, resp);
-                Logger.d(TAG, "提交类型 ： " + type1);
+                Logger.d(TAG, "提交类型 ： " + type);
                 // The channel receives role data only after the server accepts the event. Types
                 // other than create, upgrade and enter go to the server only. A null type throws
                 // NullPointerException in this switch.
-                switch (type1) {
+                switch (type) {
                     case "create":
                         Logger.d(TAG, "创建角色上传信息1");
-                        UserExtraData userExtraData2 = new UserExtraData();
+                        UserExtraData createExtraData = new UserExtraData();
 
-                        userExtraData2.setDataType(2);
-                        userExtraData2.setMoneyNum(0);
-                        userExtraData2.setRoleCreateTime(0);
-                        userExtraData2.setRoleID(roleID);
-                        userExtraData2.setRoleName(roleName);
-                        userExtraData2.setRoleLevel(String.valueOf(roleLevel));
-                        userExtraData2.setRoleLevelUpTime(0);
-                        userExtraData2.setServerID(serverId);
-                        userExtraData2.setServerName(serverName);
+                        createExtraData.setDataType(2);
+                        createExtraData.setMoneyNum(0);
+                        createExtraData.setRoleCreateTime(0);
+                        createExtraData.setRoleID(roleId);
+                        createExtraData.setRoleName(roleName);
+                        createExtraData.setRoleLevel(String.valueOf(roleLevel));
+                        createExtraData.setRoleLevelUpTime(0);
+                        createExtraData.setServerID(serverId);
+                        createExtraData.setServerName(serverName);
 
-                        SDKParams sdkParams2 = new SDKParams();
-                        sdkParams2.put("EXTRA_INFO", userExtraData2);
+                        SDKParams createParams = new SDKParams();
+                        createParams.put("EXTRA_INFO", createExtraData);
 
-                        SQPlatform.defaultSdk().submitRoleData(activity, sdkParams2);
+                        SQPlatform.defaultSdk().submitRoleData(activity, createParams);
                         Logger.d(TAG, "Succ2");
                         break;
                     case "upgrade":
                         Logger.d(TAG, "升级上传信息1");
-                        UserExtraData userExtraData3 = new UserExtraData();
-                        userExtraData3.setDataType(3);
-                        userExtraData3.setMoneyNum(0);
-                        userExtraData3.setRoleCreateTime(0);
-                        userExtraData3.setRoleID(roleID);
-                        userExtraData3.setRoleName(roleName);
-                        userExtraData3.setRoleLevel(String.valueOf(roleLevel));
-                        userExtraData3.setRoleLevelUpTime(0);
-                        userExtraData3.setServerID(serverId);
-                        userExtraData3.setServerName(serverName);
-                        SDKParams sdkParams3 = new SDKParams();
-                        sdkParams3.put("EXTRA_INFO", userExtraData3);
+                        UserExtraData upgradeExtraData = new UserExtraData();
+                        upgradeExtraData.setDataType(3);
+                        upgradeExtraData.setMoneyNum(0);
+                        upgradeExtraData.setRoleCreateTime(0);
+                        upgradeExtraData.setRoleID(roleId);
+                        upgradeExtraData.setRoleName(roleName);
+                        upgradeExtraData.setRoleLevel(String.valueOf(roleLevel));
+                        upgradeExtraData.setRoleLevelUpTime(0);
+                        upgradeExtraData.setServerID(serverId);
+                        upgradeExtraData.setServerName(serverName);
+                        SDKParams upgradeParams = new SDKParams();
+                        upgradeParams.put("EXTRA_INFO", upgradeExtraData);
 
-                        SQPlatform.defaultSdk().submitRoleData(activity, sdkParams3);
+                        SQPlatform.defaultSdk().submitRoleData(activity, upgradeParams);
                         Logger.d(TAG, "Succ3");
                         break;
                     case "enter":
@@ -319,7 +318,7 @@ public class ShenQiAdapter implements SdkAdapter {
                         userExtraData.setDataType(2);
                         userExtraData.setMoneyNum(0);
                         userExtraData.setRoleCreateTime(0);
-                        userExtraData.setRoleID(roleID);
+                        userExtraData.setRoleID(roleId);
                         userExtraData.setRoleName(roleName);
                         userExtraData.setRoleLevel(String.valueOf(roleLevel));
                         userExtraData.setRoleLevelUpTime(0);
@@ -545,7 +544,7 @@ public class ShenQiAdapter implements SdkAdapter {
             logoutSdkCallback = null;
             isInit = false;
             isLogin = false;
-            unitSdkCallback.onCallback(0, "uninit success");
+            uninitSdkCallback.onCallback(0, "uninit success");
             Logger.i(TAG, "uninit success");
 
             // Role data here comes from the fields saved by the last submitGameRoleInfo call. If
@@ -555,12 +554,12 @@ public class ShenQiAdapter implements SdkAdapter {
             userExtraData.setDataType(4);
             userExtraData.setMoneyNum(0);
             userExtraData.setRoleCreateTime(0);
-            userExtraData.setRoleID(roleID2);
-            userExtraData.setRoleName(roleName2);
-            userExtraData.setRoleLevel(String.valueOf(roleLevel2));
+            userExtraData.setRoleID(lastRoleId);
+            userExtraData.setRoleName(lastRoleName);
+            userExtraData.setRoleLevel(String.valueOf(lastRoleLevel));
             userExtraData.setRoleLevelUpTime(0);
-            userExtraData.setServerID(serverId2);
-            userExtraData.setServerName(serverName2);
+            userExtraData.setServerID(lastServerId);
+            userExtraData.setServerName(lastServerName);
 
             SDKParams sdkParams = new SDKParams();
             sdkParams.put("EXTRA_INFO", userExtraData);
@@ -573,7 +572,7 @@ public class ShenQiAdapter implements SdkAdapter {
         @Subscribe(event = 16)
         private void onExitCanceled(String reason) {
             // A cancelled exit leaves isInit and isLogin unchanged, so the adapter stays usable.
-            unitSdkCallback.onCallback(1, "uninit fail");
+            uninitSdkCallback.onCallback(1, "uninit fail");
             Logger.i(TAG, "uninit fail");
         }
 
