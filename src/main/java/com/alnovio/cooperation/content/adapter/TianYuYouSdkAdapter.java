@@ -57,7 +57,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
      * 初始化渠道
      */
     @Override
-    public void init(final Activity activity, GameInfo gameInfo, boolean isDebug, final int screenOrientation, final SdkCallback<String> sdkCallback) {
+    public void init(final Activity activity, GameInfo gameInfo, boolean debug, final int screenOrientation, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "init");
         // 初始化时传入，当前activity，以及事件监听
         mActivity = activity;
@@ -66,9 +66,9 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
         TYRSDK.getInstance().TYRInit(activity, new TYRSDKListener() {
 
             @Override
-            public void onSwitchAccount(TYRLoginBean arg0) {
+            public void onSwitchAccount(TYRLoginBean loginBean) {
 
-                Logger.d(TAG, "switch:" + arg0.toString());
+                Logger.d(TAG, "switch:" + loginBean.toString());
                 // A channel account switch is reported to the game as a logout with code 0.
                 // isLogin is cleared so pay is refused until the next login.
                 isLogin = false;
@@ -78,26 +78,26 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onPayResult(int arg0, TYRPayBean arg1) {
-                // s stays empty when arg1 is null, so the logs below then show only the status
-                // text.
-                String s = "";
-                if (arg1 != null) {
-                    s = arg1.getPayID() + "          " + arg1.getMoney();
+            public void onPayResult(int code, TYRPayBean payBean) {
+                // payDesc stays empty when payBean is null, so the logs below then show only the
+                // status text.
+                String payDesc = "";
+                if (payBean != null) {
+                    payDesc = payBean.getPayID() + "          " + payBean.getMoney();
 
-                    Logger.d(TAG, "pay   s:" + s);
+                    Logger.d(TAG, "pay   s:" + payDesc);
                 }
                 // Codes 4 to 7 (success, failure, cancel, unknown error) reach paySdkCallback. Any
                 // other code is only logged.
-                switch (arg0) {
+                switch (code) {
                     case 4: // 支付成功
-                        Logger.d(TAG, "支付成功" + s);
+                        Logger.d(TAG, "支付成功" + payDesc);
                         if (paySdkCallback != null) {
                             paySdkCallback.onCallback(0, "pay succ");
                         }
                         break;
                     case 5: // 支付失败
-                        String msg = arg1 != null ? arg1.getMsg() : "";
+                        String msg = payBean != null ? payBean.getMsg() : "";
                         Logger.d(TAG, "支付失败" + msg);
                         if (paySdkCallback != null) {
                             paySdkCallback.onCallback(1, "pay paymentError");
@@ -131,9 +131,9 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onInitChange(int arg0, String arg1) {
-                Logger.d(TAG, "init code:" + arg0 + "   msg:" + arg1);
-                switch (arg0) {
+            public void onInitChange(int code, String msg) {
+                Logger.d(TAG, "init code:" + code + "   msg:" + msg);
+                switch (code) {
                     case 1: // 初始化成功
                         Logger.d(TAG, "init succ");
 
@@ -154,14 +154,14 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
             }
 
             @Override
-            public void onLoginChange(int arg0, final TYRLoginBean arg1) {
-                Logger.d(TAG, "login code:" + arg0 + "  msg:" + arg1.toString());
+            public void onLoginChange(int code, final TYRLoginBean loginBean) {
+                Logger.d(TAG, "login code:" + code + "  msg:" + loginBean.toString());
                 // Code 2 starts the backend bind, code 3 reports failure directly, and other codes
                 // are ignored.
-                switch (arg0) {
+                switch (code) {
                     case 2:
-                        String uid = arg1.getsID();
-                        String token = arg1.getToken();
+                        String uid = loginBean.getsID();
+                        String token = loginBean.getToken();
 
                         // The same channel id "TYY" is stored here and sent in the bind request
                         // below. Both must stay equal.
@@ -243,10 +243,9 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
      * @param sdkCallback
      */
     @Override
-    public void uninit(Context context, final SdkCallback<String> sdkCallback) {
+    public void uninit(final Context context, final SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "uninit");
 
-        final Context finalContext = context;
         // The cast requires context to be an Activity. The SDK decides which callback fires:
         // onChannelExcit finishes uninit at once, while onGameExcit asks the player first.
         TYRSDK.getInstance().onKeyDown((Activity) context, new ITYRBackCallBack() {
@@ -274,7 +273,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        new AlertDialog.Builder(finalContext)
+                        new AlertDialog.Builder(context)
                                 .setTitle("确认退出吗？")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
@@ -302,7 +301,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
      * 渠道登录
      */
     @Override
-    public void login(Activity activity, String cpId, SdkCallback<String> sdkCallback) {
+    public void login(Activity activity, String params, SdkCallback<String> sdkCallback) {
         Logger.d(TAG, "login");
         // The callback is stored even when init has not succeeded. In that case no SDK login
         // starts and this callback is never called.
@@ -494,7 +493,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
      * 角色数据上报
      */
     @Override
-    public void submitGameRoleInfo(Activity activity, final String type, int serverId, String serverName, final String roleID,
+    public void submitGameRoleInfo(Activity activity, final String type, int serverId, String serverName, final String roleId,
                                    final String roleName, final int roleLevel, final int vipLevel, Long power, String exInfo) {
         Logger.i(TAG, "submitGameRoleInfo");
         // Without both init and login the report is dropped and no callback is given.
@@ -503,7 +502,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
             params.put("type", "CHARACTER");
             params.put("serverId", String.valueOf(serverId));
             params.put("serverName", serverName);
-            params.put("roleId", roleID);
+            params.put("roleId", roleId);
             params.put("roleName", roleName);
             params.put("level", String.valueOf(roleLevel));
             params.put("vip", String.valueOf(vipLevel));
@@ -519,7 +518,7 @@ public class TianYuYouSdkAdapter implements SdkAdapter {
                     super.onNetSucc(url, params, result);
                     Logger.i(TAG, "Succ");
                     TYRUploadInfo tyrUploadInfo = new TYRUploadInfo();
-                    tyrUploadInfo.setRoleid(roleID);//角色id
+                    tyrUploadInfo.setRoleid(roleId);//角色id
                     tyrUploadInfo.setRolename(roleName);//角色名
                     tyrUploadInfo.setRolelevel(String.valueOf(roleLevel));//角色等级
                     tyrUploadInfo.setZoneid(String.valueOf(serverId));//区id
